@@ -1,0 +1,105 @@
+package com.sy.gsx.activity.authorize;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.sy.gsx.R;
+import com.sy.gsx.activity.base.BaseActivity;
+
+import org.zalvilor.utils.LogUtil;
+import org.zalvilor.utils.ToastUtil;
+import org.zalvilor.view.TitleViewSimple;
+
+public class SSAuthorization extends BaseActivity implements TitleViewSimple.OnSimpleTitleActed {
+
+    private TitleViewSimple titleViewSimple;
+    private WebView webView;
+    private String taobaoUrl;
+    private String successUrl = "from=socialProtection";
+    private boolean isSuccess = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_operatorauthorization);
+
+        webView = (WebView) findViewById(R.id.webView);
+        titleViewSimple = (TitleViewSimple) findViewById(R.id.title);
+        titleViewSimple.setTitle(R.drawable.title_back, -1, "社保卡授权", null);
+        titleViewSimple.setOnTitleActed(this);
+        String m_customerId = getSysCfg().getLoginInfo().m_customerId;
+
+        if (TextUtils.isEmpty(m_customerId)) {
+            ToastUtil.showMessage(mContext, "您无法进行社保卡授权，请重新登录后重试");
+        }
+        taobaoUrl = "http://203.0.113.10:801/chooseCity.html"
+                + "?name=" + getSysCfg().getLoginInfo().m_name
+                + "&idcard=" + getSysCfg().getLoginInfo().m_idCard
+                + "&custId=" + m_customerId
+                + "&source=" + getResources().getString(R.string.channel_number)
+                + "&channel=ios";
+        LogUtil.print(android.util.Log.WARN, LOGTAG, "taobaoUrl  == " + taobaoUrl);
+        //可以让js在webView加载页面的时候，能够被加载
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl(taobaoUrl);
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setUseWideViewPort(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+                view.loadUrl(url);
+                if (url.contains(successUrl)) {
+                    isSuccess = true;
+                    setResult(Activity.RESULT_OK);
+                    finish();
+                }
+                return isSuccess;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                //加载完每页webview调用的方法
+            }
+        });
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isSuccess) {
+            //如果操作成功，返回时设置成功结果
+            setResult(Activity.RESULT_OK);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onClickLeftButton() {
+        if (isSuccess) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onClickRightButton() {
+
+    }
+
+
+}

@@ -1,0 +1,197 @@
+package com.sy.gsx.activity.my;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sy.gsx.R;
+import com.sy.gsx.bean.DataGridBean;
+import com.sy.gsx.bean.Order;
+import com.sy.gsx.http.HttpRspObject;
+import com.sy.gsx.notify.NotifyCenter;
+import com.sy.gsx.pulltorefresh.widget.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.zalvilor.utils.LogUtil;
+
+/**
+ * Order list tab for orderType_YiZhiFu. Results come back through NotifyCenter under notifyname,
+ * not as a return value.
+ */
+public class MyOrderPayingActivity extends OrderChildActivity implements XListView.IXListViewListener{
+	
+	public static String notifyname = "getorderpaying";
+	String LOGTAG = "MyOrderPayingActivity";
+	private XListView listview ;
+	private MyOrderAdapter adapter;
+	private int mPageIndex = 1;
+	private List<Order> mlist = new ArrayList<Order>();
+	
+	 private TextView mNoDataView;
+	 private RelativeLayout mShowDataView;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView();
+		// Registered after initView because the observer uses listview and adapter.
+		NotifyCenter.register(notifyname, orderObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Unregistered here so the observer doesn't keep updating a destroyed activity.
+		NotifyCenter.unregister(notifyname, orderObserver);
+	}
+
+	private void initView() {
+
+		mShowDataView = (RelativeLayout) this.findViewById(R.id.main_layout);
+		mNoDataView = (TextView) this.findViewById(R.id.show_nodata_tv);
+		showLoadView();
+
+		listview = (XListView) findViewById(R.id.list_order);
+		listview.setPullRefreshEnable(true);
+		listview.setPullLoadEnable(true);
+		listview.setAutoLoadEnable(true);
+		listview.setXListViewListener(this);
+		listview.setRefreshTime(getTime());
+		adapter = new MyOrderAdapter(this, this);
+		listview.setAdapter(adapter);
+	}
+	
+	protected void initData() {
+		LogUtil.print(Log.WARN, LOGTAG, "initData()");
+		// Fetches only when the list is empty, so returning to the tab keeps loaded rows. The
+		// request passes 0 while mPageIndex is reset to 1.
+		if (adapter.getCount() <= 0) {
+			mPageIndex = 1;
+			adapter.cleanData();
+			getOrderData(0, orderType_YiZhiFu, notifyname);
+		}
+	}
+	
+	@Override
+	public void onRefresh() {
+		LogUtil.print(Log.WARN, LOGTAG, "onRefresh()");
+		mPageIndex = 1;
+		adapter.cleanData();
+		// Load-more stays off until the response decides whether more pages exist, so it can't
+		// fire mid-refresh.
+		listview.setPullLoadEnable(false);
+		listview.setAutoLoadEnable(false);
+		getOrderData(mPageIndex, orderType_YiZhiFu, notifyname);
+	}
+	
+	@Override
+	public void onLoadMore() {
+		// mPageIndex is advanced only by the observer after a non-empty page.
+		getOrderData(mPageIndex, orderType_YiZhiFu, notifyname);
+	}
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 0:
+				listview.stopRefresh();
+				listview.setRefreshTime(getTime());
+				break;
+			}
+		}
+	};
+	
+	/**
+	 * Kept between responses: an empty page is judged against the total from an earlier page.
+	 */
+	protected int total;
+	Observer orderObserver = new Observer() {
+		@Override
+		public void update(Observable observable, Object data) {
+			if (data instanceof HttpRspObject) {
+				HttpRspObject rspObj = (HttpRspObject) data;
+				int status = rspObj.getStatus();
+				String msgid = rspObj.getStrMsgID();
+				String errmsg = rspObj.getErrMsg();
+				String reqVal = rspObj.getmRequestObj();
+				LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + status + "  errmsg:" + errmsg + "  reqVal:" + reqVal);
+				// Runs for any HttpRspObject, success or not.
+				dimissLoading();
+				if (msgid.equals(msgid_getorder) && status == 200) {
+					List<Order> list = null;
+					@SuppressWarnings("unchecked")
+					DataGridBean<Order> orderBean = (DataGridBean<Order>) rspObj.getRspObj();
+					if (orderBean != null) {
+						list = orderBean.getiData();
+					}
+					if (list != null && list.size() > 0) {
+						adapter.RefreshData(list);
+						total = orderBean.getiTotalRecords();
+						showListView();
+						// Paging ends only on exact equality. For example, with total 25 it stops
+						// once the count reaches 25; a count that passes 25 keeps loading on.
+						if (total == 0 || adapter.getCount() == total) {
+							if(total == 0){
+								showNoDataView();
+							}
+							listview.setPullLoadEnable(false);
+							listview.setAutoLoadEnable(false);
+						} else {
+							// Advanced only when this page added rows and more remain.
+							mPageIndex ++;
+							listview.setPullLoadEnable(true);
+							listview.setAutoLoadEnable(true);
+						}
+						LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + list.size());
+					} else {
+						if (total == 0 || adapter.getCount() == total) {
+							if(total == 0){
+								showNoDataView();
+							}
+							listview.setPullLoadEnable(false);
+							listview.setAutoLoadEnable(false);
+						}
+					}
+
+				} else {
+					// On failure, loading stays on if rows are shown, so the user can retry.
+					if (adapter.getCount() > 0) {
+						listview.setPullLoadEnable(true);
+						listview.setAutoLoadEnable(true);
+					} else {
+						showNoDataView();
+					}
+				}
+			}
+			// Runs for every notification, even non-HttpRspObject data, so the refresh header
+			// always closes.
+			listview.stopRefresh();
+			listview.setRefreshTime(getTime());
+		}
+	};
+	
+	public void showLoadView() {
+		// Both views stay hidden until the first response picks one.
+		mShowDataView.setVisibility(View.GONE);
+		mNoDataView.setVisibility(View.GONE);
+	}
+	
+	public void showListView(){
+		mShowDataView.setVisibility(View.VISIBLE);
+		mNoDataView.setVisibility(View.GONE);
+	}
+
+	public void showNoDataView(){
+		mShowDataView.setVisibility(View.GONE);
+		mNoDataView.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,159 @@
+package org.zalvilor.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.sy.gsx.R;
+
+/**
+ * Search box where et_search is a plain TextView. Taps on it or on either surrounding layout
+ * report onSearchEditBgClick.
+ */
+public class ViewSearchFalse extends RelativeLayout implements View.OnClickListener, TextWatcher, TextView.OnEditorActionListener {
+	Button btn_search;
+	ImageView iv_clear;
+	TextView et_search;
+	private RelativeLayout rl, rl_search;
+	private String TAG = "ViewSearchSimple";
+	private String oldString = "";
+
+	/** 搜索框回调接口 */
+	public interface OnSearchViewActed {
+
+		public void onClickSearchButton();
+
+		public void onClickClearButton();
+
+		public void onSearchEditBgClick();
+
+		public void onTextAfterChanged(Editable s);
+
+		public void onSimpleEditorAction(TextView v, int actionId, KeyEvent event);
+	}
+
+	OnSearchViewActed onsearchacted;
+
+	public ViewSearchFalse(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View title = mInflater.inflate(R.layout.view_searchedit_false, null);
+		this.addView(title);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		title.setLayoutParams(params);
+		InitView(title);
+
+	}
+
+	private void InitView(View view) {
+		btn_search = (Button) view.findViewById(R.id.btn_search);
+		iv_clear = (ImageView) view.findViewById(R.id.search_clear);
+		et_search = (TextView) view.findViewById(R.id.et_search);
+		et_search.setOnEditorActionListener(this);
+		// Sets the text content type without changing any other state of the view.
+		et_search.setRawInputType(InputType.TYPE_CLASS_TEXT);
+		rl = (RelativeLayout) view.findViewById(R.id.search_layout);
+		rl_search = (RelativeLayout) view.findViewById(R.id.rl_search);
+		btn_search.setOnClickListener(this);
+		iv_clear.setOnClickListener(this);
+		rl.setOnClickListener(this);
+		et_search.addTextChangedListener(this);
+		et_search.setOnClickListener(this);
+		rl_search.setOnClickListener(this);
+	}
+
+	public ImageView getClearView() {
+		return iv_clear;
+	}
+
+	public TextView getEditView() {
+		return et_search;
+	}
+
+	public Button getButtonView() {
+		return btn_search;
+	}
+
+	public void setHintText(String hint) {
+		et_search.setHint(hint);
+	}
+
+	public void setOnSearchActed(OnSearchViewActed onSearchActed) {
+		onsearchacted = onSearchActed;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (onsearchacted != null) {
+			switch (v.getId()) {
+			case R.id.btn_search:
+				onsearchacted.onClickSearchButton();
+				break;
+			case R.id.rl_search:
+			case R.id.et_search:
+			case R.id.search_layout:
+				onsearchacted.onSearchEditBgClick();
+				break;
+			case R.id.search_clear:
+				onsearchacted.onClickClearButton();
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		// Nothing is tracked while no listener is set, so the first change after setting one is
+		// compared with the initial oldString.
+		if (s != null && onsearchacted != null) {
+			Log.e(TAG, "afterTextChanged s:" + s.toString() + "    old:" + oldString);
+			// Compares trimmed text, so changes to leading or trailing spaces alone fire no
+			// callback. For example, "ab" to "ab " is ignored, while "ab" to "abc" is reported.
+			if (!oldString.equals(s.toString().trim())) {
+				// The clear icon shows only while the trimmed text is non-empty.
+				if (s.toString().trim().length() == 0) {
+					iv_clear.setVisibility(View.GONE);
+					oldString = s.toString().trim();
+				} else {
+					iv_clear.setVisibility(View.VISIBLE);
+				}
+				oldString = s.toString().trim();
+				onsearchacted.onTextAfterChanged(s);
+			}
+		}
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH && onsearchacted != null) {
+			onsearchacted.onSimpleEditorAction(v, actionId, event);
+		}
+		// Returning false leaves the editor action to default handling as well.
+		return false;
+	}
+
+}
