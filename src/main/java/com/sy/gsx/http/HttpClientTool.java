@@ -90,7 +90,7 @@ public class HttpClientTool {
 		HttpPost httpPost = new HttpPost(url);
 		try {
 			// The params string itself is the request body, encoded as UTF-8.
-			httpPost.setEntity(new StringEntity(params, HTTP.UTF_8));
+			httpPost.setEntity(new StringEntity(params, HTTP.PLAIN_TEXT_TYPE, HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e) {
 			LogUtil.e(e);
 			throw(new SHTException("httppost error",SHTException.E_HTTP));

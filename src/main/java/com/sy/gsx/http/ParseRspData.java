@@ -235,7 +235,7 @@ public class ParseRspData {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
             LogUtil.print(5, LOGTAG, "parseUpdateToken:" + obj.toString());
-            String m_accessToken = SQLiteManager.getInstance().getLoginUserInfo().m_accessToken;
+            LoginUserInfo.obj = SQLiteManager.getInstance().getLoginUserInfo(); // 在已存用户上更新token
             LoginUserInfo info = LoginUserInfo.fromTokenJson(obj);
             httpResult.setRspObj(info);
             httpResult.setStrMsgID(msgid);

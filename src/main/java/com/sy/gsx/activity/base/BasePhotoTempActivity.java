@@ -352,6 +352,7 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 					} else if (isCrop) {
 						//裁剪图片照片
 						cropImageUri(imageUri, 90, 90, 3);
+						break; // 裁剪后在case 3上传
 					}
 					if (imageUri.getPath() != null) {
 						getPic(imageUri.getPath());

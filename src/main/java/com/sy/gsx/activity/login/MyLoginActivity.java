@@ -53,7 +53,7 @@ public class MyLoginActivity extends BaseActivity implements TitleViewSimple.OnS
 	    			if(status == 127){
 	    				showNotice("这个手机号好陌生，要不要注册一下","注册","重填", "");
 	    			}
-	    			if(status == 100){
+	    			else if(status == 100){
 	    				ToastUtil.showMessage(MyLoginActivity.this, errmsg);
 	    			}else{
 	    			ToastUtil.showMessage(MyLoginActivity.this, MyLoginActivity.this.getString(R.string.net_err)+"错误码:"+ status);

@@ -154,12 +154,13 @@ public class MyOrderHuanKuanPayActivity extends BaseActivity implements
 		if (mDialogNoticeMessage != null) {
 			mDialogNoticeMessage.dismiss();
 		}
+		getVoiceCaptach();
 	}
 
 	@Override
 	public void onDialogClickRightButton(View view) {
-		// The right dialog button asks for a voice code. The left one only dismisses the dialog.
-		getVoiceCaptach();
+		// The left (确定) dialog button asks for a voice code. The right (取消) one only dismisses it.
+		mDialogNoticeMessage.dismiss();
 	}
 
 	/**

@@ -553,6 +553,9 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         LogUtil.print(5, TAG, "OnClickAuthQQ");
         if (!NetWorkTool.isNetworkAvailable(mContext)) {
             ToastUtil.showMessage(mContext, "网络连接出错，请检查后重试");
+        } else {
+            mTencent = Tencent.createInstance(appKey, getApplicationContext());
+            mTencent.login(this, SCOPE, loginListener);
         }
 
     }

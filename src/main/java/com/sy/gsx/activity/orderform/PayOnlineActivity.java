@@ -62,6 +62,7 @@ public class PayOnlineActivity extends BaseActivity implements TitleViewSimple.O
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, FinalOrderActivity.class);
+				intent.putExtra("order", getIntent().getSerializableExtra("order"));
 				startActivity(intent);
 			}
 		});
@@ -140,13 +141,14 @@ public class PayOnlineActivity extends BaseActivity implements TitleViewSimple.O
 		if (mDialogNoticeMessage != null) {
 			mDialogNoticeMessage.dismiss();
 		}
+		getVoiceCaptach();
 	}
 
 	@Override
 	public void onDialogClickRightButton(View view) {
-		// The right (confirm) button of the notice dialog requests the voice code. The left one
+		// The left (确定) button of the notice dialog requests the voice code. The right (取消) one
 		// only dismisses it.
-		getVoiceCaptach();
+		mDialogNoticeMessage.dismiss();
 	}
 	//语音验证码
 	private void getVoiceCaptach() {

@@ -53,8 +53,9 @@ public class PrepaymentActivity extends BaseActivity implements TitleViewSimple.
 		btn_online.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The online path passes no order on.
+				// The online path forwards the order under "order", as the offline path does.
 				Intent intent = new Intent(mContext, PayOnlineActivity.class);
+				intent.putExtra("order", mOrderInfo);
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,151 @@
+package com.sy.gsx.activity.base;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sy.gsx.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.zalvilor.utils.PictureUtils;
+
+/**
+ * 本地相册：按文件夹列出设备中的图片，选中的图片路径放在返回Intent的action中
+ * （BasePhotoTempActivity用data.getAction()读取）。调用方给了EXTRA_OUTPUT路径时，图片也存到该路径。
+ */
+public class PhotoAblumActivity extends BaseActivity {
+	/** 文件夹名 -> 图片路径 **/
+	private LinkedHashMap<String, List<String>> mGroups = new LinkedHashMap<String, List<String>>();
+	private List<String> mGroupNames = new ArrayList<String>();
+	private List<String> mChildPaths;
+	private boolean bShowChild = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME},
+				null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				String path = cursor.getString(0);
+				String folder = cursor.getString(1);
+				if (!mGroups.containsKey(folder)) {
+					mGroups.put(folder, new ArrayList<String>());
+					mGroupNames.add(folder);
+				}
+				mGroups.get(folder).add(path);
+			}
+			cursor.close();
+		}
+		showGroups();
+	}
+
+	private void showGroups() {
+		bShowChild = false;
+		setContentView(R.layout.photo_album);
+		GridView gridView = (GridView) findViewById(R.id.gridview);
+		gridView.setAdapter(new GroupAdapter());
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				showChild(mGroups.get(mGroupNames.get(position)));
+			}
+		});
+	}
+
+	private void showChild(List<String> paths) {
+		bShowChild = true;
+		mChildPaths = paths;
+		setContentView(R.layout.photo_ablum_child);
+		GridView gridView = (GridView) findViewById(R.id.child_grid);
+		gridView.setAdapter(new ChildAdapter());
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String path = mChildPaths.get(position);
+				String output = getIntent().getStringExtra(MediaStore.EXTRA_OUTPUT);
+				if (output != null) {
+					PictureUtils.savePictrueToSDCard(output, PictureUtils.reducePic(path, 480, 480));
+				}
+				setResult(RESULT_OK, new Intent(path));
+				finish();
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (bShowChild) {
+			showGroups();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	class GroupAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return mGroupNames.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mGroupNames.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(R.layout.grid_item_album, parent, false);
+			}
+			String name = mGroupNames.get(position);
+			List<String> paths = mGroups.get(name);
+			((TextView) convertView.findViewById(R.id.group_title)).setText(name);
+			((TextView) convertView.findViewById(R.id.group_count)).setText(paths.size() + "张");
+			getFbObj().display(convertView.findViewById(R.id.group_image), paths.get(0));
+			return convertView;
+		}
+	}
+
+	class ChildAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return mChildPaths.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mChildPaths.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = getLayoutInflater().inflate(R.layout.grid_child_item, parent, false);
+			}
+			getFbObj().display(convertView.findViewById(R.id.child_image), mChildPaths.get(position));
+			return convertView;
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.sy.gsx.notify;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Observer;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import z.ext.wrapper.ZUIThread;
+
+/**
+ * 按名字分发通知：观察者按名字注册，notify把数据交给该名字下的每个观察者。
+ * 观察者可在update里注册或注销；没有观察者的名字什么也不做。
+ */
+public class NotifyCenter {
+	private static final Map<String, CopyOnWriteArrayList<Observer>> sObservers = new ConcurrentHashMap<String, CopyOnWriteArrayList<Observer>>();
+
+	public static void register(String name, Observer observer) {
+		sObservers.computeIfAbsent(name, k -> new CopyOnWriteArrayList<Observer>()).addIfAbsent(observer);
+	}
+
+	public static void unregister(String name, Observer observer) {
+		List<Observer> list = sObservers.get(name);
+		if (list != null) {
+			list.remove(observer);
+		}
+	}
+
+	/**
+	 * @param bUIThread true：在主线程交给观察者；false：在调用线程直接交给观察者
+	 */
+	public static void notify(final String name, final Object data, boolean bUIThread) {
+		if (bUIThread) {
+			ZUIThread.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					dispatch(name, data);
+				}
+			});
+		} else {
+			dispatch(name, data);
+		}
+	}
+
+	private static void dispatch(String name, Object data) {
+		List<Observer> list = sObservers.get(name);
+		if (list == null) {
+			return;
+		}
+		for (Observer observer : list) {// 遍历的是快照，update里增删观察者不影响本次分发
+			if (list.contains(observer)) {// 本次分发中已被注销的不再通知
+				observer.update(null, data);
+			}
+		}
+	}
+}

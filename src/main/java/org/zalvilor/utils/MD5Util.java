@@ -1,0 +1,22 @@
+package org.zalvilor.utils;
+
+import java.security.MessageDigest;
+
+public class MD5Util {
+
+	/**
+	 * MD5 of the UTF-8 bytes, as 32 lower-case hex digits.
+	 */
+	public static String MD5(String s) {
+		try {
+			byte[] md = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : md) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
