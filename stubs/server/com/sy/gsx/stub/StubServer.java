@@ -223,16 +223,16 @@ public class StubServer {
 			synchronized (this) {
 				answer = answer(req);
 			}
+			if (answer == null) {
+				answer = err(404, "no route");
+				status = 404;
+			}
 			String said = answer instanceof byte[] ? "bytes" : String.valueOf(answer);
 			System.out.println("[stub] " + req.method + " " + req.path + " -> " + said.substring(0, Math.min(said.length(), 160)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			answer = err(500, String.valueOf(e));
 			status = 500;
-		}
-		if (answer == null) {
-			answer = err(404, "no route");
-			status = 404;
 		}
 		byte[] out = answer instanceof byte[] ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type",

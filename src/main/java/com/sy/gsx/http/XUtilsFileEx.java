@@ -16,7 +16,6 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.zalvilor.utils.LogUtil;
@@ -65,7 +64,7 @@ public class XUtilsFileEx {
 	 */
 	public void UpLoadFile(final String notifyname, final String localPath, final String name, String url) {
 		NotifyCenter.notify(notifyname, new FileResult(0, localPath, name), true);
-		CloseableHttpClient client = HttpClients.createDefault();
+		CloseableHttpClient client = gsxHttpClient.createClient();
 		try {
 			SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
 			File file = new File(localPath);

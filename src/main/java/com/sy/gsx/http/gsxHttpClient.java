@@ -25,8 +25,13 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -66,9 +71,8 @@ public class gsxHttpClient {
 	}
 
 	public void initHttpClient() {
-		RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECTION_TIMEOUT)
-				.setSocketTimeout(SO_TIMEOUT).build();
-		mClient = HttpClients.custom().setDefaultRequestConfig(config).build();
+		mClient = createClient();
+		basket.clear();
 		mExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -79,6 +83,19 @@ public class gsxHttpClient {
 		});
 	}
 
+	/**
+	 * 服务器是http；只登记http，这样不会加载httpclient的SSL工厂（它与Android框架自带的
+	 * org.apache.http.conn.ssl类冲突）
+	 */
+	static CloseableHttpClient createClient() {
+		Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
+				.register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+		RequestConfig config = RequestConfig.custom().setConnectTimeout(CONNECTION_TIMEOUT)
+				.setSocketTimeout(SO_TIMEOUT).build();
+		return HttpClients.custom().setConnectionManager(new PoolingHttpClientConnectionManager(registry))
+				.setDefaultRequestConfig(config).build();
+	}
+
 	public void shutDown() {
 		mExecutor.shutdownNow();
 		try {
@@ -86,7 +103,6 @@ public class gsxHttpClient {
 		} catch (IOException e) {
 			LogUtil.e(e);
 		}
-		basket.clear();
 		bRefreshing = false;
 	}
 
