@@ -106,6 +106,18 @@ public class StubServer {
 	private final Map<String, User> accessTokens = new HashMap<String, User>();
 	private final Map<String, User> refreshTokens = new HashMap<String, User>();
 	private int lastUserId = 0;
+	/** applications made with applyAdd, by id: ApplyBean's fields plus "userId" and "goodsId" */
+	public final Map<String, JsonObject> applications = new LinkedHashMap<String, JsonObject>();
+	/** uploaded files by image id: "id", "userId", "name" (the upload's field name, e.g. "other") */
+	public final Map<String, JsonObject> uploads = new LinkedHashMap<String, JsonObject>();
+	/** the bytes of each uploaded file, by image id */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	private int lastId = 0;
+
+	/** A new id for a stored record (application, upload, address, order ...). */
+	public synchronized String nextId() {
+		return String.valueOf(++lastId);
+	}
 
 	private StubServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -116,6 +128,7 @@ public class StubServer {
 		try {
 			StubServer s = new StubServer();
 			UserRoutes.register(s);
+			FileRoutes.register(s);
 			s.http.start();
 			return s;
 		} catch (IOException e) {

@@ -146,7 +146,7 @@ public class gsxHttpClient {
 				p.lasttoken = m.find() ? m.group(1) : null;
 				request = new HttpGet(url);
 			}
-			LogUtil.print(5, LOGTAG, p.method + " " + url);
+			LogUtil.print(5, LOGTAG, p.method + " " + pathOf(p.exUrl));// 查询串里有token，不记
 			body = execute(request);
 		} catch (Exception e) {
 			LogUtil.e(e);

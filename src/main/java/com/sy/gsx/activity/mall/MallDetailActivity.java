@@ -28,6 +28,7 @@ import com.sy.gsx.popup.SelectPopupWindow;
 import com.sy.gsx.popup.TipPopupWindow;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class MallDetailActivity extends BaseActivity implements TitleViewSimple.
 	private void setDetail(GoodDetailBean goods) {
 		this.goods = goods;
 		tv_product_name.setText(goods.getName());
-		tv_price.setText(getString(R.string.price_icon, goods.getPrice()));
+		tv_price.setText(getString(R.string.price_icon, new DecimalFormat("0.00").format(goods.getPrice())));
 		tv_seller.setText(goods.getSeller());
 		if (!TextUtils.isEmpty(goods.getLogo())) {
 			getFbObj().display(iv_taore_icon_small, Constant.IMAGE_HOME + goods.getLogo());
@@ -160,7 +161,7 @@ public class MallDetailActivity extends BaseActivity implements TitleViewSimple.
 	private void showSelectPopup() {
 		SelectPopupWindow popup = new SelectPopupWindow(mContext, handler, goods.getColors(), goods.getAttrs(),
 				goods.getStock(), Constant.IMAGE_HOME + goods.getCover(), colorIndex, attrIndex, goods.getName());
-		popup.setPirce(getString(R.string.price_icon, goods.getPrice()));
+		popup.setPirce(tv_price.getText().toString());
 		popup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
