@@ -108,10 +108,19 @@ public class StubServer {
 	private int lastUserId = 0;
 	/** applications made with applyAdd, by id: ApplyBean's fields plus "userId" and "goodsId" */
 	public final Map<String, JsonObject> applications = new LinkedHashMap<String, JsonObject>();
+	/** shipping addresses by id: AddressBean's fields plus "userId" */
+	public final Map<String, JsonObject> addresses = new LinkedHashMap<String, JsonObject>();
+	/**
+	 * orders by id: Order's fields plus "userId", "appId", "locationId", "paid" (instalments repaid)
+	 * and, once the advance is paid, "confirmTime"
+	 */
+	public final Map<String, JsonObject> orders = new LinkedHashMap<String, JsonObject>();
 	/** uploaded files by image id: "id", "userId", "name" (the upload's field name, e.g. "other") */
 	public final Map<String, JsonObject> uploads = new LinkedHashMap<String, JsonObject>();
 	/** the bytes of each uploaded file, by image id */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** the mall catalogue, read from catalogue.json by MallRoutes: "goodsTypes", "sellers", "goods", "home" */
+	public JsonObject catalogue;
 	private int lastId = 0;
 
 	/** A new id for a stored record (application, upload, address, order ...). */
@@ -129,6 +138,9 @@ public class StubServer {
 			StubServer s = new StubServer();
 			UserRoutes.register(s);
 			FileRoutes.register(s);
+			MallRoutes.register(s);
+			CreditRoutes.register(s);
+			OrderRoutes.register(s);
 			s.http.start();
 			return s;
 		} catch (IOException e) {

@@ -661,9 +661,9 @@ public class ParseRspData {
         httpResult.setStrMsgID("Quota");
         LogUtil.print(5, LOGTAG, "parseQuota status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
-            NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(5, LOGTAG, "parseQuota errstatus:" + httpResult.getErrMsg());
         }
+        NotifyCenter.notify(notifyname, httpResult, true);
     }
 
     /**

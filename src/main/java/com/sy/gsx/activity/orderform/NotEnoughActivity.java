@@ -102,13 +102,12 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
             if (data instanceof HttpRspObject) {
                 final HttpRspObject rsp = (HttpRspObject) data;
                 String msgId = rsp.getStrMsgID();
-                // HttpConstant.getQuota and refreshQuota serve both as message ids and as URL path
-                // prefixes in getCredits and refreshQuota.
-                if (msgId.equals(HttpConstant.getQuota) || msgId.equals(HttpConstant.refreshQuota)) {
+                // ParseRspData.parseQuota tags the replies of getQuota and refreshQuota "Quota".
+                if (msgId.equals("Quota")) {
                     int code = rsp.getStatus();
                     LogUtil.print(5, LOGTAG, "Quota:" + code + "  msg:"+ rsp.getErrMsg());
                     if(code == 200){
-                        rsp.getRspObj().toString();
+                        tv_dqxyed.setText(rsp.getRspObj().toString());
                     }
                 } else if (msgId.equals("OtherCredit")) {
                     if (rsp.getStatus() == 200) {

@@ -1,0 +1,203 @@
+package com.sy.gsx.mall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sy.gsx.R;
+import com.sy.gsx.activity.creditpurse.UploadPhotoActivity;
+import com.sy.gsx.activity.login.MyLoginActivity;
+import com.sy.gsx.activity.mall.MallDetailActivity;
+import com.sy.gsx.activity.my.ApplicationRecordActivity;
+import com.sy.gsx.activity.my.MyAccountsActivity;
+import com.sy.gsx.stub.StubServer;
+import com.sy.gsx.testutil.AppTestBase;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Goods detail and applying (issue 7, J17-J18): choosing colour, spec, quantity and instalments,
+ * the three ID-card photos, the application the stand-in records or refuses, and the photos'
+ * view mode.
+ */
+public class MallApplyTest extends AppTestBase {
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Taps tag i of the popup's tag list. */
+	private static void tapTag(PopupWindow p, int list, int i) {
+		((ViewGroup) p.getContentView().findViewById(list)).getChildAt(i).performClick();
+	}
+
+	/** The detail of goods id, with its first colour, spec and instalment count chosen. */
+	private MallDetailActivity choose(String id) {
+		MallDetailActivity detail = start(MallDetailActivity.class, new Intent().putExtra("id", id));
+		waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.tv_product_name).length() > 0);
+		detail.findViewById(R.id.rl_select).performClick();
+		tapTag(popup(), R.id.cl_color, 0);
+		tapTag(popup(), R.id.cl_setting, 0);
+		popup().getContentView().findViewById(R.id.iv_cancle).performClick();
+		detail.findViewById(R.id.ll_tip_stage).performClick();
+		tapTag(popup(), R.id.cl_fq, 0);
+		popup().getContentView().findViewById(R.id.iv_cancle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return detail;
+	}
+
+	/** A user whose three ID-card photos the stand-in already holds. */
+	private StubServer.User userWithPhotos() {
+		StubServer.User u = server.addUser("13800000002", StubServer.md5("pass123"));
+		for (String f : new String[]{"front", "back", "handCard"}) {
+			server.files.put("id-" + f, server.files.get("g1"));
+			u.set(f, "id-" + f);
+		}
+		MyLoginActivity login = start(MyLoginActivity.class);
+		((EditText) login.findViewById(R.id.login_accounts_et)).setText("13800000002");
+		((EditText) login.findViewById(R.id.login_password_et)).setText("pass123");
+		login.onClickLogin(null);
+		waitUntil(() -> sysCfg().getLoginInfo() != null);
+		return u;
+	}
+
+	@Test
+	public void applyWithChosenGoodsAndThreeUploadedPhotos() throws Exception {
+		StubServer.User u = signIn("13800000001", "pass123");
+		MallDetailActivity detail = start(MallDetailActivity.class, new Intent().putExtra("id", "1"));
+		View root = detail.getWindow().getDecorView();
+		waitUntil(() -> text(root, R.id.tv_product_name).length() > 0);
+		assertEquals("小米手机5", text(root, R.id.tv_product_name));
+		assertEquals("¥1999.00", text(root, R.id.tv_price));
+		assertEquals("校园数码店", text(root, R.id.tv_seller));
+
+		// buying before choosing opens the choice instead
+		shadowOf(detail).clearNextStartedActivities();
+		detail.findViewById(R.id.btn_ok).performClick();
+		assertNull(shadowOf(detail).peekNextStartedActivity());
+		PopupWindow select = popup();
+		tapTag(select, R.id.cl_color, 1);
+		tapTag(select, R.id.cl_setting, 1);
+		// stock 5: a sixth is refused
+		for (int n = 0; n < 5; n++) {
+			select.getContentView().findViewById(R.id.ib_add).performClick();
+		}
+		assertEquals("库存不足，请重新选择数量", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", text(select.getContentView(), R.id.et_num));
+		for (int n = 0; n < 3; n++) {
+			select.getContentView().findViewById(R.id.ib_reduce).performClick();
+		}
+		select.getContentView().findViewById(R.id.iv_cancle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("黑色 64G 2件", text(root, R.id.tv_selected));
+
+		detail.findViewById(R.id.ll_tip_stage).performClick();
+		PopupWindow calc = popup();
+		tapTag(calc, R.id.cl_fq, 1);
+		calc.getContentView().findViewById(R.id.iv_cancle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// 1999 x (1 + 0.02 + 0.01 x 6) = 2158.92 in 6 instalments of 359.82
+		assertEquals("6期，每期¥359.82", text(root, R.id.tv_tip_stage));
+
+		detail.findViewById(R.id.btn_ok).performClick();
+		ShadowActivity.IntentForResult apply = shadowOf(detail).getNextStartedActivityForResult();
+		UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, apply.intent).setup().get();
+
+		// each photo: the photo menu, the album, and the picture it hands back is uploaded
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+		ImageIO.write(new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
+		int[] slots = {R.id.iv_zheng, R.id.iv_fan, R.id.iv_cf};
+		String[] done = {"正面上传成功", "反面上传成功", "手持身份证上传成功"};
+		for (int i = 0; i < slots.length; i++) {
+			upload.findViewById(slots[i]).performClick();
+			upload.onBtnLocal(null);
+			upload.onActivityResult(5, Activity.RESULT_OK, new Intent(picture.getPath()));
+			String toast = done[i];
+			waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(3, server.uploads.size());
+		assertEquals(sysCfg().getLoginInfo().m_handCard, server.uploads.keySet().toArray()[2]);
+
+		upload.findViewById(R.id.btn_ok).performClick();
+		waitUntil(upload::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
+		shadowOf(detail).clearNextStartedActivities();
+		shadowOf(detail).receiveResult(apply.intent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+		assertEquals(ApplicationRecordActivity.class.getName(),
+				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		assertEquals(1, server.applications.size());
+		JsonObject a = server.applications.values().iterator().next();
+		assertEquals(u.id(), a.get("userId").getAsString());
+		assertEquals("1", a.get("goodsId").getAsString());
+		assertEquals("1", a.get("status").getAsString());
+		assertEquals("黑色", a.get("color").getAsString());
+		assertEquals("64G", a.get("attr").getAsString());
+		assertEquals(2, a.get("count").getAsInt());
+		assertEquals(6, a.get("stage").getAsInt());
+		assertEquals(719.64, a.get("every").getAsDouble(), 0.001);
+		assertEquals(4317.84, a.get("total").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void refusedApplicationShowsItsText() {
+		StubServer.User u = userWithPhotos();
+		JsonObject open = new JsonObject();
+		open.addProperty("userId", u.id());
+		open.addProperty("goodsId", "2");
+		open.addProperty("status", "1");
+		server.applications.put("99", open);
+
+		MallDetailActivity detail = choose("2");
+		detail.findViewById(R.id.btn_ok).performClick();
+		ShadowActivity.IntentForResult apply = shadowOf(detail).getNextStartedActivityForResult();
+		UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, apply.intent).setup().get();
+		upload.findViewById(R.id.btn_ok).performClick();
+		waitUntil(upload::isFinishing);
+		assertEquals(2, shadowOf(upload).getResultCode());
+		shadowOf(detail).receiveResult(apply.intent, 2, shadowOf(upload).getResultIntent());
+		assertEquals("该商品已有申请正在审核，请勿重复申请", text(popup().getContentView(), R.id.tv_tip));
+		assertEquals(1, server.applications.size());
+	}
+
+	@Test
+	public void viewModeShowsStoredPhotosWithoutApplying() {
+		userWithPhotos();
+		MyAccountsActivity account = start(MyAccountsActivity.class);
+		account.OnBtnIDCardSet(null);
+		UploadPhotoActivity view = follow(account, UploadPhotoActivity.class);
+		assertEquals(View.GONE, view.findViewById(R.id.btn_ok).getVisibility());
+		for (int id : new int[]{R.id.iv_zheng, R.id.iv_fan, R.id.iv_cf}) {
+			ImageView iv = (ImageView) view.findViewById(id);
+			assertEquals(View.VISIBLE, iv.getVisibility());
+			waitUntil(() -> iv.getDrawable() != null);
+		}
+		view.findViewById(R.id.iv_zheng).performClick();
+		assertTrue(popup() == null || !popup().isShowing());
+	}
+}

@@ -1,0 +1,69 @@
+package com.sy.gsx.order;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sy.gsx.R;
+import com.sy.gsx.activity.my.AddressDetailActivity;
+import com.sy.gsx.activity.my.ShippingAddressActivity;
+import com.sy.gsx.bean.AddressBean;
+import com.sy.gsx.stub.StubServer;
+
+import org.junit.Test;
+import org.zalvilor.utils.PreferencesUtils;
+
+/** J23: shipping addresses from my account. */
+public class AddressTest extends OrderTestBase {
+
+	@Test
+	public void addEditDelete() {
+		StubServer.User u = signIn("13800000001", "abc123");
+		ShippingAddressActivity list = start(ShippingAddressActivity.class);
+		settle();
+		list.findViewById(R.id.btn_add).performClick();
+		addAddress(list, "张三", "中关村大街");
+		list.findViewById(R.id.btn_add).performClick();
+		addAddress(list, "李四", "学院路");
+
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals(2, server.addresses.size());
+		JsonObject first = server.addresses.values().iterator().next();
+		assertEquals("张三", first.get("name").getAsString());
+		assertEquals("北京市北京市海淀区", first.get("province").getAsString() + first.get("city").getAsString()
+				+ first.get("district").getAsString());
+		assertEquals(first.get("id").getAsString(), defaultAddress(list, u).getId());
+
+		rows.performItemClick(null, 0, 0);
+		AddressDetailActivity edit = follow(list, AddressDetailActivity.class);
+		((EditText) edit.findViewById(R.id.et_address)).setText("8号楼");
+		edit.findViewById(R.id.btn_save).performClick();
+		waitUntil(edit::isFinishing);
+		returnResult(list, edit);
+		assertEquals("8号楼", first.get("address").getAsString());
+
+		rows.performItemClick(null, 1, 1);
+		AddressDetailActivity delete = follow(list, AddressDetailActivity.class);
+		delete.onClickRightButton();
+		waitUntil(delete::isFinishing);
+		returnResult(list, delete);
+		assertEquals(1, server.addresses.size());
+		assertEquals(1, rows.getAdapter().getCount());
+
+		// the list opened again shows what the server holds; the default is still the first
+		ShippingAddressActivity again = start(ShippingAddressActivity.class);
+		ListView shown = (ListView) again.findViewById(R.id.listView);
+		waitUntil(() -> shown.getAdapter().getCount() == 1);
+		assertEquals("8号楼", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_address)).getText().toString());
+		assertEquals("8号楼", defaultAddress(again, u).getAddress());
+	}
+
+	private static AddressBean defaultAddress(ShippingAddressActivity a, StubServer.User u) {
+		return new Gson().fromJson(PreferencesUtils.getString(a, "default_address" + u.id()), AddressBean.class);
+	}
+}

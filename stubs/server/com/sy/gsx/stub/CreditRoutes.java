@@ -1,0 +1,178 @@
+package com.sy.gsx.stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.sy.gsx.stub.StubServer.User;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Stands in for the backend's application-record, credit-line and authorisation paths, and for the
+ * credit-report service's mailbox check.
+ *
+ * Rules of this stand-in:
+ * - applyList: the user's applications of a status (0 all, else the status itself: 1 applying,
+ *   2 refused, 3 canceled, 4 passed), oldest first. Page p answers the first max(p, 1) x rows of
+ *   them (pages 0 and 1 are the first), as the screens put each reply in place of their list.
+ * - applyCancel: applying -> canceled; applyDelete: refused or canceled ones only; reApply:
+ *   refused -> applying.
+ * - The quota, computed by refreshQuota: 1000 for each authorisation granted (mailbox, operator,
+ *   xuexin, social security, Taobao, QQ, bank card) plus 500 for each "other" extra material
+ *   uploaded. The user's surplus is the quota less the amounts ("quota") of the passed
+ *   applications; then each applying application, oldest first, whose amount the surplus still
+ *   covers passes (status "4") and draws its amount from the surplus. getQuota answers the quota
+ *   last computed.
+ * - The credit-report check: a mailbox and password pair is good unless it is in refusedMails.
+ * - binding: a card number of 16 to 19 digits binds; anything else is refused with a message.
+ */
+public class CreditRoutes {
+
+	/** Mailbox + "\n" + password pairs that the credit-report service refuses; a test adds some. */
+	public static final Set<String> refusedMails = new HashSet<String>();
+
+	/** The banks list: card number prefix -> bank name. */
+	private static final Map<String, String> BANKS = new LinkedHashMap<String, String>();
+
+	static {
+		BANKS.put("622202", "中国工商银行");
+		BANKS.put("622700", "中国建设银行");
+		BANKS.put("622848", "中国农业银行");
+		BANKS.put("621661", "中国银行");
+		BANKS.put("622588", "招商银行");
+	}
+
+	/** The user's flags that count as authorisations in the quota. */
+	private static final String[] AUTHS = {"emailName", "authOperator", "xuexinName", "socialSecurity", "taobaoName",
+			"qqOpenId", "unionCard"};
+
+	static void register(StubServer s) {
+		refusedMails.clear();
+		s.route("/apply/applyList", req -> {
+			int status = Integer.parseInt(req.param("status"));
+			List<JsonObject> mine = new ArrayList<JsonObject>();
+			for (JsonObject a : s.applications.values()) {
+				if (a.get("userId").getAsString().equals(req.param("userId"))
+						&& (status == 0 || a.get("status").getAsString().equals(String.valueOf(status)))) {
+					mine.add(a);
+				}
+			}
+			int upTo = Math.max(Integer.parseInt(req.param("page")), 1) * Integer.parseInt(req.param("rows"));
+			JsonArray rows = new JsonArray();
+			for (JsonObject a : mine.subList(0, Math.min(upTo, mine.size()))) {
+				rows.add(a);
+			}
+			JsonObject grid = new JsonObject();
+			grid.add("iData", rows);
+			grid.addProperty("iTotalRecords", mine.size());
+			return StubServer.ok("dataGrid", grid);
+		});
+		s.route("/apply/applyCancel", req -> change(s, req, "1", "3", "只能取消申请中的申请"));
+		s.route("/apply/reApply", req -> change(s, req, "2", "1", "只能重新申请被拒绝的申请"));
+		s.route("/apply/applyDelete", req -> {
+			JsonObject a = mine(s, req);
+			if (a == null || !(a.get("status").getAsString().equals("2") || a.get("status").getAsString().equals("3"))) {
+				return StubServer.err(300, "只能删除已拒绝或已取消的申请");
+			}
+			s.applications.remove(req.param("id"));
+			return StubServer.ok();
+		});
+
+		s.route("/credit/getQuota", req -> StubServer.ok("quota", s.userById(req.rest).get("quota")));
+		s.route("/credit/refreshQuota", req -> {
+			User u = s.userById(req.rest);
+			int quota = 500 * otherUploads(s, u.id()).size();
+			for (String key : AUTHS) {
+				String v = u.get(key);
+				if (v != null && !v.isEmpty() && !v.equals("0")) {
+					quota += 1000;
+				}
+			}
+			double surplus = quota;
+			for (String status : new String[]{"4", "1"}) {
+				for (JsonObject a : s.applications.values()) {
+					if (a.get("userId").getAsString().equals(u.id()) && a.get("status").getAsString().equals(status)
+							&& (status.equals("4") || a.get("quota").getAsDouble() <= surplus)) {
+						a.addProperty("status", "4");
+						surplus -= a.get("quota").getAsDouble();
+					}
+				}
+			}
+			u.set("quota", String.valueOf(quota)).set("surplus", String.valueOf(surplus));
+			return StubServer.ok("quota", u.get("quota"));
+		});
+		s.route("/credit/otherCredit", req -> StubServer.ok("array", otherUploads(s, req.rest)));
+
+		s.route("/creditreport/mailCheck", req -> refusedMails.contains(req.param("mail") + "\n" + req.param("mailPwd"))
+				? StubServer.err(300, "邮箱账号或密码错误") : StubServer.ok());
+		s.route("/auth/authemail", req -> {
+			s.userById(req.param("id")).set("emailName", req.param("emailName")).set("emailPwd", req.param("emailPwd"));
+			return StubServer.ok();
+		});
+		s.route("/auth/authXuexin", req -> {
+			String kind = req.param("kind");
+			if (!kind.equals("0") && !kind.equals("1")) {
+				return StubServer.err(300, "授权类型不正确");
+			}
+			s.userById(req.param("userId")).set(kind.equals("0") ? "xuexinName" : "authOperator", "1");
+			return StubServer.ok();
+		});
+		s.route("/auth/authSocialSecurity", req -> {
+			s.userById(req.param("userId")).set("socialSecurity", "1");
+			return StubServer.ok();
+		});
+		s.route("/auth/authqq", req -> {
+			s.userById(req.param("id")).set("qqOpenId", req.param("qqOpenId"))
+					.set("qqAccessToken", req.param("qqAccessToken"));
+			return StubServer.ok();
+		});
+		s.route("/auth/taobaoCookie", req -> {
+			s.userById(req.param("id")).set("taobaoName", req.param("taobaoName"));
+			return StubServer.ok();
+		});
+
+		s.route("/bank/banks", req -> StubServer.ok("object", BANKS));
+		s.route("/bank/binding", req -> {
+			String card = req.param("cardNo");
+			if (!card.matches("\\d{16,19}")) {
+				return StubServer.err(300, "请输入16至19位的借记卡卡号");
+			}
+			s.userById(req.param("id")).set("cardId", card).set("unionCard", card).set("bankName", req.param("bankName"));
+			JsonObject bound = new JsonObject();
+			bound.addProperty("cardNo", card);
+			bound.addProperty("bankName", req.param("bankName"));
+			return StubServer.ok("object", bound);
+		});
+	}
+
+	/** The application "id" of the request's user, else null. */
+	private static JsonObject mine(StubServer s, StubServer.Request req) {
+		JsonObject a = s.applications.get(req.param("id"));
+		return a != null && a.get("userId").getAsString().equals(req.param("userId")) ? a : null;
+	}
+
+	private static String change(StubServer s, StubServer.Request req, String from, String to, String refused) {
+		JsonObject a = mine(s, req);
+		if (a == null || !a.get("status").getAsString().equals(from)) {
+			return StubServer.err(300, refused);
+		}
+		a.addProperty("status", to);
+		return StubServer.ok();
+	}
+
+	/** The image ids of the user's "other" uploads. */
+	private static List<String> otherUploads(StubServer s, String userId) {
+		List<String> ids = new ArrayList<String>();
+		for (JsonObject up : s.uploads.values()) {
+			if (new JsonPrimitive("other").equals(up.get("name")) && new JsonPrimitive(userId).equals(up.get("userId"))) {
+				ids.add(up.get("id").getAsString());
+			}
+		}
+		return ids;
+	}
+}
