@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
  *   front/back/handCard, or an upload named icf/icb/fc), 133 while an application of the user for
  *   the goods is still applying (status "1"), 134 when the count is over the stock. Else it
  *   records an application, status "1": every = everyStage x count, total = every x stage,
- *   quota = the credit it draws (the user's surplus, at most the total), advance = total - quota.
+ *   advance = the down payment, a tenth of the total; quota = the credit it draws, total - advance.
  * - covers and pictures are plain one-colour PNGs, put into server.files under their ids.
  */
 public class MallRoutes {
@@ -183,7 +183,7 @@ public class MallRoutes {
 			int stage = Integer.parseInt(req.param("stage"));
 			double every = cents(everyStage(g, stage) * count);
 			double total = cents(every * stage);
-			double quota = Math.min(Double.parseDouble(u.get("surplus")), total);
+			double advance = cents(total / 10);
 			JsonObject a = new JsonObject();
 			a.addProperty("id", s.nextId());
 			a.addProperty("userId", u.id());
@@ -200,8 +200,8 @@ public class MallRoutes {
 			a.addProperty("stage", stage);
 			a.addProperty("every", every);
 			a.addProperty("total", total);
-			a.addProperty("quota", quota);
-			a.addProperty("advance", cents(total - quota));
+			a.addProperty("quota", cents(total - advance));
+			a.addProperty("advance", advance);
 			a.add("rate", g.get("rate"));
 			s.applications.put(str(a, "id"), a);
 			return StubServer.ok("object", a);
