@@ -17,8 +17,9 @@ import java.util.Date;
  * order waits for its advance (status 1). Cancel removes an order whose advance is unpaid (status 1),
  * remove deletes a finished one (status 3); both answer 300 otherwise. The offline confirmation
  * moves a status-1 order to repaying (status 2), its instalments due a month apart from the
- * confirmation day, the first one as payTime; any later confirmation answers 190. Order lists are
- * paged by "page" and "rows" (pages 0 and 1 are both the first); status 0 lists every status.
+ * confirmation day, the first one as payTime; any later confirmation answers 190. Order lists
+ * (status 0 lists every status): page p answers the first max(p, 1) x rows orders (pages 0 and 1
+ * are the first), as the order tabs put each reply in place of their list.
  */
 public class OrderRoutes {
 
@@ -91,13 +92,13 @@ public class OrderRoutes {
 		s.route("/order/getOrderList", req -> {
 			int status = Integer.parseInt(req.param("status"));
 			int rows = Integer.parseInt(req.param("rows"));
-			int first = Math.max(Integer.parseInt(req.param("page")), 1) * rows - rows;
+			int upTo = Math.max(Integer.parseInt(req.param("page")), 1) * rows;
 			JsonArray page = new JsonArray();
 			int total = 0;
 			for (JsonObject o : s.orders.values()) {
 				if (o.get("userId").getAsString().equals(req.param("userId"))
 						&& (status == 0 || o.get("status").getAsInt() == status)) {
-					if (total >= first && total < first + rows) {
+					if (total < upTo) {
 						page.add(o);
 					}
 					total++;

@@ -1,6 +1,7 @@
 package com.sy.gsx.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,29 +17,15 @@ import com.sy.gsx.activity.orderform.PrepaymentActivity;
 import com.sy.gsx.bean.Order;
 import com.sy.gsx.gsxApplication;
 import com.sy.gsx.stub.StubServer;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.sy.gsx.stub.UserRoutes;
 
 import org.junit.Test;
 
 /** J26: the advance paid online, and the voice-code notice of the pay screens. */
 public class PrepayOnlineTest extends OrderTestBase {
-	/** the code requests the stand-in received */
-	private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
-
 	@Test
 	public void codesThenSuccessPage() {
 		StubServer.User u = signIn("13800000006", "abc123");
-		server.route("/user/doGetCaptcha", req -> {
-			asked.add("sms " + req.rest);
-			return StubServer.ok();
-		});
-		server.route("/user/getVoiceCode", req -> {
-			asked.add("voice " + req.rest);
-			return StubServer.ok();
-		});
 		JsonObject order = putOrder(u, 1, "台灯");
 		PrepaymentActivity prepay = start(PrepaymentActivity.class, new Intent(gsxApplication.getInstance(), PrepaymentActivity.class)
 				.putExtra("orderInfo", new Gson().fromJson(order, Order.class)));
@@ -46,8 +33,10 @@ public class PrepayOnlineTest extends OrderTestBase {
 		PayOnlineActivity online = follow(prepay, PayOnlineActivity.class);
 		((EditText) online.findViewById(R.id.et_phoneno)).setText("13800000006");
 		online.onBtnGetCode(null);
-		waitUntil(() -> asked.contains("sms 13800000006"));
-		voiceNotice(online, "13800000006");
+		waitUntil(() -> UserRoutes.code("13800000006") != null);
+		// another number, so that its voice code is told apart from the SMS code
+		((EditText) online.findViewById(R.id.et_phoneno)).setText("13800000016");
+		voiceNotice(online, "13800000016");
 
 		online.findViewById(R.id.btn_next).performClick();
 		FinalOrderActivity done = follow(online, FinalOrderActivity.class);
@@ -58,14 +47,14 @@ public class PrepayOnlineTest extends OrderTestBase {
 		voiceNotice(repay, "13800000008");
 	}
 
-	/** 取消 in the voice-code notice only closes it; 确定 asks for the voice code. */
-	private void voiceNotice(BaseActivity screen, String mobile) {
+	/** 取消 in the voice-code notice only closes it; 确定 asks for the voice code for the number typed. */
+	private static void voiceNotice(BaseActivity screen, String mobile) {
 		screen.findViewById(R.id.tv_not_received).performClick();
 		screen.mDialogNoticeMessage.findViewById(R.id.img_cancel).performClick();
 		settle();
-		assertEquals(0, Collections.frequency(asked, "voice " + mobile));
+		assertNull(UserRoutes.code(mobile));
 		screen.findViewById(R.id.tv_not_received).performClick();
 		screen.mDialogNoticeMessage.findViewById(R.id.img_submit).performClick();
-		waitUntil(() -> asked.contains("voice " + mobile));
+		waitUntil(() -> UserRoutes.code(mobile) != null);
 	}
 }
