@@ -2,8 +2,10 @@ package com.sy.gsx;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.sy.gsx.config.SysConfig;
+import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.gsxHttpClient;
 
 import net.tsz.afinal.bitmap.FinalBitmap;
@@ -43,9 +45,15 @@ public class gsxApplication extends Application {
 	}
 
 	/**
-	 * 向服务器登记本机信息（推送注册id等）
+	 * 向服务器登记本机信息：推送注册id已到时，为当前用户登记（与JPushReceiver收到id时的请求相同）
 	 */
 	public void sendDeviceInfo() {
+		String regId = JPushInterface.getRegistrationID(this);
+		if (!TextUtils.isEmpty(regId)) {
+			SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
+			((gsxHttpClient) ZGlobalMgr.getGlobalObj(gsxHttpClient.class.getName())).xUtilGet("", "", HttpConstant.PushUrl,
+					HttpConstant.pushregisterid + "/" + syscfg.getUserId() + "/" + 0 + "/" + "test@" + regId);
+		}
 	}
 
 	/**

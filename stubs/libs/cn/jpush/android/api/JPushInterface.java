@@ -39,6 +39,11 @@ public class JPushInterface {
 				.putExtra(EXTRA_REGISTRATION_ID, regId));
 	}
 
+	/** The registration id init made, "" before the first init. */
+	public static String getRegistrationID(Context context) {
+		return context.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getString("registration_id", "");
+	}
+
 	/**
 	 * message is the text shown to the user, extra the JSON of custom fields (e.g. {"type":4}).
 	 */

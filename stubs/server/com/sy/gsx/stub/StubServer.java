@@ -138,6 +138,7 @@ public class StubServer {
 			StubServer s = new StubServer();
 			UserRoutes.register(s);
 			FileRoutes.register(s);
+			AccountRoutes.register(s);
 			MallRoutes.register(s);
 			CreditRoutes.register(s);
 			OrderRoutes.register(s);

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 import z.ext.base.ZGlobalMgr;
 
 /**
- * Handles JPush broadcasts. Only a new registration id causes a request; every other action is
- * just logged.
+ * Handles JPush broadcasts. A new registration id causes a request and a custom message posts a
+ * notification; every other action is just logged.
  */
 public class JPushReceiver extends BroadcastReceiver {
 	private static final String TAG = "JPush Receiver";
@@ -89,6 +89,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			Log.d(TAG,
 					"[JPushReceiver]"
 							+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			processCustomMessage(context, bundle);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
