@@ -19,8 +19,6 @@ import com.sy.gsx.activity.mall.MallMainActivity;
 import com.sy.gsx.activity.my.MyAccountsActivity;
 import com.sy.gsx.activity.service.NetMonitorReceiver;
 import com.sy.gsx.config.Constant;
-import com.sy.gsx.db.SQLiteManager;
-import com.sy.gsx.gsxApplication;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -161,20 +159,5 @@ public class HomeMainActivity extends BaseActivity {
 				gsxHttp().xUtilPost(notifyname, "uploadContact", HttpConstant.BaseUrl, HttpConstant.uploadContact, map);
 			}
 		});
-	}
-
-	/** 与MyAccountsActivity.onLogOut相同的退出流程 **/
-	private void onLogOut() {
-		getSysCfg().setUserInfoNull();
-		SQLiteManager.getInstance().deleteLoginInfo();
-		getSysCfg().bLoginOut = true;
-		gsxHttp().shutDown();
-		//清空所有Activity，保留最后一个
-		gsxApplication.getInstance().getLocalActMgr().finishActivity();
-		gsxHttp().initHttpClient();
-		Intent it = new Intent();
-		it.setClass(this, MyLoginActivity.class);
-		startActivity(it);
-		finish();
 	}
 }

@@ -5,6 +5,7 @@ import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.sy.gsx.R;
+import com.sy.gsx.activity.login.MyLoginActivity;
 import com.sy.gsx.config.SysConfig;
 import com.sy.gsx.control.NoticeShowView;
+import com.sy.gsx.db.SQLiteManager;
 import com.sy.gsx.dlg.DialogLoading;
 import com.sy.gsx.dlg.DialogNoticeMessage;
 import com.sy.gsx.gsxApplication;
@@ -245,5 +248,24 @@ public class BaseActivity extends ActivityGroup implements DialogNoticeMessage.O
 		if (mShowNoDataView != null) {
 			mShowNoDataView.hide();
 		}
+	}
+	/**
+	 * 功能描述：退出当前登录账户
+	 */
+	public void onLogOut() {
+		// Order matters here: the in-memory user and the stored login are cleared first, then HTTP
+		// is shut down. Other activities are finished before the client is rebuilt, and the login
+		// screen opens last.
+		getSysCfg().setUserInfoNull();
+		SQLiteManager.getInstance().deleteLoginInfo();
+		getSysCfg().bLoginOut = true;
+		gsxHttp().shutDown();
+		//清空所有Activity，保留最后一个
+		gsxApplication.getInstance().getLocalActMgr().finishActivity();
+		gsxHttp().initHttpClient();
+		Intent it = new Intent();
+		it.setClass(this, MyLoginActivity.class);
+		startActivity(it);
+		finish();
 	}
 }

@@ -55,7 +55,7 @@ public class PhotoAblumActivity extends BaseActivity {
 		bShowChild = false;
 		setContentView(R.layout.photo_album);
 		GridView gridView = (GridView) findViewById(R.id.gridview);
-		gridView.setAdapter(new GroupAdapter());
+		gridView.setAdapter(new AlbumAdapter(mGroupNames));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -69,7 +69,7 @@ public class PhotoAblumActivity extends BaseActivity {
 		mChildPaths = paths;
 		setContentView(R.layout.photo_ablum_child);
 		GridView gridView = (GridView) findViewById(R.id.child_grid);
-		gridView.setAdapter(new ChildAdapter());
+		gridView.setAdapter(new AlbumAdapter(mChildPaths));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -93,15 +93,22 @@ public class PhotoAblumActivity extends BaseActivity {
 		}
 	}
 
-	class GroupAdapter extends BaseAdapter {
+	/** 文件夹列表（items是文件夹名）或一个文件夹的图片（items是路径） **/
+	class AlbumAdapter extends BaseAdapter {
+		private final List<String> items;
+
+		AlbumAdapter(List<String> items) {
+			this.items = items;
+		}
+
 		@Override
 		public int getCount() {
-			return mGroupNames.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mGroupNames.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -111,40 +118,21 @@ public class PhotoAblumActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.grid_item_album, parent, false);
+			if (!bShowChild) {
+				if (convertView == null) {
+					convertView = getLayoutInflater().inflate(R.layout.grid_item_album, parent, false);
+				}
+				String name = items.get(position);
+				List<String> paths = mGroups.get(name);
+				((TextView) convertView.findViewById(R.id.group_title)).setText(name);
+				((TextView) convertView.findViewById(R.id.group_count)).setText(paths.size() + "张");
+				getFbObj().display(convertView.findViewById(R.id.group_image), paths.get(0));
+			} else {
+				if (convertView == null) {
+					convertView = getLayoutInflater().inflate(R.layout.grid_child_item, parent, false);
+				}
+				getFbObj().display(convertView.findViewById(R.id.child_image), items.get(position));
 			}
-			String name = mGroupNames.get(position);
-			List<String> paths = mGroups.get(name);
-			((TextView) convertView.findViewById(R.id.group_title)).setText(name);
-			((TextView) convertView.findViewById(R.id.group_count)).setText(paths.size() + "张");
-			getFbObj().display(convertView.findViewById(R.id.group_image), paths.get(0));
-			return convertView;
-		}
-	}
-
-	class ChildAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return mChildPaths.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mChildPaths.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.grid_child_item, parent, false);
-			}
-			getFbObj().display(convertView.findViewById(R.id.child_image), mChildPaths.get(position));
 			return convertView;
 		}
 	}

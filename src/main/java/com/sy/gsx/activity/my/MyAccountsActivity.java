@@ -454,26 +454,6 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
         showNotice("确定退出当前账户？", "确定", "取消", "");
     }
 
-    /**
-     * 功能描述：退出当前登录账户
-     */
-    public void onLogOut() {
-        // Order matters here: the in-memory user and the stored login are cleared first, then HTTP
-        // is shut down. Other activities are finished before the client is rebuilt, and the login
-        // screen opens last.
-        getSysCfg().setUserInfoNull();
-        SQLiteManager.getInstance().deleteLoginInfo();
-        getSysCfg().bLoginOut = true;
-        gsxHttp().shutDown();
-        //清空所有Activity，保留最后一个
-        gsxApplication.getInstance().getLocalActMgr().finishActivity();
-        gsxHttp().initHttpClient();
-        Intent it = new Intent();
-        it.setClass(this, MyLoginActivity.class);
-        startActivity(it);
-        finish();
-    }
-
     @Override
     public void onLoading(XUtilsFileEx.FileResult fr, int index) {
     }
