@@ -15,9 +15,6 @@ import com.sy.gsx.R;
 public class ZDlgCtrlTwoButtons {
 	private int mLayout;
 
-	public ZDlgCtrlTwoButtons() {
-	}
-
 	public void setLayout(int layout) {
 		mLayout = layout;
 	}

@@ -50,9 +50,7 @@ public class CustomListView extends ViewGroup {
 			child.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onItemClick(null, v, position, adapter.getItemId(position));
-					}
+					listener.onItemClick(null, v, position, adapter.getItemId(position));
 				}
 			});
 			addView(child);

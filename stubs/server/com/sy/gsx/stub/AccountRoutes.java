@@ -37,7 +37,7 @@ public class AccountRoutes {
 	public static volatile String versionName;
 
 	/** The package file of the newest version, e.g. gsx_1.0.apk. */
-	public static String packageName() {
+	private static String packageName() {
 		return "gsx_" + versionName + ".apk";
 	}
 

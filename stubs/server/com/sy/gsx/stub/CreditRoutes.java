@@ -1,14 +1,10 @@
 package com.sy.gsx.stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.sy.gsx.stub.StubServer.User;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -53,30 +49,12 @@ public class CreditRoutes {
 
 	static void register(StubServer s) {
 		refusedMails.clear();
-		s.route("/apply/applyList", req -> {
-			int status = Integer.parseInt(req.param("status"));
-			List<JsonObject> mine = new ArrayList<JsonObject>();
-			for (JsonObject a : s.applications.values()) {
-				if (a.get("userId").getAsString().equals(req.param("userId"))
-						&& (status == 0 || a.get("status").getAsString().equals(String.valueOf(status)))) {
-					mine.add(a);
-				}
-			}
-			int upTo = Math.max(Integer.parseInt(req.param("page")), 1) * Integer.parseInt(req.param("rows"));
-			JsonArray rows = new JsonArray();
-			for (JsonObject a : mine.subList(0, Math.min(upTo, mine.size()))) {
-				rows.add(a);
-			}
-			JsonObject grid = new JsonObject();
-			grid.add("iData", rows);
-			grid.addProperty("iTotalRecords", mine.size());
-			return StubServer.ok("dataGrid", grid);
-		});
+		s.route("/apply/applyList", req -> StubServer.dataGrid(StubServer.listed(s.applications, req), req, true));
 		s.route("/apply/applyCancel", req -> change(s, req, "1", "3", "只能取消申请中的申请"));
 		s.route("/apply/reApply", req -> change(s, req, "2", "1", "只能重新申请被拒绝的申请"));
 		s.route("/apply/applyDelete", req -> {
-			JsonObject a = mine(s, req);
-			if (a == null || !(a.get("status").getAsString().equals("2") || a.get("status").getAsString().equals("3"))) {
+			JsonObject a = StubServer.own(s.applications.get(req.param("id")), req);
+			if (a == null || !(StubServer.str(a, "status").equals("2") || StubServer.str(a, "status").equals("3"))) {
 				return StubServer.err(300, "只能删除已拒绝或已取消的申请");
 			}
 			s.applications.remove(req.param("id"));
@@ -86,7 +64,7 @@ public class CreditRoutes {
 		s.route("/credit/getQuota", req -> StubServer.ok("quota", s.userById(req.rest).get("quota")));
 		s.route("/credit/refreshQuota", req -> {
 			User u = s.userById(req.rest);
-			int quota = 500 * otherUploads(s, u.id()).size();
+			int quota = 500 * s.uploadIds(u.id(), "other").size();
 			for (String key : AUTHS) {
 				String v = u.get(key);
 				if (v != null && !v.isEmpty() && !v.equals("0")) {
@@ -96,7 +74,7 @@ public class CreditRoutes {
 			double surplus = quota;
 			for (String status : new String[]{"4", "1"}) {
 				for (JsonObject a : s.applications.values()) {
-					if (a.get("userId").getAsString().equals(u.id()) && a.get("status").getAsString().equals(status)
+					if (StubServer.str(a, "userId").equals(u.id()) && StubServer.str(a, "status").equals(status)
 							&& (status.equals("4") || a.get("quota").getAsDouble() <= surplus)) {
 						a.addProperty("status", "4");
 						surplus -= a.get("quota").getAsDouble();
@@ -106,7 +84,7 @@ public class CreditRoutes {
 			u.set("quota", String.valueOf(quota)).set("surplus", String.valueOf(surplus));
 			return StubServer.ok("quota", u.get("quota"));
 		});
-		s.route("/credit/otherCredit", req -> StubServer.ok("array", otherUploads(s, req.rest)));
+		s.route("/credit/otherCredit", req -> StubServer.ok("array", s.uploadIds(req.rest, "other")));
 
 		s.route("/creditreport/mailCheck", req -> refusedMails.contains(req.param("mail") + "\n" + req.param("mailPwd"))
 				? StubServer.err(300, "邮箱账号或密码错误") : StubServer.ok());
@@ -115,11 +93,7 @@ public class CreditRoutes {
 			return StubServer.ok();
 		});
 		s.route("/auth/authXuexin", req -> {
-			String kind = req.param("kind");
-			if (!kind.equals("0") && !kind.equals("1")) {
-				return StubServer.err(300, "授权类型不正确");
-			}
-			s.userById(req.param("userId")).set(kind.equals("0") ? "xuexinName" : "authOperator", "1");
+			s.userById(req.param("userId")).set(req.param("kind").equals("0") ? "xuexinName" : "authOperator", "1");
 			return StubServer.ok();
 		});
 		s.route("/auth/authSocialSecurity", req -> {
@@ -150,29 +124,12 @@ public class CreditRoutes {
 		});
 	}
 
-	/** The application "id" of the request's user, else null. */
-	private static JsonObject mine(StubServer s, StubServer.Request req) {
-		JsonObject a = s.applications.get(req.param("id"));
-		return a != null && a.get("userId").getAsString().equals(req.param("userId")) ? a : null;
-	}
-
 	private static String change(StubServer s, StubServer.Request req, String from, String to, String refused) {
-		JsonObject a = mine(s, req);
-		if (a == null || !a.get("status").getAsString().equals(from)) {
+		JsonObject a = StubServer.own(s.applications.get(req.param("id")), req);
+		if (a == null || !StubServer.str(a, "status").equals(from)) {
 			return StubServer.err(300, refused);
 		}
 		a.addProperty("status", to);
 		return StubServer.ok();
-	}
-
-	/** The image ids of the user's "other" uploads. */
-	private static List<String> otherUploads(StubServer s, String userId) {
-		List<String> ids = new ArrayList<String>();
-		for (JsonObject up : s.uploads.values()) {
-			if (new JsonPrimitive("other").equals(up.get("name")) && new JsonPrimitive(userId).equals(up.get("userId"))) {
-				ids.add(up.get("id").getAsString());
-			}
-		}
-		return ids;
 	}
 }

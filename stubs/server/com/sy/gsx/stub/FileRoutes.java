@@ -10,8 +10,8 @@ public class FileRoutes {
 
 	static void register(StubServer s) {
 		s.route("/file/upload", req -> {
-			StubServer.Part file = req.parts.get("file");
-			if (file == null || file.data.length == 0) {
+			byte[] file = req.parts.get("file");
+			if (file == null || file.length == 0) {
 				return StubServer.err(300, "没有收到文件");
 			}
 			String id = s.nextId();
@@ -20,7 +20,7 @@ public class FileRoutes {
 			up.addProperty("userId", req.param("userId"));
 			up.addProperty("name", req.param("name"));
 			s.uploads.put(id, up);
-			s.files.put(id, file.data);
+			s.files.put(id, file);
 			JsonObject obj = new JsonObject();
 			obj.addProperty("id", id);
 			return StubServer.ok("object", obj);

@@ -1,9 +1,12 @@
 package com.sy.gsx.stub;
 
+import static com.sy.gsx.stub.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sy.gsx.stub.StubServer.User;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -70,24 +73,13 @@ public class MallRoutes {
 			JsonArray banners = new JsonArray();
 			for (JsonElement e : home.getAsJsonArray("broadcast")) {
 				JsonObject b = e.getAsJsonObject();
-				boolean goods = str(b, "type").equals("0");
-				JsonObject target = byId(s.catalogue.getAsJsonArray(goods ? "goods" : "sellers"), str(b, "recid"));
-				banners.add(broadcast(b, target, str(b, "cover")));
+				banners.add(entry(s, str(b, "type"), str(b, "recid"), str(b, "rectitle"), str(b, "cover")));
 			}
 			JsonObject o = new JsonObject();
 			o.add("broadcast", section("轮播", banners));
-			o.add("todays", section("今日推荐", goodsEntries(s, home.getAsJsonArray("todays"))));
-			JsonArray sellers = new JsonArray();
-			for (JsonElement id : home.getAsJsonArray("seller")) {
-				JsonObject seller = byId(s.catalogue.getAsJsonArray("sellers"), id.getAsString());
-				JsonObject b = new JsonObject();
-				b.addProperty("type", "1");
-				b.addProperty("recid", id.getAsString());
-				b.addProperty("rectitle", str(seller, "name"));
-				sellers.add(broadcast(b, seller, str(seller, "cover")));
-			}
-			o.add("seller", section("良心商户", sellers));
-			o.add("staging", section("分期精选", goodsEntries(s, home.getAsJsonArray("staging"))));
+			o.add("todays", section("今日推荐", entries(s, "0", home.getAsJsonArray("todays"))));
+			o.add("seller", section("良心商户", entries(s, "1", home.getAsJsonArray("seller"))));
+			o.add("staging", section("分期精选", entries(s, "0", home.getAsJsonArray("staging"))));
 			o.add("goodsType", section("分类市场", s.catalogue.getAsJsonArray("goodsTypes")));
 			return StubServer.ok("object", o);
 		});
@@ -104,7 +96,7 @@ public class MallRoutes {
 					found.add(sellerRow(s, e.getAsJsonObject()));
 				}
 			}
-			return StubServer.ok("dataGrid", page(found, req));
+			return StubServer.dataGrid(found, req, false);
 		});
 
 		s.route("/mall/goods", req -> {
@@ -129,7 +121,7 @@ public class MallRoutes {
 			for (JsonObject g : found) {
 				rows.add(goodsRow(s, g));
 			}
-			return StubServer.ok("dataGrid", page(rows, req));
+			return StubServer.dataGrid(rows, req, false);
 		});
 
 		s.route("/mall/goodsDetail", req -> {
@@ -163,7 +155,7 @@ public class MallRoutes {
 		});
 
 		s.route("/apply/applyAdd", req -> {
-			StubServer.User u = s.userById(req.param("userId"));
+			User u = s.userById(req.param("userId"));
 			JsonObject g = byId(s.catalogue.getAsJsonArray("goods"), req.param("goodsId"));
 			if (u == null || g == null) {
 				return StubServer.err(300, "用户或商品不存在");
@@ -208,16 +200,8 @@ public class MallRoutes {
 		});
 	}
 
-	private static boolean hasPhoto(StubServer s, StubServer.User u, String field, String uploadName) {
-		if (!u.get(field).isEmpty()) {
-			return true;
-		}
-		for (JsonObject up : s.uploads.values()) {
-			if (u.id().equals(str(up, "userId")) && uploadName.equals(str(up, "name"))) {
-				return true;
-			}
-		}
-		return false;
+	private static boolean hasPhoto(StubServer s, User u, String field, String uploadName) {
+		return !u.get(field).isEmpty() || !s.uploadIds(u.id(), uploadName).isEmpty();
 	}
 
 	private static double stageTotal(JsonObject g, int n) {
@@ -239,27 +223,25 @@ public class MallRoutes {
 		return o;
 	}
 
-	/** BroadcastBean: the entry b (type, recid, rectitle) for the goods or seller target. */
-	private static JsonObject broadcast(JsonObject b, JsonObject target, String cover) {
+	/** BroadcastBean: an entry for the goods (type "0") or seller ("1") recid. */
+	private static JsonObject entry(StubServer s, String type, String recid, String rectitle, String cover) {
+		JsonObject target = byId(s.catalogue.getAsJsonArray(type.equals("0") ? "goods" : "sellers"), recid);
 		JsonObject o = new JsonObject();
-		o.addProperty("recid", str(b, "recid"));
-		o.addProperty("rectitle", str(b, "rectitle"));
-		o.addProperty("type", str(b, "type"));
+		o.addProperty("recid", recid);
+		o.addProperty("rectitle", rectitle);
+		o.addProperty("type", type);
 		o.addProperty("objectTitle", str(target, "name"));
 		o.addProperty("price", target.has("price") ? String.format("%.2f", target.get("price").getAsDouble()) : "");
 		o.addProperty("cover", cover);
 		return o;
 	}
 
-	private static JsonArray goodsEntries(StubServer s, JsonArray ids) {
+	/** The entries of a home section: the goods or sellers ids, each titled and pictured as itself. */
+	private static JsonArray entries(StubServer s, String type, JsonArray ids) {
 		JsonArray out = new JsonArray();
 		for (JsonElement id : ids) {
-			JsonObject g = byId(s.catalogue.getAsJsonArray("goods"), id.getAsString());
-			JsonObject b = new JsonObject();
-			b.addProperty("type", "0");
-			b.addProperty("recid", id.getAsString());
-			b.addProperty("rectitle", str(g, "name"));
-			out.add(broadcast(b, g, str(g, "cover")));
+			JsonObject target = byId(s.catalogue.getAsJsonArray(type.equals("0") ? "goods" : "sellers"), id.getAsString());
+			out.add(entry(s, type, id.getAsString(), str(target, "name"), str(target, "cover")));
 		}
 		return out;
 	}
@@ -290,20 +272,6 @@ public class MallRoutes {
 		return o;
 	}
 
-	/** DataGridBean: the request's page of rows ("page" 0 and 1 are the first) and their number. */
-	private static JsonObject page(List<JsonObject> all, StubServer.Request req) {
-		int rows = Integer.parseInt(req.param("rows"));
-		int from = (Math.max(Integer.parseInt(req.param("page")), 1) - 1) * rows;
-		JsonArray data = new JsonArray();
-		for (int i = from; i < all.size() && i < from + rows; i++) {
-			data.add(all.get(i));
-		}
-		JsonObject grid = new JsonObject();
-		grid.add("iData", data);
-		grid.addProperty("iTotalRecords", all.size());
-		return grid;
-	}
-
 	private static JsonObject byId(JsonArray list, String id) {
 		for (JsonElement e : list) {
 			if (str(e.getAsJsonObject(), "id").equals(id)) {
@@ -311,10 +279,6 @@ public class MallRoutes {
 			}
 		}
 		return null;
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	private static String nz(String v) {

@@ -27,7 +27,7 @@ public class OrderRoutes {
 		s.route("/location/findbyuserid", req -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject a : s.addresses.values()) {
-				if (a.get("userId").getAsString().equals(req.rest)) {
+				if (StubServer.str(a, "userId").equals(req.rest)) {
 					list.add(a);
 				}
 			}
@@ -42,7 +42,7 @@ public class OrderRoutes {
 			return StubServer.ok("object", a);
 		});
 		s.route("/location/doModLocation", req -> {
-			JsonObject a = own(s.addresses.get(req.param("id")), req);
+			JsonObject a = StubServer.own(s.addresses.get(req.param("id")), req);
 			if (a == null) {
 				return StubServer.err(300, "地址不存在");
 			}
@@ -50,7 +50,7 @@ public class OrderRoutes {
 			return StubServer.ok();
 		});
 		s.route("/location/doDelLocation", req -> {
-			if (own(s.addresses.get(req.rest), req) == null) {
+			if (StubServer.own(s.addresses.get(req.rest), req) == null) {
 				return StubServer.err(300, "地址不存在");
 			}
 			s.addresses.remove(req.rest);
@@ -58,14 +58,14 @@ public class OrderRoutes {
 		});
 
 		s.route("/order/createOrder", req -> {
-			JsonObject app = own(s.applications.get(req.param("appId")), req);
-			if (app == null || !"4".equals(app.get("status").getAsString())) {
+			JsonObject app = StubServer.own(s.applications.get(req.param("appId")), req);
+			if (app == null || !StubServer.str(app, "status").equals("4")) {
 				return StubServer.err(300, "申请未通过");
 			}
-			if (app.has("orderCreated") && app.get("orderCreated").getAsInt() != 0) {
+			if (StubServer.str(app, "orderCreated").equals("1")) {
 				return StubServer.err(300, "该申请已生成订单");
 			}
-			if (own(s.addresses.get(req.param("locationId")), req) == null) {
+			if (StubServer.own(s.addresses.get(req.param("locationId")), req) == null) {
 				return StubServer.err(300, "请选择收货地址");
 			}
 			JsonObject o = new JsonObject();
@@ -89,30 +89,11 @@ public class OrderRoutes {
 			s.orders.put(o.get("id").getAsString(), o);
 			return StubServer.ok("object", o);
 		});
-		s.route("/order/getOrderList", req -> {
-			int status = Integer.parseInt(req.param("status"));
-			int rows = Integer.parseInt(req.param("rows"));
-			int upTo = Math.max(Integer.parseInt(req.param("page")), 1) * rows;
-			JsonArray page = new JsonArray();
-			int total = 0;
-			for (JsonObject o : s.orders.values()) {
-				if (o.get("userId").getAsString().equals(req.param("userId"))
-						&& (status == 0 || o.get("status").getAsInt() == status)) {
-					if (total < upTo) {
-						page.add(o);
-					}
-					total++;
-				}
-			}
-			JsonObject grid = new JsonObject();
-			grid.add("iData", page);
-			grid.addProperty("iTotalRecords", total);
-			return StubServer.ok("dataGrid", grid);
-		});
+		s.route("/order/getOrderList", req -> StubServer.dataGrid(StubServer.listed(s.orders, req), req, true));
 		s.route("/order/cancelOrder", req -> drop(s, req, 1, "只能取消待付预付款的订单"));
 		s.route("/order/removeOrder", req -> drop(s, req, 3, "只能删除已完成的订单"));
 		s.route("/order/offlinePaymentConfirmation", req -> {
-			JsonObject o = own(s.orders.get(req.param("id")), req);
+			JsonObject o = StubServer.own(s.orders.get(req.param("id")), req);
 			if (o == null) {
 				return StubServer.err(300, "订单不存在");
 			}
@@ -125,7 +106,7 @@ public class OrderRoutes {
 			return StubServer.ok("object", o);
 		});
 		s.route("/order/getStage", req -> {
-			JsonObject o = own(s.orders.get(req.rest), req);
+			JsonObject o = StubServer.own(s.orders.get(req.rest), req);
 			if (o == null || !o.has("confirmTime")) {
 				return StubServer.err(300, "订单未开始还款");
 			}
@@ -147,14 +128,9 @@ public class OrderRoutes {
 		}
 	}
 
-	/** The record if it belongs to the request's user, else null. */
-	private static JsonObject own(JsonObject record, StubServer.Request req) {
-		return record != null && record.get("userId").getAsString().equals(req.param("userId")) ? record : null;
-	}
-
 	/** Deletes the user's order "id" when it has the given status. */
 	private static String drop(StubServer s, StubServer.Request req, int status, String refusal) {
-		JsonObject o = own(s.orders.get(req.param("id")), req);
+		JsonObject o = StubServer.own(s.orders.get(req.param("id")), req);
 		if (o == null || o.get("status").getAsInt() != status) {
 			return StubServer.err(300, refusal);
 		}

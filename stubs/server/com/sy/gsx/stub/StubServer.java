@@ -15,10 +15,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -47,14 +48,6 @@ public class StubServer {
 		Object handle(Request req) throws Exception;
 	}
 
-	/** One file of a multipart request. */
-	public static class Part {
-		public String name;
-		public String filename;
-		public String contentType;
-		public byte[] data;
-	}
-
 	public static class Request {
 		public String method;
 		/** the path after /gsx, e.g. /user/getuserinfobyid/3 */
@@ -64,11 +57,8 @@ public class StubServer {
 		public final Map<String, String> query = new HashMap<String, String>();
 		/** url-encoded form fields, and the text fields of a multipart request */
 		public final Map<String, String> form = new HashMap<String, String>();
-		/** the file parts of a multipart request, by field name */
-		public final Map<String, Part> parts = new HashMap<String, Part>();
-		public String token;
-		/** the user of a valid token, else null */
-		public User user;
+		/** the bytes of the file parts of a multipart request, by field name */
+		public final Map<String, byte[]> parts = new HashMap<String, byte[]>();
 
 		/** a form field, else a query parameter, else null */
 		public String param(String name) {
@@ -241,6 +231,51 @@ public class StubServer {
 		}
 	}
 
+	/** o's key as a string, "" when it is missing or null. */
+	public static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+	}
+
+	/** The record when it belongs to the request's user (form or query "userId"), else null. */
+	public static JsonObject own(JsonObject record, Request req) {
+		return record != null && str(record, "userId").equals(req.param("userId")) ? record : null;
+	}
+
+	/** The request's user's records with the request's "status" ("0": every status), oldest first. */
+	public static List<JsonObject> listed(Map<String, JsonObject> records, Request req) {
+		List<JsonObject> mine = new ArrayList<JsonObject>();
+		for (JsonObject r : records.values()) {
+			if (own(r, req) != null && (req.param("status").equals("0") || str(r, "status").equals(req.param("status")))) {
+				mine.add(r);
+			}
+		}
+		return mine;
+	}
+
+	/**
+	 * A DataGridBean of all: the rows of page "page" of "rows" rows (pages 0 and 1 are the first)
+	 * or, upToPage, every row up to that page's end; and the number of all rows.
+	 */
+	public static String dataGrid(List<JsonObject> all, Request req, boolean upToPage) {
+		int rows = Integer.parseInt(req.param("rows"));
+		int end = Math.max(Integer.parseInt(req.param("page")), 1) * rows;
+		JsonObject grid = new JsonObject();
+		grid.add("iData", GSON.toJsonTree(all.subList(Math.min(upToPage ? 0 : end - rows, all.size()), Math.min(end, all.size()))));
+		grid.addProperty("iTotalRecords", all.size());
+		return ok("dataGrid", grid);
+	}
+
+	/** The image ids of the user's uploads of the given name (e.g. "other"). */
+	public List<String> uploadIds(String userId, String name) {
+		List<String> ids = new ArrayList<String>();
+		for (JsonObject up : uploads.values()) {
+			if (str(up, "userId").equals(userId) && str(up, "name").equals(name)) {
+				ids.add(str(up, "id"));
+			}
+		}
+		return ids;
+	}
+
 	private void serve(HttpExchange ex) throws IOException {
 		Object answer;
 		int status = 200;
@@ -281,11 +316,9 @@ public class StubServer {
 		if (best == null) {
 			return null;
 		}
-		if (req.token != null) {
-			req.user = accessTokens.get(req.token);
-			if (req.user == null) {
-				return err(456, "token已过期");
-			}
+		String token = req.param("token");
+		if (token != null && !accessTokens.containsKey(token)) {
+			return err(456, "token已过期");
 		}
 		req.rest = req.path.substring(best.length()).replaceFirst("^/", "");
 		return routes.get(best).handle(req);
@@ -304,7 +337,6 @@ public class StubServer {
 		} else {
 			decodeForm(new String(body, StandardCharsets.UTF_8), req.form);
 		}
-		req.token = req.param("token");
 		return req;
 	}
 
@@ -321,59 +353,23 @@ public class StubServer {
 	}
 
 	private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
-	private static final Pattern FILENAME = Pattern.compile("\\bfilename=\"([^\"]*)\"");
-	private static final Pattern CONTENT_TYPE = Pattern.compile("(?i)content-type:\\s*(\\S+)");
 
+	/** The parts between the boundaries: a part with a filename is a file, any other a text field. */
 	private static void readMultipart(byte[] body, String boundary, Request req) {
-		byte[] delim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-		byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-		// the first delimiter has no CRLF before it
-		int pos = indexOf(body, Arrays.copyOfRange(delim, 2, delim.length), 0) - 2;
-		while (pos >= -2) {
-			int start = pos + delim.length;
-			if (start + 1 >= body.length || (body[start] == '-' && body[start + 1] == '-')) {
-				return;
-			}
-			start += 2; // the CRLF after the delimiter
-			int headers = indexOf(body, headEnd, start);
-			int next = indexOf(body, delim, headers);
-			if (headers < 0 || next < 0) {
-				return;
-			}
-			String head = new String(body, start, headers - start, StandardCharsets.UTF_8);
-			byte[] data = Arrays.copyOfRange(body, headers + headEnd.length, next);
+		// ISO-8859-1 keeps each byte as one char, so the files' bytes come back unchanged
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			String head = headEnd < 0 ? "" : part.substring(0, headEnd);
 			Matcher name = NAME.matcher(head);
-			Matcher file = FILENAME.matcher(head);
 			if (name.find()) {
-				if (file.find()) {
-					Part part = new Part();
-					part.name = name.group(1);
-					part.filename = file.group(1);
-					Matcher ct = CONTENT_TYPE.matcher(head);
-					part.contentType = ct.find() ? ct.group(1) : null;
-					part.data = data;
-					req.parts.put(part.name, part);
+				// the data ends with the CRLF before the next boundary
+				byte[] data = part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (head.contains("filename=")) {
+					req.parts.put(name.group(1), data);
 				} else {
 					req.form.put(name.group(1), new String(data, StandardCharsets.UTF_8));
 				}
 			}
-			pos = next;
 		}
-	}
-
-	private static int indexOf(byte[] hay, byte[] needle, int from) {
-		if (from < 0) {
-			return -1;
-		}
-		outer:
-		for (int i = from; i <= hay.length - needle.length; i++) {
-			for (int j = 0; j < needle.length; j++) {
-				if (hay[i + j] != needle[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 }

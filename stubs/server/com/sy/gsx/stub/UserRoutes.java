@@ -54,22 +54,14 @@ public class UserRoutes {
 			if (!u.get("passWord").equals(req.param("passWord"))) {
 				return StubServer.err(100, "密码错误，请重新输入");
 			}
-			JsonObject info = u.toJson();
-			String[] t = s.newTokens(u);
-			info.addProperty("accessToken", t[0]);
-			info.addProperty("refreshToken", t[1]);
-			return StubServer.ok("object", info);
+			return StubServer.ok("object", withTokens(s, u, u.toJson()));
 		});
 		s.route("/user/refreshToken", req -> {
 			User u = s.refreshUser(req.param("refreshToken"));
 			if (u == null) {
 				return StubServer.err(567, "登录已过期，请重新登录");
 			}
-			String[] t = s.newTokens(u);
-			JsonObject tokens = new JsonObject();
-			tokens.addProperty("accessToken", t[0]);
-			tokens.addProperty("refreshToken", t[1]);
-			return StubServer.ok("object", tokens);
+			return StubServer.ok("object", withTokens(s, u, new JsonObject()));
 		});
 		s.route("/user/getuserinfobyid", req -> {
 			User u = s.userById(req.rest);
@@ -101,12 +93,9 @@ public class UserRoutes {
 				}
 			}
 			u.set("type", Integer.valueOf(req.param("type")));
-			String[] t = s.newTokens(u);
 			JsonObject info = new JsonObject();
 			info.addProperty("userId", u.id());
-			info.addProperty("accessToken", t[0]);
-			info.addProperty("refreshToken", t[1]);
-			return StubServer.ok("object", info);
+			return StubServer.ok("object", withTokens(s, u, info));
 		});
 		s.route("/user/doRetrivePwd", req -> {
 			User u = s.users.get(req.param("phoneNumber"));
@@ -121,8 +110,11 @@ public class UserRoutes {
 		});
 	}
 
-	/** Makes a user a test can sign in with: password is the plain text typed on the screen. */
-	public static User addUser(StubServer s, String mobile, String password, String name) {
-		return s.addUser(mobile, StubServer.md5(password)).set("name", name);
+	/** info with fresh "accessToken" and "refreshToken" of u. */
+	private static JsonObject withTokens(StubServer s, User u, JsonObject info) {
+		String[] t = s.newTokens(u);
+		info.addProperty("accessToken", t[0]);
+		info.addProperty("refreshToken", t[1]);
+		return info;
 	}
 }

@@ -46,11 +46,9 @@ public class UpdateManager {
 	private static final int DOWNLOAD_FINISH = 2;
 	private String notifyname = "UpdateManager";
 	private Context mContext;
-	/* 安装包地址、保存目录、文件名 */
+	/* 安装包地址、下载到的文件 */
 	private String mDownloadUrl;
-	private String mSavePath;
-	private String mFileName;
-	private int progress;
+	private File mApkFile;
 	private boolean cancelUpdate = false;
 	private ProgressBar mProgress;
 	private Dialog mDownloadDialog;
@@ -60,7 +58,7 @@ public class UpdateManager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DOWNLOAD:
-				mProgress.setProgress(progress);
+				mProgress.setProgress(msg.arg1);
 				break;
 			case DOWNLOAD_FINISH:
 				mDownloadDialog.dismiss();
@@ -124,16 +122,10 @@ public class UpdateManager {
 				.setPositiveButton(R.string.soft_update_updatebtn, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
 						showDownloadDialog();
 					}
 				})
-				.setNegativeButton(R.string.soft_update_cancel, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				})
+				.setNegativeButton(R.string.soft_update_cancel, null)
 				.show();
 	}
 
@@ -146,7 +138,6 @@ public class UpdateManager {
 				.setNegativeButton(R.string.soft_update_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
 						cancelUpdate = true;
 					}
 				})
@@ -158,8 +149,7 @@ public class UpdateManager {
 	 * 在工作线程下载安装包到缓存目录
 	 */
 	private void downloadApk() {
-		mSavePath = SysConfig.getCacheFolder();
-		mFileName = mDownloadUrl.substring(mDownloadUrl.lastIndexOf("/") + 1);
+		mApkFile = new File(SysConfig.getCacheFolder(), mDownloadUrl.substring(mDownloadUrl.lastIndexOf("/") + 1));
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -167,16 +157,16 @@ public class UpdateManager {
 					HttpURLConnection conn = (HttpURLConnection) new URL(mDownloadUrl).openConnection();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					new File(mSavePath).mkdirs();
-					FileOutputStream fos = new FileOutputStream(new File(mSavePath, mFileName));
+					mApkFile.getParentFile().mkdirs();
+					FileOutputStream fos = new FileOutputStream(mApkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					int numread;
 					while (!cancelUpdate && (numread = is.read(buf)) > 0) {
 						fos.write(buf, 0, numread);
 						count += numread;
-						progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
-						mHandler.sendEmptyMessage(DOWNLOAD);
+						int progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
+						mHandler.obtainMessage(DOWNLOAD, progress, 0).sendToTarget();
 					}
 					fos.close();
 					is.close();
@@ -195,9 +185,8 @@ public class UpdateManager {
 	 * 交给安装程序
 	 */
 	private void installApk() {
-		File apkfile = new File(mSavePath, mFileName);
 		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(apkfile), "application/vnd.android.package-archive");
+		i.setDataAndType(Uri.fromFile(mApkFile), "application/vnd.android.package-archive");
 		mContext.startActivity(i);
 	}
 }

@@ -53,9 +53,7 @@ public class AddRemarkAdapter extends CustomAdapter {
 		}
 		TextView btn_name = (TextView) convertView.findViewById(R.id.btn_name);
 		btn_name.setBackgroundResource(position == index ? R.drawable.bg_select : R.drawable.bg_select_default);
-		btn_name.setPadding(10, 10, 10, 10);
 		btn_name.setText(list.get(position));
-		btn_name.setSelected(position == index);
 		btn_name.setTextColor(mContext.getResources().getColor(
 				position == index ? R.color.color_theme : R.color.pop_text_default_color));
 		return convertView;

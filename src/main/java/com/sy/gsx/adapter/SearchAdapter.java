@@ -34,7 +34,7 @@ public class SearchAdapter extends BaseGCAdapter {
 
 	@Override
 	public int getCount() {
-		return dataList != null ? dataList.size() : 0;
+		return dataList.size();
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class XUtilsFileEx {
 				String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 				JSONObject json = new JSONObject(body);
 				FileResult success = new FileResult(3, localPath, name);
-				success.mReponse = new ResponseInfo<String>(code, body);
+				success.mReponse = new ResponseInfo<String>(body);
 				success.mErrCode = json.getInt("errcode");
 				success.mErrMsg = json.optString("msg");
 				JSONObject obj = json.optJSONObject("object");

@@ -65,7 +65,7 @@ public class gsxHttpClient {
 		public String baseUrl;
 		public String exUrl;
 		public String reqVal;
-		/** 发送时带的token **/
+		/** GET查询串里带的token，重发时换成新token **/
 		public String lasttoken;
 		public Map<String, String> params;
 	}
@@ -165,14 +165,10 @@ public class gsxHttpClient {
 	 */
 	private List<NameValuePair> formOf(gsxHttpParams p) {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		if (p.params == null) {
-			return pairs;
-		}
 		for (Map.Entry<String, String> e : p.params.entrySet()) {
 			String val = e.getValue();
 			if (e.getKey().equals("token") && getLoginInfo() != null) {
 				val = getLoginInfo().m_accessToken;
-				p.lasttoken = val;
 			}
 			if (val != null) {
 				pairs.add(new BasicNameValuePair(e.getKey(), val));
@@ -303,14 +299,14 @@ public class gsxHttpClient {
 		return syscfg.getLoginInfo();
 	}
 
-	/** 接口路径：去掉查询串，以/开头 **/
+	/** 接口路径：去掉查询串，以/开头（MyAccountsActivity的路径不带/） **/
 	private static String pathOf(String exUrl) {
 		int q = exUrl.indexOf('?');
 		String path = q < 0 ? exUrl : exUrl.substring(0, q);
 		return path.startsWith("/") ? path : "/" + path;
 	}
 
-	/** path是接口api本身，或api下的一级（api/xxx） **/
+	/** path是接口api本身，或在api之下（api/xxx） **/
 	private static boolean isPath(String path, String api) {
 		return path.equals(api) || path.startsWith(api.endsWith("/") ? api : api + "/");
 	}

@@ -27,30 +27,22 @@ public class NotifyCenter {
 	}
 
 	/**
-	 * @param bUIThread true：在主线程交给观察者；false：在调用线程直接交给观察者
+	 * 在主线程把data交给name下的观察者（调用者都传bUIThread为true）
 	 */
 	public static void notify(final String name, final Object data, boolean bUIThread) {
-		if (bUIThread) {
-			ZUIThread.postRunnable(new Runnable() {
-				@Override
-				public void run() {
-					dispatch(name, data);
+		ZUIThread.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				List<Observer> list = sObservers.get(name);
+				if (list == null) {
+					return;
 				}
-			});
-		} else {
-			dispatch(name, data);
-		}
-	}
-
-	private static void dispatch(String name, Object data) {
-		List<Observer> list = sObservers.get(name);
-		if (list == null) {
-			return;
-		}
-		for (Observer observer : list) {// 遍历的是快照，update里增删观察者不影响本次分发
-			if (list.contains(observer)) {// 本次分发中已被注销的不再通知
-				observer.update(null, data);
+				for (Observer observer : list) {// 遍历的是快照，update里增删观察者不影响本次分发
+					if (list.contains(observer)) {// 本次分发中已被注销的不再通知
+						observer.update(null, data);
+					}
+				}
 			}
-		}
+		});
 	}
 }

@@ -14,10 +14,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
@@ -62,14 +60,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J5 home, J6 my account, J7 change password, J8 avatar, J9 log out (issue 5). */
 public class AccountTest extends AppTestBase {
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void set(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** My account, once its two requests (user info, then contacts) have been answered. */
 	private static MyAccountsActivity myAccount(ActivityController<MyAccountsActivity> c) {
@@ -181,10 +171,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(StubServer.md5("abc456"), u.get("passWord"));
 
 		MyLoginActivity login = start(MyLoginActivity.class);
-		set(login, R.id.login_accounts_et, "13800000053");
-		set(login, R.id.login_password_et, "abc456");
-		login.onClickLogin(null);
-		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		signInWith(login, "13800000053", "abc456");
 		follow(login, HomeMainActivity.class);
 	}
 

@@ -26,7 +26,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class UpdateCheckTest extends AppTestBase {
 
 	@Test
-	public void newerVersionIsOfferedAndDownloadedForTheInstaller() throws Exception {
+	public void sameVersionOffersNothingANewerOneIsDownloadedForTheInstaller() throws Exception {
+		start(MyLoginActivity.class);
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
 		AccountRoutes.versionCode = 2;
 		AccountRoutes.versionName = "1.1";
 		MyLoginActivity login = start(MyLoginActivity.class);
@@ -43,12 +47,5 @@ public class UpdateCheckTest extends AppTestBase {
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(AccountRoutes.packageBytes(), Files.readAllBytes(apk.toPath()));
-	}
-
-	@Test
-	public void sameVersionOffersNothing() {
-		start(MyLoginActivity.class);
-		settle();
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

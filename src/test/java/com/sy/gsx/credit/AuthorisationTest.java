@@ -9,8 +9,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sy.gsx.R;
 import com.sy.gsx.activity.authorize.BankCardAuthAcitivty;
@@ -32,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J21: the authorisations of the credit line screen. */
 public class AuthorisationTest extends CreditTestBase {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void refusedMailboxShowsThePop3Notice() {
 		StubServer.User u = signIn("13800000031", "abc123");
@@ -45,8 +39,8 @@ public class AuthorisationTest extends CreditTestBase {
 		mail.onClickMailSuffix(null);
 		((android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_listview)).performItemClick(null, 2, 2);
 		assertEquals("@126.com", text(mail, R.id.emailSuffix));
-		((EditText) mail.findViewById(R.id.et_mailbox)).setText("lisi");
-		((EditText) mail.findViewById(R.id.etEmailPwd)).setText("wrong");
+		set(mail, R.id.et_mailbox, "lisi");
+		set(mail, R.id.etEmailPwd, "wrong");
 		mail.onBtnOk(null);
 		assertEquals("请同意信用卡账单信息授权协议", ShadowToast.getTextOfLatestToast());
 		mail.onClickCreditAuthProtocol(null);
@@ -112,13 +106,13 @@ public class AuthorisationTest extends CreditTestBase {
 		credit.onBtnPayAuth(null);
 		BankCardAuthAcitivty card = follow(credit, BankCardAuthAcitivty.class);
 		settle(); // the banks list
-		((EditText) card.findViewById(R.id.bankcard_number_et)).setText("622202123456");
+		set(card, R.id.bankcard_number_et, "622202123456");
 		card.findViewById(R.id.bankcard_checkbox).performClick();
 		card.findViewById(R.id.bankcard_commitbtn).performClick();
 		waitUntil(() -> card.findViewById(R.id.bankcard_error_warn_ll).getVisibility() == View.VISIBLE);
 		assertEquals("请输入16至19位的借记卡卡号", text(card, R.id.bankcard_error_warn_tv));
 		assertEquals("", u.get("unionCard"));
-		((EditText) card.findViewById(R.id.bankcard_number_et)).setText("6222021234567890123");
+		set(card, R.id.bankcard_number_et, "6222021234567890123");
 		card.findViewById(R.id.bankcard_commitbtn).performClick();
 		waitUntil(card::isFinishing);
 		assertEquals("6222021234567890123", u.get("unionCard"));

@@ -3,7 +3,6 @@ package com.sy.gsx.credit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -31,8 +30,8 @@ public class CreditLineTest extends CreditTestBase {
 
 		credit.onBtnEmailAuth(null);
 		MailBoxAuthActivity mail = follow(credit, MailBoxAuthActivity.class);
-		((EditText) mail.findViewById(R.id.et_mailbox)).setText("zhangsan");
-		((EditText) mail.findViewById(R.id.etEmailPwd)).setText("secret");
+		set(mail, R.id.et_mailbox, "zhangsan");
+		set(mail, R.id.etEmailPwd, "secret");
 		mail.findViewById(R.id.mail_ischeck).performClick();
 		mail.onBtnOk(null);
 		waitUntil(mail::isFinishing);

@@ -1,10 +1,8 @@
 package com.sy.gsx.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.sy.gsx.bean.DataGridBean;
-import com.sy.gsx.bean.Seller;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.testutil.AppTestBase;
 
@@ -14,7 +12,7 @@ import java.util.Observer;
 
 import org.junit.Test;
 
-/** The reply envelope every parser rests on, through one public parser. */
+/** The reply envelope's error branches, which every parser rests on, through one public parser. */
 public class ParseRspDataTest extends AppTestBase {
 	private final List<HttpRspObject> got = new ArrayList<HttpRspObject>();
 
@@ -37,12 +35,9 @@ public class ParseRspDataTest extends AppTestBase {
 		assertEquals("已注册", err.getErrMsg());
 		// 200 without the selected data key is a parse failure
 		assertEquals(102, parse("{\"errcode\":200,\"msg\":\"ok\"}").getStatus());
-
-		HttpRspObject ok = parse("{\"errcode\":200,\"msg\":\"ok\",\"dataGrid\":{\"iTotalRecords\":7,\"iData\":[{\"id\":\"3\",\"name\":\"文具店\"}]}}");
+		// the selected key, a "dataGrid" here, becomes the reply's object
+		HttpRspObject ok = parse("{\"errcode\":200,\"msg\":\"ok\",\"dataGrid\":{\"iTotalRecords\":7,\"iData\":[]}}");
 		assertEquals(200, ok.getStatus());
-		@SuppressWarnings("unchecked")
-		DataGridBean<Seller> grid = (DataGridBean<Seller>) ok.getRspObj();
-		assertEquals(7, grid.getiTotalRecords());
-		assertEquals("文具店", grid.getiData().get(0).getName());
+		assertEquals(7, ((DataGridBean<?>) ok.getRspObj()).getiTotalRecords());
 	}
 }

@@ -10,25 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.creditpurse.UploadPhotoActivity;
-import com.sy.gsx.activity.login.MyLoginActivity;
 import com.sy.gsx.activity.mall.MallDetailActivity;
 import com.sy.gsx.activity.my.ApplicationRecordActivity;
 import com.sy.gsx.activity.my.MyAccountsActivity;
 import com.sy.gsx.stub.StubServer;
 import com.sy.gsx.testutil.AppTestBase;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,10 +37,6 @@ public class MallApplyTest extends AppTestBase {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Taps tag i of the popup's tag list. */
@@ -71,19 +59,14 @@ public class MallApplyTest extends AppTestBase {
 		return detail;
 	}
 
-	/** A user whose three ID-card photos the stand-in already holds. */
+	/** A signed-in user whose three ID-card photos the stand-in already holds. */
 	private StubServer.User userWithPhotos() {
 		StubServer.User u = server.addUser("13800000002", StubServer.md5("pass123"));
 		for (String f : new String[]{"front", "back", "handCard"}) {
 			server.files.put("id-" + f, server.files.get("g1"));
 			u.set(f, "id-" + f);
 		}
-		MyLoginActivity login = start(MyLoginActivity.class);
-		((EditText) login.findViewById(R.id.login_accounts_et)).setText("13800000002");
-		((EditText) login.findViewById(R.id.login_password_et)).setText("pass123");
-		login.onClickLogin(null);
-		waitUntil(() -> sysCfg().getLoginInfo() != null);
-		return u;
+		return signIn(u, "pass123");
 	}
 
 	@Test
@@ -129,14 +112,11 @@ public class MallApplyTest extends AppTestBase {
 		UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, apply.intent).setup().get();
 
 		// each photo: the photo menu, the album, and the picture it hands back is uploaded
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
-		ImageIO.write(new BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
 		int[] slots = {R.id.iv_zheng, R.id.iv_fan, R.id.iv_cf};
 		String[] done = {"正面上传成功", "反面上传成功", "手持身份证上传成功"};
 		for (int i = 0; i < slots.length; i++) {
 			upload.findViewById(slots[i]).performClick();
-			upload.onBtnLocal(null);
-			upload.onActivityResult(5, Activity.RESULT_OK, new Intent(picture.getPath()));
+			pickPhoto(upload);
 			String toast = done[i];
 			waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		}
@@ -166,14 +146,9 @@ public class MallApplyTest extends AppTestBase {
 
 	@Test
 	public void refusedApplicationShowsItsText() {
-		StubServer.User u = userWithPhotos();
-		JsonObject open = new JsonObject();
-		open.addProperty("userId", u.id());
-		open.addProperty("goodsId", "2");
-		open.addProperty("status", "1");
-		server.applications.put("99", open);
+		putApply(userWithPhotos(), "1", 1000); // goods 1, still applying
 
-		MallDetailActivity detail = choose("2");
+		MallDetailActivity detail = choose("1");
 		detail.findViewById(R.id.btn_ok).performClick();
 		ShadowActivity.IntentForResult apply = shadowOf(detail).getNextStartedActivityForResult();
 		UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, apply.intent).setup().get();

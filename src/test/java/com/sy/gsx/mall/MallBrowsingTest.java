@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -47,10 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class MallBrowsingTest extends AppTestBase {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The names of the goods a store or category list shows. */
 	private static List<String> names(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.listView);
@@ -73,8 +68,8 @@ public class MallBrowsingTest extends AppTestBase {
 		assertEquals("良心商户", text(mall, R.id.tv_columns_2));
 		assertEquals("分类市场", text(mall, R.id.tv_columns_3));
 		assertEquals("分期精选", text(mall, R.id.tv_columns_4));
-		assertEquals("荣耀8", ((TextView) v.findViewById(R.id.tv_columns_4_1_name)).getText().toString());
-		assertEquals("¥2299.00", ((TextView) v.findViewById(R.id.tv_columns_4_1_price)).getText().toString());
+		assertEquals("荣耀8", text(v, R.id.tv_columns_4_1_name));
+		assertEquals("¥2299.00", text(v, R.id.tv_columns_4_1_price));
 
 		// banner pages: position 1 is the first banner (goods 1), 2 the second (store 2)
 		List<View> pages = ReflectionHelpers.getField(v.findViewById(R.id.view_pager), "views");
@@ -195,7 +190,7 @@ public class MallBrowsingTest extends AppTestBase {
 		grid.performItemClick(null, 2, 2);
 		waitUntil(() -> names(cat).get(0).equals("耐克跑鞋"));
 		assertEquals(Arrays.asList("耐克跑鞋", "山地自行车"), names(cat));
-		assertEquals("运动户外", ((TextView) cat.findViewById(R.id.title_categories).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("运动户外", text(cat.findViewById(R.id.title_categories), R.id.tv_title));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.sy.gsx.order;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +40,7 @@ public class AddressTest extends OrderTestBase {
 
 		rows.performItemClick(null, 0, 0);
 		AddressDetailActivity edit = follow(list, AddressDetailActivity.class);
-		((EditText) edit.findViewById(R.id.et_address)).setText("8号楼");
+		set(edit, R.id.et_address, "8号楼");
 		edit.findViewById(R.id.btn_save).performClick();
 		waitUntil(edit::isFinishing);
 		returnResult(list, edit);

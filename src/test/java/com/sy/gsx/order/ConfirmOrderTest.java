@@ -14,7 +14,6 @@ import com.sy.gsx.activity.my.ShippingAddressActivity;
 import com.sy.gsx.activity.orderform.ConfirmOrderActivity;
 import com.sy.gsx.bean.Order;
 import com.sy.gsx.gsxApplication;
-import com.sy.gsx.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,22 +23,7 @@ public class ConfirmOrderTest extends OrderTestBase {
 
 	@Test
 	public void pickAddressAndSubmit() {
-		StubServer.User u = signIn("13800000002", "abc123");
-		JsonObject app = new JsonObject();
-		app.addProperty("id", server.nextId());
-		app.addProperty("userId", u.id());
-		app.addProperty("goodsId", "7");
-		app.addProperty("status", "4");
-		app.addProperty("orderCreated", 0);
-		app.addProperty("goodsName", "台灯");
-		app.addProperty("count", 1);
-		app.addProperty("stage", 3);
-		app.addProperty("every", 33.0);
-		app.addProperty("total", 99.0);
-		app.addProperty("advance", 10.0);
-		synchronized (server) {
-			server.applications.put(app.get("id").getAsString(), app);
-		}
+		JsonObject app = putApply(signIn("13800000002", "abc123"), "4", 89.0);
 
 		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, confirmIntent(app));
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.tv_address_empty).getVisibility());
@@ -68,7 +52,7 @@ public class ConfirmOrderTest extends OrderTestBase {
 		assertEquals(1, app.get("orderCreated").getAsInt());
 		Activity unpaid = orders.getLocalActivityManager().getActivity("unpay");
 		waitUntil(() -> rows(unpaid).getCount() == 1);
-		assertEquals("台灯", ((Order) rows(unpaid).getItem(0)).getGoodName());
+		assertEquals(app.get("goodsName").getAsString(), ((Order) rows(unpaid).getItem(0)).getGoodName());
 
 		// the same application again: the default address is offered, the server refuses a second order
 		ConfirmOrderActivity again = start(ConfirmOrderActivity.class, confirmIntent(app));

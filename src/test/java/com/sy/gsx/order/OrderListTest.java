@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
@@ -17,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the order tabs, cancel and delete. */
+/** J24: the order tabs, cancel (refused once the advance is paid) and delete. */
 public class OrderListTest extends OrderTestBase {
 
 	@Test
@@ -38,6 +37,17 @@ public class OrderListTest extends OrderTestBase {
 		orders.onRightBtn();
 		assertEquals("书包", firstName(tabs.getActivity("over")));
 
+		// the back office confirms the advance meanwhile: the server no longer cancels it, the row stays
+		synchronized (server) {
+			unpaid.addProperty("status", 2);
+		}
+		confirmRowAction(tabs.getActivity("unpay"), R.id.btn_cancel);
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("错误码:300"));
+		assertEquals(1, rows(tabs.getActivity("unpay")).getCount());
+		assertTrue(server.orders.containsKey(unpaid.get("id").getAsString()));
+		synchronized (server) {
+			unpaid.addProperty("status", 1);
+		}
 		confirmRowAction(tabs.getActivity("unpay"), R.id.btn_cancel);
 		waitUntil(() -> rows(tabs.getActivity("unpay")).getCount() == 0);
 		assertFalse(server.orders.containsKey(unpaid.get("id").getAsString()));
@@ -48,28 +58,9 @@ public class OrderListTest extends OrderTestBase {
 		assertEquals(2, server.orders.size());
 	}
 
-	@Test
-	public void refusedCancelKeepsTheRow() {
-		StubServer.User u = signIn("13800000004", "abc123");
-		JsonObject order = putOrder(u, 1, "台灯");
-		MyOrderActivity orders = start(MyOrderActivity.class);
-		orders.onMidLeftBtn();
-		Activity unpay = orders.getLocalActivityManager().getActivity("unpay");
-		assertEquals("台灯", firstName(unpay));
-		// the back office confirms the advance meanwhile: the server no longer cancels it
-		synchronized (server) {
-			order.addProperty("status", 2);
-		}
-		confirmRowAction(unpay, R.id.btn_cancel);
-		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("错误码:300"));
-		assertEquals(1, rows(unpay).getCount());
-		assertTrue(server.orders.containsKey(order.get("id").getAsString()));
-	}
-
 	/** Presses a button of the tab's first row and 确定 in the notice it opens. */
 	private static void confirmRowAction(Activity tab, int button) {
-		ListView list = (ListView) tab.findViewById(R.id.list_order);
-		rows(tab).getView(0, null, list).findViewById(button).performClick();
+		row(tab, 0).findViewById(button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_cancel).performClick();
 	}
 }

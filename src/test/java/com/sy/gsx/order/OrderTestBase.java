@@ -3,18 +3,16 @@ package com.sy.gsx.order;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
+import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.my.AddressDetailActivity;
+import com.sy.gsx.activity.my.MyOrderActivity;
 import com.sy.gsx.activity.my.SelectCityActivity;
 import com.sy.gsx.bean.Order;
+import com.sy.gsx.gsxApplication;
 import com.sy.gsx.stub.StubServer;
 import com.sy.gsx.testutil.AppTestBase;
 
@@ -30,18 +28,10 @@ public abstract class OrderTestBase extends AppTestBase {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The rows of an order tab (its XListView without the header and footer). */
-	static ListAdapter rows(Activity tab) {
-		ListView list = (ListView) tab.findViewById(R.id.list_order);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	/** The tab (all, unpay, paying, over) of my orders opened at tab page, as the app opens them. */
+	static Activity orderTab(int page, String tab) {
+		return start(MyOrderActivity.class, new Intent(gsxApplication.getInstance(), MyOrderActivity.class)
+				.putExtra("changePage", page)).getLocalActivityManager().getActivity(tab);
 	}
 
 	/** Waits for the tab's first row and gives its goods name. */
@@ -72,10 +62,10 @@ public abstract class OrderTestBase extends AppTestBase {
 		tapRow(cities, "北京市");
 		tapRow(cities, "海淀区");
 		AddressDetailActivity detail = follow(city, AddressDetailActivity.class);
-		((EditText) detail.findViewById(R.id.et_name)).setText(name);
-		((EditText) detail.findViewById(R.id.et_tel)).setText("13912345678");
-		((EditText) detail.findViewById(R.id.et_street)).setText(street);
-		((EditText) detail.findViewById(R.id.et_address)).setText("1号楼");
+		set(detail, R.id.et_name, name);
+		set(detail, R.id.et_tel, "13912345678");
+		set(detail, R.id.et_street, street);
+		set(detail, R.id.et_address, "1号楼");
 		detail.findViewById(R.id.btn_save).performClick();
 		waitUntil(detail::isFinishing);
 		returnResult(city, detail);

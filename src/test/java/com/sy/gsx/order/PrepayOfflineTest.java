@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
@@ -13,7 +11,6 @@ import com.sy.gsx.activity.my.MyOrderActivity;
 import com.sy.gsx.activity.orderform.FinalOrderActivity;
 import com.sy.gsx.activity.orderform.PayOfflineActivity;
 import com.sy.gsx.activity.orderform.PrepaymentActivity;
-import com.sy.gsx.gsxApplication;
 import com.sy.gsx.stub.StubServer;
 
 import org.junit.Test;
@@ -25,11 +22,9 @@ public class PrepayOfflineTest extends OrderTestBase {
 	public void confirmOfflineThenAgain() {
 		StubServer.User u = signIn("13800000005", "abc123");
 		JsonObject order = putOrder(u, 1, "台灯");
-		MyOrderActivity orders = start(MyOrderActivity.class,
-				new Intent(gsxApplication.getInstance(), MyOrderActivity.class).putExtra("changePage", 1));
-		Activity unpay = orders.getLocalActivityManager().getActivity("unpay");
+		Activity unpay = orderTab(1, "unpay");
 		assertEquals("台灯", firstName(unpay));
-		rows(unpay).getView(0, null, (ListView) unpay.findViewById(R.id.list_order)).findViewById(R.id.btn_fupay).performClick();
+		row(unpay, 0).findViewById(R.id.btn_fupay).performClick();
 		PrepaymentActivity prepay = follow(unpay, PrepaymentActivity.class);
 		assertEquals("¥10.0", text(prepay, R.id.tv_dqxyed));
 		prepay.findViewById(R.id.btn_outline).performClick();

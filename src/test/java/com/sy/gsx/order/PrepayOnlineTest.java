@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -31,11 +30,11 @@ public class PrepayOnlineTest extends OrderTestBase {
 				.putExtra("orderInfo", new Gson().fromJson(order, Order.class)));
 		prepay.findViewById(R.id.btn_online).performClick();
 		PayOnlineActivity online = follow(prepay, PayOnlineActivity.class);
-		((EditText) online.findViewById(R.id.et_phoneno)).setText("13800000006");
+		set(online, R.id.et_phoneno, "13800000006");
 		online.onBtnGetCode(null);
 		waitUntil(() -> UserRoutes.code("13800000006") != null);
 		// another number, so that its voice code is told apart from the SMS code
-		((EditText) online.findViewById(R.id.et_phoneno)).setText("13800000016");
+		set(online, R.id.et_phoneno, "13800000016");
 		voiceNotice(online, "13800000016");
 
 		online.findViewById(R.id.btn_next).performClick();
@@ -43,7 +42,7 @@ public class PrepayOnlineTest extends OrderTestBase {
 		assertEquals("恭喜您，成功购买台灯", text(done, R.id.tv_name));
 
 		MyOrderHuanKuanPayActivity repay = start(MyOrderHuanKuanPayActivity.class);
-		((EditText) repay.findViewById(R.id.et_phoneno)).setText("13800000008");
+		set(repay, R.id.et_phoneno, "13800000008");
 		voiceNotice(repay, "13800000008");
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,11 +12,9 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.authorize.RepaymentWebActivity;
-import com.sy.gsx.activity.my.MyOrderActivity;
 import com.sy.gsx.activity.my.MyOrderHuanKuanFirstActivity;
 import com.sy.gsx.activity.my.MyOrderHuanKuanPayActivity;
 import com.sy.gsx.activity.my.MyOrderHuanKuanSuccActivity;
-import com.sy.gsx.gsxApplication;
 import com.sy.gsx.stub.StubServer;
 
 import org.junit.Test;
@@ -34,11 +31,9 @@ public class RepayTest extends OrderTestBase {
 			order.addProperty("noPayCount", 2);
 			order.addProperty("paySum", 66.0);
 		}
-		MyOrderActivity orders = start(MyOrderActivity.class,
-				new Intent(gsxApplication.getInstance(), MyOrderActivity.class).putExtra("changePage", 2));
-		Activity paying = orders.getLocalActivityManager().getActivity("paying");
+		Activity paying = orderTab(2, "paying");
 		assertEquals("耳机", firstName(paying));
-		rows(paying).getView(0, null, (ListView) paying.findViewById(R.id.list_order)).findViewById(R.id.btn_huanpay).performClick();
+		row(paying, 0).findViewById(R.id.btn_huanpay).performClick();
 		MyOrderHuanKuanFirstActivity plan = follow(paying, MyOrderHuanKuanFirstActivity.class);
 		assertEquals("3期", text(plan, R.id.tv_huankuanqishu_v));
 		assertEquals("¥66.0", text(plan, R.id.tv_amount_due));

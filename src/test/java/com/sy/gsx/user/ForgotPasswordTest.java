@@ -2,9 +2,6 @@ package com.sy.gsx.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.EditText;
 
 import com.sy.gsx.R;
 import com.sy.gsx.activity.HomeMainActivity;
@@ -21,18 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ForgotPasswordTest extends AppTestBase {
 	private static final String PHONE = "13800000041";
 
-	private static void set(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void resetThenNewPasswordSignsIn() {
-		StubServer.User u = UserRoutes.addUser(server, PHONE, "old123", "赵六");
+		StubServer.User u = server.addUser(PHONE, StubServer.md5("old123"));
 		MyLoginActivity login = start(MyLoginActivity.class);
 		set(login, R.id.login_accounts_et, PHONE);
 		login.onClickForgetPwd(null);
 		MyForgetPwdActivity forget = follow(login, MyForgetPwdActivity.class);
-		assertEquals(PHONE, ((EditText) forget.findViewById(R.id.regist_accounts_et)).getText().toString());
+		assertEquals(PHONE, text(forget, R.id.regist_accounts_et));
 		forget.onClickBtnGetCode(null);
 		waitUntil(() -> UserRoutes.code(PHONE) != null);
 		String code = UserRoutes.code(PHONE);
@@ -51,9 +44,7 @@ public class ForgotPasswordTest extends AppTestBase {
 		assertTrue(forget.isFinishing());
 		assertEquals(StubServer.md5("new456"), u.get("passWord"));
 
-		set(login, R.id.login_password_et, "new456");
-		login.onClickLogin(null);
-		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		signInWith(login, PHONE, "new456");
 		follow(login, HomeMainActivity.class);
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.sy.gsx.R;
 import com.sy.gsx.activity.HomeMainActivity;
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J3 register (issue 4): phone check, codes, code check, identity step, agreement, account made. */
 public class RegisterTest extends AppTestBase {
 	private static final String PHONE = "13800000031";
-
-	private static void set(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void newPhoneRegistersAndLandsOnHome() {
@@ -76,7 +71,6 @@ public class RegisterTest extends AppTestBase {
 
 		set(second, R.id.regist02_idcard_et, "11010519491231002X");
 		second.OnClickCommitStudent(null);
-		waitUntil(() -> shadowOf(second).peekNextStartedActivity() != null);
 		follow(second, HomeMainActivity.class);
 		assertTrue(first.isFinishing() && second.isFinishing());
 		StubServer.User u = server.users.get(PHONE);

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.sy.gsx.R;
 import com.sy.gsx.activity.HomeMainActivity;
 import com.sy.gsx.activity.login.MyLoginActivity;
 import com.sy.gsx.activity.login.MyRegisterFirstActivity;
 import com.sy.gsx.bean.LoginUserInfo;
 import com.sy.gsx.db.SQLiteManager;
-import com.sy.gsx.stub.UserRoutes;
+import com.sy.gsx.stub.StubServer;
 import com.sy.gsx.testutil.AppTestBase;
 
 import org.junit.Test;
@@ -23,21 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 /** J1 start and J2 sign in (issue 3): the launcher, the sign-in screen and its refusals. */
 public class SignInTest extends AppTestBase {
 
-	private static void type(MyLoginActivity login, String mobile, String password) {
-		((EditText) login.findViewById(R.id.login_accounts_et)).setText(mobile);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-		login.onClickLogin(null);
-	}
-
 	@Test
 	public void launcherOpensSignInThenHomeOnceSignedIn() {
 		HomeMainActivity noUser = start(HomeMainActivity.class);
 		assertTrue(noUser.isFinishing());
 		MyLoginActivity login = follow(noUser, MyLoginActivity.class);
 
-		UserRoutes.addUser(server, "13800000011", "abc123", "张三");
-		type(login, "13800000011", "abc123");
-		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		server.addUser("13800000011", StubServer.md5("abc123")).set("name", "张三");
+		signInWith(login, "13800000011", "abc123");
 		HomeMainActivity home = follow(login, HomeMainActivity.class);
 		assertFalse(home.isFinishing());
 		LoginUserInfo stored = SQLiteManager.getInstance().getLoginUserInfo();
@@ -52,20 +43,20 @@ public class SignInTest extends AppTestBase {
 
 	@Test
 	public void refusalsAreToldApart() {
-		UserRoutes.addUser(server, "13800000012", "abc123", "李四");
+		server.addUser("13800000012", StubServer.md5("abc123"));
 		MyLoginActivity login = start(MyLoginActivity.class);
 
 		// too short: refused before any request
-		type(login, "13800000012", "abc12");
+		signInWith(login, "13800000012", "abc12");
 		assertEquals(login.getString(R.string.pwd_length_error), ShadowToast.getTextOfLatestToast());
 		assertNull(login.showDialog);
 
-		type(login, "13800000012", "abc999");
+		signInWith(login, "13800000012", "abc999");
 		waitUntil(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
 
 		// unknown phone: the register notice only, its left button opens registration
-		type(login, "13900000000", "abc123");
+		signInWith(login, "13900000000", "abc123");
 		waitUntil(() -> login.mDialogNoticeMessage != null && login.mDialogNoticeMessage.isShowing());
 		assertEquals("这个手机号好陌生，要不要注册一下", login.mDialogNoticeMessage.getTextMessage());
 		assertEquals(2, ShadowToast.shownToastCount());

@@ -28,21 +28,17 @@ import z.ext.base.ZGlobalMgr;
 
 /** The HTTP client (issue 3): a stale token is refreshed and the request resent; failures reach the observer. */
 public class TokenTest extends AppTestBase {
-	private final List<HttpRspObject> got = new ArrayList<HttpRspObject>();
-
-	private gsxHttpClient http() {
-		NotifyCenter.register("t", (o, data) -> got.add((HttpRspObject) data));
-		return (gsxHttpClient) ZGlobalMgr.getGlobalObj(gsxHttpClient.class.getName());
-	}
 
 	@Test
-	public void staleTokenIsRefreshedAndEachRequestArrivesOnce() {
+	public void staleTokenIsRefreshedAndEachRequestArrivesOnceAndADeadPortIsMinusOne() {
 		signIn("13800000021", "abc123");
 		String old = sysCfg().getLoginInfo().m_accessToken;
 		String id = sysCfg().getUserId();
 		LoginUserInfo.obj = null; // as after a restart: no user parsed in this run
 		server.expireAccessTokens();
-		gsxHttpClient http = http();
+		List<HttpRspObject> got = new ArrayList<HttpRspObject>();
+		NotifyCenter.register("t", (o, data) -> got.add((HttpRspObject) data));
+		gsxHttpClient http = (gsxHttpClient) ZGlobalMgr.getGlobalObj(gsxHttpClient.class.getName());
 		http.xUtilGet("t", "get", HttpConstant.BaseUrl, HttpConstant.getmallhome + "?token=" + old + "&userId=" + id);
 		Map<String, String> map = new TreeMap<String, String>();
 		map.put("token", old);
@@ -59,6 +55,13 @@ public class TokenTest extends AppTestBase {
 		assertNotEquals(old, stored.m_accessToken);
 		assertEquals("13800000021", stored.m_mobile);
 		assertEquals(stored.m_accessToken, sysCfg().getLoginInfo().m_accessToken);
+
+		// no server at all: the observer gets -1 with the caller's message id and request object
+		http.sendRequest(HttpRequest.HttpMethod.GET, "t", "dead", "http://127.0.0.1:1", "/x", "val", null);
+		waitUntil(() -> got.size() == 3);
+		assertEquals(-1, got.get(2).getStatus());
+		assertEquals("dead", got.get(2).getStrMsgID());
+		assertEquals("val", got.get(2).getmRequestObj());
 	}
 
 	@Test
@@ -73,14 +76,5 @@ public class TokenTest extends AppTestBase {
 		follow(home, MyLoginActivity.class);
 		assertTrue(home.isFinishing());
 		assertNull(SQLiteManager.getInstance().getLoginUserInfo());
-	}
-
-	@Test
-	public void deadPortReachesObserverAsMinusOne() {
-		http().sendRequest(HttpRequest.HttpMethod.GET, "t", "dead", "http://127.0.0.1:1", "/x", "val", null);
-		waitUntil(() -> got.size() == 1);
-		assertEquals(-1, got.get(0).getStatus());
-		assertEquals("dead", got.get(0).getStrMsgID());
-		assertEquals("val", got.get(0).getmRequestObj());
 	}
 }

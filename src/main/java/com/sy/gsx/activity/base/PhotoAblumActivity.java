@@ -26,8 +26,6 @@ import org.zalvilor.utils.PictureUtils;
 public class PhotoAblumActivity extends BaseActivity {
 	/** 文件夹名 -> 图片路径 **/
 	private LinkedHashMap<String, List<String>> mGroups = new LinkedHashMap<String, List<String>>();
-	private List<String> mGroupNames = new ArrayList<String>();
-	private List<String> mChildPaths;
 	private boolean bShowChild = false;
 
 	@Override
@@ -42,7 +40,6 @@ public class PhotoAblumActivity extends BaseActivity {
 				String folder = cursor.getString(1);
 				if (!mGroups.containsKey(folder)) {
 					mGroups.put(folder, new ArrayList<String>());
-					mGroupNames.add(folder);
 				}
 				mGroups.get(folder).add(path);
 			}
@@ -55,25 +52,24 @@ public class PhotoAblumActivity extends BaseActivity {
 		bShowChild = false;
 		setContentView(R.layout.photo_album);
 		GridView gridView = (GridView) findViewById(R.id.gridview);
-		gridView.setAdapter(new AlbumAdapter(mGroupNames));
+		gridView.setAdapter(new AlbumAdapter(new ArrayList<String>(mGroups.keySet())));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showChild(mGroups.get(mGroupNames.get(position)));
+				showChild(mGroups.get(parent.getItemAtPosition(position)));
 			}
 		});
 	}
 
 	private void showChild(List<String> paths) {
 		bShowChild = true;
-		mChildPaths = paths;
 		setContentView(R.layout.photo_ablum_child);
 		GridView gridView = (GridView) findViewById(R.id.child_grid);
-		gridView.setAdapter(new AlbumAdapter(mChildPaths));
+		gridView.setAdapter(new AlbumAdapter(paths));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String path = mChildPaths.get(position);
+				String path = (String) parent.getItemAtPosition(position);
 				String output = getIntent().getStringExtra(MediaStore.EXTRA_OUTPUT);
 				if (output != null) {
 					PictureUtils.savePictrueToSDCard(output, PictureUtils.reducePic(path, 480, 480));

@@ -24,11 +24,6 @@ public abstract class ApplyChildActivity extends BaseActivity {
 		setContentView(R.layout.activity_applicationrecord_chlid);
 	}
 
-	/**
-	 * 初始化数据（各子页面自己取数据）
-	 */
-	protected abstract void initData();
-
 	public String getTime() {
 		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date());
 	}

@@ -31,7 +31,7 @@ public class MyPassWordSetActivity extends BaseActivity implements TitleViewSimp
 	private EditText et_old_psw, et_new_psw;
 	private int flag = 0;
 	private String notifyname = "MyPassWordSetActivity";
-	public static String msgid_modpwd = "msgid_modpwd";
+	private String msgid_modpwd = "msgid_modpwd";
 
 	Observer modPwdObserver = new Observer() {
 		@Override

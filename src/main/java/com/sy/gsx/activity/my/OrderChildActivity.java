@@ -37,9 +37,6 @@ public class OrderChildActivity extends BaseActivity {
 		setContentView(R.layout.activity_myorderchild);
 	}
 
-	protected void initData() {
-	}
-
 	/**
 	 * 取一页订单（page 0 与 1 都是第一页），回复由 parseOrderList 解析后发到 notifyname，请求的页码随回复带回
 	 */

@@ -1,6 +1,5 @@
 package com.sy.gsx.activity.orderform;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -32,7 +31,6 @@ import org.zalvilor.view.TitleViewSimple;
  * 确认订单：由已通过的申请打开，选好收货地址后提交生成订单，成功后进入待付预付款的订单列表。
  */
 public class ConfirmOrderActivity extends BaseActivity implements TitleViewSimple.OnSimpleTitleActed, View.OnClickListener {
-	private Context mContext;
 	private TitleViewSimple titleViewSimple;
 	private String notifyname = "ConfirmOrderActivity";
 	private String msgid_createorder = "createOrder";
@@ -54,7 +52,6 @@ public class ConfirmOrderActivity extends BaseActivity implements TitleViewSimpl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirmorder);
 		NotifyCenter.register(notifyname, CreateOrderObserver);
-		mContext = this;
 		initView();
 		// 默认地址是收货地址列表存下的第一条
 		String json = PreferencesUtils.getString(mContext, "default_address" + getSysCfg().getUserId());
