@@ -1,7 +1,9 @@
 package com.sy.gsx.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -86,6 +88,17 @@ public class HomeMainActivity extends BaseActivity {
 		netReceiver = new NetMonitorReceiver(netHandler);
 		registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		if (isUploadContactDue()) {
+			if (checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+				uploadContact();
+			} else {// 6.0起通讯录权限需运行时申请
+				requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0);
+			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			uploadContact();
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -102,6 +103,7 @@ public class BackgroundTest extends AppTestBase {
 				Map.of(Phone.DISPLAY_NAME, "张三", Phone.NUMBER, "13900000001"),
 				Map.of(Phone.DISPLAY_NAME, "李四", Phone.NUMBER, "13900000002"));
 		HomeMainActivity.isUploadContact = false; // a static: a new process starts with it false
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
 		StubServer.User u = signIn("13800000301", "abc123");
 		start(HomeMainActivity.class);
 		waitUntil(() -> HomeMainActivity.isUploadContact);
