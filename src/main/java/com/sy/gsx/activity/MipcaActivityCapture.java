@@ -1,9 +1,11 @@
 package com.sy.gsx.activity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -25,7 +27,8 @@ import org.zalvilor.utils.LogUtil;
 import org.zalvilor.view.TitleViewSimple;
 
 /**
- * 扫一扫：相机预览的每一帧交给zxing解码，解出的内容以"result"返回给调用者并关闭。
+ * 扫一扫：相机预览的每一帧交给zxing解码。解出的内容也以"result"返回给调用者；
+ * 网址（http/https）交给设备的浏览器打开并关闭，其他内容在提示框里告诉用户，用户关掉提示框后关闭。
  */
 public class MipcaActivityCapture extends BaseActivity implements TitleViewSimple.OnSimpleTitleActed,
 		SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -98,10 +101,27 @@ public class MipcaActivityCapture extends BaseActivity implements TitleViewSimpl
 			Intent intent = new Intent();
 			intent.putExtra("result", result.getText());
 			setResult(RESULT_OK, intent);
-			finish();
+			String scheme = Uri.parse(result.getText()).getScheme();
+			if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.getText())));
+				finish();
+				return;
+			}
+			showNotice(result.getText(), getString(R.string.ok), "", "");
+			mDialogNoticeMessage.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					finish();
+				}
+			});
 		} catch (NotFoundException e) {
 			// 这一帧没有找到码，等下一帧
 		}
+	}
+
+	@Override
+	public void onDialogClickLeftButton(View view) {
+		mDialogNoticeMessage.dismiss();
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import z.ext.wrapper.ZUIThread;
 
 /**
- * 按名字分发通知：观察者按名字注册，notify把数据交给该名字下的每个观察者。
- * 观察者可在update里注册或注销；没有观察者的名字什么也不做。
+ * 按名字分发通知：观察者按名字注册，notify把数据只交给该名字下最后注册、仍在册的观察者，
+ * 即发出请求的最上层界面；它注销后，下面的那个重新接收。没有观察者的名字什么也不做。
  */
 public class NotifyCenter {
 	private static final Map<String, CopyOnWriteArrayList<Observer>> sObservers = new ConcurrentHashMap<String, CopyOnWriteArrayList<Observer>>();
@@ -27,20 +27,21 @@ public class NotifyCenter {
 	}
 
 	/**
-	 * 在主线程把data交给name下的观察者（调用者都传bUIThread为true）
+	 * 在主线程把data交给name下最后注册的观察者（调用者都传bUIThread为true）
 	 */
 	public static void notify(final String name, final Object data, boolean bUIThread) {
 		ZUIThread.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				List<Observer> list = sObservers.get(name);
-				if (list == null) {
-					return;
-				}
-				for (Observer observer : list) {// 遍历的是快照，update里增删观察者不影响本次分发
-					if (list.contains(observer)) {// 本次分发中已被注销的不再通知
-						observer.update(null, data);
+				Observer top = null;
+				if (list != null) {
+					for (Observer observer : list) {// 遍历的是快照
+						top = observer;
 					}
+				}
+				if (top != null) {
+					top.update(null, data);
 				}
 			}
 		});

@@ -1,13 +1,16 @@
 package com.sy.gsx.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,6 +41,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -139,6 +143,13 @@ public class MallBrowsingTest extends AppTestBase {
 		waitUntil(() -> list.getAdapter().getCount() - 2 == 22);
 		assertEquals(View.GONE, footer.getVisibility());
 
+		// a second copy on top takes its own answer alone; the list below keeps its rows
+		StoreListActivity some = start(StoreListActivity.class, new Intent().putExtra("key", "小店1"));
+		ListView someList = (ListView) some.findViewById(R.id.listView);
+		waitUntil(() -> someList.getAdapter().getCount() > 2);
+		assertEquals(11, someList.getAdapter().getCount() - 2);
+		assertEquals(22, list.getAdapter().getCount() - 2);
+
 		// a name no store has shows the empty text; a tap on a row opens that store
 		StoreListActivity none = start(StoreListActivity.class, new Intent().putExtra("key", "没有"));
 		waitUntil(() -> none.findViewById(R.id.tv_search_empty).getVisibility() == View.VISIBLE);
@@ -193,19 +204,15 @@ public class MallBrowsingTest extends AppTestBase {
 		assertEquals("运动户外", text(cat.findViewById(R.id.title_categories), R.id.tv_title));
 	}
 
-	@Test
-	public void scannerReturnsTheDecodedCode() throws Exception {
-		signIn("13800000001", "pass123");
-		MallMainActivity mall = start(MallMainActivity.class);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+	/** Opens the scanner from the mall and shows its camera a frame that holds a QR code of text. */
+	private static MipcaActivityCapture scan(MallMainActivity mall, String text) throws Exception {
 		mall.onClickRightButton();
 		MipcaActivityCapture scan = follow(mall, MipcaActivityCapture.class);
 		Camera camera = ReflectionHelpers.getField(scan, "camera");
-
 		// an NV21 frame: the luminance plane holds the code, black on white, then the chroma plane
 		byte[] frame = new byte[640 * 480 * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
-		BitMatrix qr = new QRCodeWriter().encode("gsx-goods-1", BarcodeFormat.QR_CODE, 300, 300);
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
 		for (int y = 0; y < 480; y++) {
 			for (int x = 0; x < 640; x++) {
 				int qx = x - 170, qy = y - 90;
@@ -214,8 +221,30 @@ public class MallBrowsingTest extends AppTestBase {
 			}
 		}
 		shadowOf(camera).invokePreviewCallback(frame);
-		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-		assertEquals("gsx-goods-1", shadowOf(scan).getResultIntent().getStringExtra("result"));
-		assertTrue(scan.isFinishing());
+		return scan;
+	}
+
+	@Test
+	public void scannerOpensWebAddressesAndShowsOtherText() throws Exception {
+		signIn("13800000001", "pass123");
+		MallMainActivity mall = start(MallMainActivity.class);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		MipcaActivityCapture web = scan(mall, "https://example.com/goods/905");
+		Intent view = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://example.com/goods/905", view.getDataString());
+		assertTrue(web.isFinishing());
+
+		// other text is told in the notice, and the scanner closes when the user dismisses it
+		MipcaActivityCapture plain = scan(mall, "GSX-STORE-9");
+		assertEquals(Activity.RESULT_OK, shadowOf(plain).getResultCode());
+		assertEquals("GSX-STORE-9", shadowOf(plain).getResultIntent().getStringExtra("result"));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		assertEquals("GSX-STORE-9", text(notice.findViewById(android.R.id.content), R.id.tv_message));
+		assertFalse(plain.isFinishing());
+		notice.findViewById(R.id.img_submit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(plain.isFinishing());
 	}
 }
