@@ -2,11 +2,17 @@ package com.sy.gsx.stub;
 
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 /**
  * Stands in for the backend's file paths: the upload (multipart part "file" with the fields
- * "name" and "userId"; answers the new image id) and the images at imageURL + id.
+ * "name" and "userId"; answers the new image id) and the images at imageURL + id. An upload of one of the user's
+ * pictures (by its name: the avatar and the three ID-card photos) becomes that picture of the user.
  */
 public class FileRoutes {
+	/** the user's field that an upload of each name sets */
+	private static final Map<String, String> USER_FIELDS = Map.of("avatar", "avatar", "icf", "front", "icb", "back",
+			"fc", "handCard");
 
 	static void register(StubServer s) {
 		s.route("/file/upload", req -> {
@@ -21,6 +27,10 @@ public class FileRoutes {
 			up.addProperty("name", req.param("name"));
 			s.uploads.put(id, up);
 			s.files.put(id, file);
+			StubServer.User u = s.userById(req.param("userId"));
+			if (u != null && USER_FIELDS.containsKey(req.param("name"))) {
+				u.set(USER_FIELDS.get(req.param("name")), id);
+			}
 			JsonObject obj = new JsonObject();
 			obj.addProperty("id", id);
 			return StubServer.ok("object", obj);

@@ -36,7 +36,7 @@ import javax.imageio.ImageIO;
  * - instalments: for n instalments total = price x (1 + risk + rate x n), everyStage = total / n,
  *   both rounded to cents.
  * - applyAdd: refused with 132 while the user lacks one of the three ID-card photos (the user's
- *   front/back/handCard, or an upload named icf/icb/fc), 133 while an application of the user for
+ *   front/back/handCard, which the uploads named icf/icb/fc set), 133 while an application of the user for
  *   the goods is still applying (status "1"), 134 when the count is over the stock. Else it
  *   records an application, status "1": every = everyStage x count, total = every x stage,
  *   advance = the down payment, a tenth of the total; quota = the credit it draws, total - advance.
@@ -160,7 +160,7 @@ public class MallRoutes {
 			if (u == null || g == null) {
 				return StubServer.err(300, "用户或商品不存在");
 			}
-			if (!hasPhoto(s, u, "front", "icf") || !hasPhoto(s, u, "back", "icb") || !hasPhoto(s, u, "handCard", "fc")) {
+			if (u.get("front").isEmpty() || u.get("back").isEmpty() || u.get("handCard").isEmpty()) {
 				return StubServer.err(132, "请先上传身份证正面、反面和本人手持身份证照片");
 			}
 			for (JsonObject a : s.applications.values()) {
@@ -198,10 +198,6 @@ public class MallRoutes {
 			s.applications.put(str(a, "id"), a);
 			return StubServer.ok("object", a);
 		});
-	}
-
-	private static boolean hasPhoto(StubServer s, User u, String field, String uploadName) {
-		return !u.get(field).isEmpty() || !s.uploadIds(u.id(), uploadName).isEmpty();
 	}
 
 	private static double stageTotal(JsonObject g, int n) {

@@ -205,6 +205,7 @@ public class AccountTest extends AppTestBase {
 		// with no local copy, the avatar comes from imageURL + id
 		assertTrue(new File(SysConfig.getImageFolder() + id + ".jpg").delete());
 		MyAccountsActivity again = myAccount(Robolectric.buildActivity(MyAccountsActivity.class).setup());
+		assertEquals(id, sysCfg().getAvataID()); // the server's user info holds it too
 		ImageView head = again.findViewById(R.id.iv_head);
 		waitUntil(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 200);
 		assertEquals(120, ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight());

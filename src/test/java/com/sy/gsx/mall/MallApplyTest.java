@@ -19,8 +19,14 @@ import com.sy.gsx.activity.creditpurse.UploadPhotoActivity;
 import com.sy.gsx.activity.mall.MallDetailActivity;
 import com.sy.gsx.activity.my.ApplicationRecordActivity;
 import com.sy.gsx.activity.my.MyAccountsActivity;
+import com.sy.gsx.http.HttpConstant;
+import com.sy.gsx.http.XUtilsFileEx;
 import com.sy.gsx.stub.StubServer;
 import com.sy.gsx.testutil.AppTestBase;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Goods detail and applying (issue 7, J17-J18): choosing colour, spec, quantity and instalments,
  * the three ID-card photos, the application the stand-in records or refuses, and the photos'
- * view mode.
+ * view mode from my account.
  */
 public class MallApplyTest extends AppTestBase {
 
@@ -59,14 +65,13 @@ public class MallApplyTest extends AppTestBase {
 		return detail;
 	}
 
-	/** A signed-in user whose three ID-card photos the stand-in already holds. */
-	private StubServer.User userWithPhotos() {
-		StubServer.User u = server.addUser("13800000002", StubServer.md5("pass123"));
-		for (String f : new String[]{"front", "back", "handCard"}) {
-			server.files.put("id-" + f, server.files.get("g1"));
-			u.set(f, "id-" + f);
+	/** A signed-in user whose three ID-card photos went up through the app's upload (it waits for each). */
+	private StubServer.User userWithPhotos() throws IOException {
+		StubServer.User u = signIn("13800000002", "pass123");
+		for (String name : new String[]{"icf", "icb", "fc"}) {
+			XUtilsFileEx.getInsance().UpLoadFile(HttpConstant.uploadAvata, photo().getPath(), name, HttpConstant.uploadurl);
 		}
-		return signIn(u, "pass123");
+		return signIn(u, "pass123"); // the new sign-in answers the photos' ids
 	}
 
 	@Test
@@ -142,10 +147,26 @@ public class MallApplyTest extends AppTestBase {
 		assertEquals(6, a.get("stage").getAsInt());
 		assertEquals(719.64, a.get("every").getAsDouble(), 0.001);
 		assertEquals(4317.84, a.get("total").getAsDouble(), 0.001);
+
+		// my account, refreshed from the server, still shows the three photos, and only to view
+		MyAccountsActivity account = start(MyAccountsActivity.class);
+		waitUntil(() -> account.showDialog == null);
+		account.OnBtnIDCardSet(null);
+		UploadPhotoActivity view = follow(account, UploadPhotoActivity.class);
+		assertEquals(new ArrayList<String>(server.uploads.keySet()), Arrays.asList(sysCfg().getLoginInfo().m_front,
+				sysCfg().getLoginInfo().m_back, sysCfg().getLoginInfo().m_handCard));
+		assertEquals(View.GONE, view.findViewById(R.id.btn_ok).getVisibility());
+		for (int id : slots) {
+			ImageView iv = (ImageView) view.findViewById(id);
+			assertEquals(View.VISIBLE, iv.getVisibility());
+			waitUntil(() -> iv.getDrawable() != null);
+		}
+		view.findViewById(R.id.iv_zheng).performClick();
+		assertTrue(popup() == null || !popup().isShowing());
 	}
 
 	@Test
-	public void refusedApplicationShowsItsText() {
+	public void refusedApplicationShowsItsText() throws IOException {
 		putApply(userWithPhotos(), "1", 1000); // goods 1, still applying
 
 		MallDetailActivity detail = choose("1");
@@ -160,19 +181,4 @@ public class MallApplyTest extends AppTestBase {
 		assertEquals(1, server.applications.size());
 	}
 
-	@Test
-	public void viewModeShowsStoredPhotosWithoutApplying() {
-		userWithPhotos();
-		MyAccountsActivity account = start(MyAccountsActivity.class);
-		account.OnBtnIDCardSet(null);
-		UploadPhotoActivity view = follow(account, UploadPhotoActivity.class);
-		assertEquals(View.GONE, view.findViewById(R.id.btn_ok).getVisibility());
-		for (int id : new int[]{R.id.iv_zheng, R.id.iv_fan, R.id.iv_cf}) {
-			ImageView iv = (ImageView) view.findViewById(id);
-			assertEquals(View.VISIBLE, iv.getVisibility());
-			waitUntil(() -> iv.getDrawable() != null);
-		}
-		view.findViewById(R.id.iv_zheng).performClick();
-		assertTrue(popup() == null || !popup().isShowing());
-	}
 }

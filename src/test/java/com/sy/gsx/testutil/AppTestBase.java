@@ -180,11 +180,16 @@ public abstract class AppTestBase {
 	/** The photo menu is open: picks a new picture from the album (its path comes back as the result's action). */
 	public static void pickPhoto(BasePhotoTempActivity a) throws IOException {
 		a.onBtnLocal(null);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent(photo().getPath()));
+	}
+
+	/** A new picture file, as the album or camera would give it. */
+	public static File photo() throws IOException {
 		File f = File.createTempFile("photo", ".png");
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent(f.getPath()));
+		return f;
 	}
 }
