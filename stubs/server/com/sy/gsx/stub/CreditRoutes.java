@@ -24,6 +24,10 @@ import java.util.Set;
  *   applications; then each applying application, oldest first, whose amount the surplus still
  *   covers passes (status "4") and draws its amount from the surplus. getQuota answers the quota
  *   last computed.
+ * - authXuexin (xuexin and operator) and authSocialSecurity: refused unless "customerId" is the
+ *   user's customer id.
+ * - taobaoCookie: a Taobao account ("taobaoName") is granted to one user only; another user's
+ *   request for it is refused.
  * - The credit-report check: a mailbox and password pair is good unless it is in refusedMails.
  * - binding: a card number of 16 to 19 digits binds; anything else is refused with a message.
  */
@@ -92,20 +96,19 @@ public class CreditRoutes {
 			s.userById(req.param("id")).set("emailName", req.param("emailName")).set("emailPwd", req.param("emailPwd"));
 			return StubServer.ok();
 		});
-		s.route("/auth/authXuexin", req -> {
-			s.userById(req.param("userId")).set(req.param("kind").equals("0") ? "xuexinName" : "authOperator", "1");
-			return StubServer.ok();
-		});
-		s.route("/auth/authSocialSecurity", req -> {
-			s.userById(req.param("userId")).set("socialSecurity", "1");
-			return StubServer.ok();
-		});
+		s.route("/auth/authXuexin", req -> byCustomer(s, req, req.param("kind").equals("0") ? "xuexinName" : "authOperator"));
+		s.route("/auth/authSocialSecurity", req -> byCustomer(s, req, "socialSecurity"));
 		s.route("/auth/authqq", req -> {
 			s.userById(req.param("id")).set("qqOpenId", req.param("qqOpenId"))
 					.set("qqAccessToken", req.param("qqAccessToken"));
 			return StubServer.ok();
 		});
 		s.route("/auth/taobaoCookie", req -> {
+			for (User other : s.users.values()) {
+				if (!other.id().equals(req.param("id")) && other.get("taobaoName").equals(req.param("taobaoName"))) {
+					return StubServer.err(300, "该淘宝账号已授权给其他用户");
+				}
+			}
 			s.userById(req.param("id")).set("taobaoName", req.param("taobaoName"));
 			return StubServer.ok();
 		});
@@ -122,6 +125,16 @@ public class CreditRoutes {
 			bound.addProperty("bankName", req.param("bankName"));
 			return StubServer.ok("object", bound);
 		});
+	}
+
+	/** Grants the user's authorisation flag when the request's "customerId" is the user's. */
+	private static String byCustomer(StubServer s, StubServer.Request req, String flag) {
+		User u = s.userById(req.param("userId"));
+		if (u == null || !u.get("customerId").equals(req.param("customerId"))) {
+			return StubServer.err(300, "客户编号无效，请重新登录后重试");
+		}
+		u.set(flag, "1");
+		return StubServer.ok();
 	}
 
 	private static String change(StubServer s, StubServer.Request req, String from, String to, String refused) {

@@ -147,7 +147,10 @@ public class StubServer {
 		routes.put(path, r);
 	}
 
-	/** A new user with every field LoginUserInfo reads; md5Pwd is the app's MD5 of the password. */
+	/**
+	 * A new user with every field LoginUserInfo reads; md5Pwd is the app's MD5 of the password. Its
+	 * customer id (that the operator and social-security authorisations need) is "C" and its id.
+	 */
 	public synchronized User addUser(String mobile, String md5Pwd) {
 		User u = new User();
 		for (String key : new String[]{"idCard", "taobaoName", "taobaoPwd", "qqOpenId", "qqAccessToken", "emailName",
@@ -158,7 +161,7 @@ public class StubServer {
 		}
 		u.set("id", String.valueOf(++lastUserId)).set("mobile", mobile).set("passWord", md5Pwd).set("type", 1)
 				.set("quota", "0").set("surplus", "0").set("lon", "0").set("lat", "0")
-				.set("xuexinName", "0").set("socialSecurity", "0")
+				.set("xuexinName", "0").set("socialSecurity", "0").set("customerId", "C" + lastUserId)
 				.set("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		users.put(mobile, u);
 		return u;

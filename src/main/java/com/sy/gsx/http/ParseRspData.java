@@ -634,6 +634,7 @@ public class ParseRspData {
     public void parseTaoBaoCookie(String notifyname, String body) {
 
         LogUtil.print(5, "TaoBaoWebViewActivity", "parseTaoBaoCookie  body  ==================  " + body);
+        NotifyCenter.notify(notifyname, parseRspComm(body, ""), true);
     }
 
     public void parseApplyList(String notifyname, String body) {

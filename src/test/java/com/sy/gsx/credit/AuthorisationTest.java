@@ -66,6 +66,8 @@ public class AuthorisationTest extends CreditTestBase {
 		OperatorAuthorization operator = follow(credit, OperatorAuthorization.class);
 		WebView web = (WebView) operator.findViewById(R.id.webView);
 		String opened = shadowOf(web).getLastLoadedUrl();
+		assertTrue(opened.contains("?custId=" + u.get("customerId") + "&"));
+		assertFalse(ShadowToast.showedToast("您无法进行运营商授权，请重新登录后重试"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, opened.substring(0, opened.lastIndexOf('/') + 1) + "auth_suc.html");
 		operator.onClickLeftButton();
 		shadowOf(credit).receiveResult(operator.getIntent(), shadowOf(operator).getResultCode(), null);
@@ -75,6 +77,7 @@ public class AuthorisationTest extends CreditTestBase {
 		credit.onBtnOperatorSSAuth(null);
 		SSAuthorization ss = follow(credit, SSAuthorization.class);
 		web = (WebView) ss.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&custId=" + u.get("customerId") + "&"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "&from=socialProtection");
 		assertTrue(ss.isFinishing());
 		shadowOf(credit).receiveResult(ss.getIntent(), shadowOf(ss).getResultCode(), null);
@@ -97,11 +100,18 @@ public class AuthorisationTest extends CreditTestBase {
 		credit.onBtnTaoBaoAuth(null);
 		TaoBaoWebViewActivity taobao = follow(credit, TaoBaoWebViewActivity.class);
 		String home = taobao.getString(R.string.TaoBaoHomeUrl);
-		CookieManager.getInstance().setCookie(home, "tracknick=tb_zhang");
 		WebView web = (WebView) taobao.findViewById(R.id.webView);
+		// another user's Taobao account is refused: told, and the page stays
+		server.addUser("13800000034", StubServer.md5("abc123")).set("taobaoName", "tb_li");
+		CookieManager.getInstance().setCookie(home, "tracknick=tb_li");
 		shadowOf(web).getWebViewClient().onPageFinished(web, home);
-		assertTrue(taobao.isFinishing());
-		waitUntil(() -> "tb_zhang".equals(u.get("taobaoName")));
+		waitUntil(() -> "该淘宝账号已授权给其他用户".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(taobao.isFinishing());
+		assertEquals("", sysCfg().getLoginInfo().m_taobaoName);
+		CookieManager.getInstance().setCookie(home, "tracknick=tb_zhang");
+		shadowOf(web).getWebViewClient().onPageFinished(web, home);
+		waitUntil(taobao::isFinishing);
+		assertEquals("tb_zhang", u.get("taobaoName"));
 
 		credit.onBtnPayAuth(null);
 		BankCardAuthAcitivty card = follow(credit, BankCardAuthAcitivty.class);

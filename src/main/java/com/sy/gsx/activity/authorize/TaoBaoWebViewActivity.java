@@ -12,27 +12,35 @@ import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.db.SQLiteManager;
 import com.sy.gsx.http.HttpConstant;
+import com.sy.gsx.http.HttpRspObject;
+import com.sy.gsx.notify.NotifyCenter;
 
 import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.zalvilor.utils.LogUtil;
+import org.zalvilor.utils.ToastUtil;
 
 /**
- * 淘宝授权：网页登录淘宝，登录后的页面的 cookie 交给服务器，保存淘宝账号后关闭
+ * 淘宝授权：网页登录淘宝，登录后的页面的 cookie 交给服务器；服务器接受后保存淘宝账号并关闭，
+ * 否则提示服务器的消息并留在本页
  */
 public class TaoBaoWebViewActivity extends BaseActivity {
 
     private String notifyname = "TaoBaoWebViewActivity";
     private WebView webView;
     private ProgressBar progressBar;
+    private String taobaoName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_taobaowebview);
+        NotifyCenter.register(notifyname, taobaoObserver);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         webView = (WebView) findViewById(R.id.webView);
@@ -70,12 +78,34 @@ public class TaoBaoWebViewActivity extends BaseActivity {
         Map<String, String> map = new TreeMap<String, String>();
         map.put("id", getSysCfg().getUserId());
         map.put("token", getSysCfg().getLoginInfo().m_accessToken);
-        map.put("taobaoName", matcher.group(1));
+        taobaoName = matcher.group(1);
+        map.put("taobaoName", taobaoName);
         map.put("cookie", cookie);
+        showLoading("", false);
         gsxHttp().xUtilPost(notifyname, "taobaoCookie", HttpConstant.BaseUrl, HttpConstant.taobaoCookie, map);
-        SQLiteManager.getInstance().saveLoginInfoByKey(getSysCfg().getUserId(), "taobaoName", matcher.group(1));
-        getSysCfg().UpdateUserInfo();
-        finish();
+    }
+
+    Observer taobaoObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object data) {
+            if (data instanceof HttpRspObject) {
+                HttpRspObject rsp = (HttpRspObject) data;
+                dimissLoading();
+                if (rsp.getStatus() == 200) {
+                    SQLiteManager.getInstance().saveLoginInfoByKey(getSysCfg().getUserId(), "taobaoName", taobaoName);
+                    getSysCfg().UpdateUserInfo();
+                    finish();
+                } else {
+                    ToastUtil.showMessage(mContext, rsp.getErrMsg());
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NotifyCenter.unregister(notifyname, taobaoObserver);
     }
 
     public void onClickBack(View v) {
