@@ -1,7 +1,6 @@
 package com.sy.gsx.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import com.sy.gsx.activity.my.MyAccountsActivity;
 import com.sy.gsx.activity.my.MyOrderActivity;
 import com.sy.gsx.activity.service.NetMonitorReceiver;
 import com.sy.gsx.config.Constant;
-import com.sy.gsx.gsxApplication;
 import com.sy.gsx.stub.AccountRoutes;
 import com.sy.gsx.stub.StubServer;
 import com.sy.gsx.testutil.AppTestBase;
@@ -46,33 +44,40 @@ import cn.jpush.android.api.JPushInterface;
 public class BackgroundTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** The page of my orders that the posted notification with this text opens. */
+	private int pageOpenedBy(String text) {
+		for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+			if (text.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())) {
+				Intent open = shadowOf(n.contentIntent).getSavedIntent();
+				assertEquals(MyOrderActivity.class.getName(), open.getComponent().getClassName());
+				return open.getIntExtra("changePage", -1);
+			}
+		}
+		throw new AssertionError("no notification " + text);
+	}
+
 	@Test
-	public void pushIdReachesTheServerAndAMessageOpensFinishedOrders() {
+	public void signInSendsThePushIdAndEachNotificationOpensItsOwnPage() {
+		// the id came when the app started, before anyone signed in; signing in sends it for the user
 		StubServer.User u = signIn("13800000281", "abc123");
-		settle();
-		// the id came when the app started, before anyone signed in
-		assertNull(AccountRoutes.pushIds.get(u.id()));
 		String sent = "test@" + JPushInterface.getRegistrationID(app);
-		JPushInterface.init(app); // the next start: the service hands the id again
 		waitUntil(() -> sent.equals(AccountRoutes.pushIds.get(u.id())));
-		// and signing up sends it (the sign-up screen calls sendDeviceInfo)
+		// the next start: the service hands the id again, and the receiver sends it
 		AccountRoutes.pushIds.clear();
-		gsxApplication.getInstance().sendDeviceInfo();
+		JPushInterface.init(app);
 		waitUntil(() -> sent.equals(AccountRoutes.pushIds.get(u.id())));
 
+		JPushInterface.deliverMessage(app, "您有一笔账单待还", "{\"type\":6}");
 		JPushInterface.deliverMessage(app, "您的订单已还清", "{\"type\":4}");
 		shadowOf(Looper.getMainLooper()).idle();
-		List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-		assertEquals(1, posted.size());
-		assertEquals("您的订单已还清", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
-		assertEquals(MyOrderActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(3, open.getIntExtra("changePage", -1));
+		assertEquals(2, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+		assertEquals(2, pageOpenedBy("您有一笔账单待还"));
+		assertEquals(3, pageOpenedBy("您的订单已还清"));
 		// signed out: nothing is posted
 		start(MyAccountsActivity.class).onLogOut();
 		JPushInterface.deliverMessage(app, "您的订单已还清", "{\"type\":4}");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+		assertEquals(2, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.sy.gsx.activity.HomeMainActivity;
 import com.sy.gsx.activity.UpdateManager;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.dlg.DialogNoticeMessage;
+import com.sy.gsx.gsxApplication;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -45,6 +46,7 @@ public class MyLoginActivity extends BaseActivity implements TitleViewSimple.OnS
 	    		LogUtil.print(5,LOGTAG,"loginObserver status:" + status + "  errmsg:" + errmsg+"  msgid:" + msgid);
 	    		if(msgid.equals(msgid_dologin) && status == 200) {
 	    			getSysCfg().bLoginOut = false;
+	    			gsxApplication.getInstance().sendDeviceInfo();
 	    			Intent intent = new Intent();
 	        		intent.setClass(MyLoginActivity.this, HomeMainActivity.class);
 	        		startActivity(intent);

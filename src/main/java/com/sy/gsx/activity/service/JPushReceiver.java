@@ -180,9 +180,9 @@ public class JPushReceiver extends BroadcastReceiver {
 				notificationIntent = new Intent(context,MyOrderActivity.class);
 				break;
 			}
-			// Request code 0 with FLAG_UPDATE_CURRENT means notifications whose intents differ
-			// only in extras share one PendingIntent. The latest extras then apply to all of them.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+			// The notification's own id is the request code, so each notification keeps its own
+			// PendingIntent and extras; FLAG_UPDATE_CURRENT touches only one with the same id.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, position,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// The notification is removed when the user taps it.
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
