@@ -101,9 +101,9 @@ public class MipcaActivityCapture extends BaseActivity implements TitleViewSimpl
 			Intent intent = new Intent();
 			intent.putExtra("result", result.getText());
 			setResult(RESULT_OK, intent);
-			String scheme = Uri.parse(result.getText()).getScheme();
-			if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.getText())));
+			Uri uri = Uri.parse(result.getText());
+			if ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) {
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				finish();
 				return;
 			}
