@@ -146,7 +146,7 @@ public class LoginUserInfo implements Serializable {
     
     /**
      * Full parse that also reads accessToken and refreshToken from jobj. Returns null for a null
-     * argument; otherwise returns obj, even when parsing stops partway.
+     * argument or when parsing stops partway; otherwise returns obj.
      */
     public static LoginUserInfo fromJsonEx(JSONObject jobj){
         if( null == obj ){
@@ -167,7 +167,7 @@ public class LoginUserInfo implements Serializable {
             li.m_id           = jobj.getString("id");
             if(li.m_id.equals("null"))li.m_id= "";
             // Unlike fromJson, tokens come from jobj, so a response lacking accessToken throws
-            // here and leaves everything from mobile onward unchanged.
+            // here and the parse returns null.
             li.m_accessToken  = jobj.getString("accessToken");
             if(li.m_accessToken.equals("null"))li.m_accessToken= "";
             li.m_refreshToken   = jobj.getString("refreshToken");
@@ -199,8 +199,8 @@ public class LoginUserInfo implements Serializable {
             if(li.m_name.equals("null"))li.m_name = "";
             li.m_email          = jobj.getString("email");
             if(li.m_email.equals("null"))li.m_email = "";
-            // getInt has no "null" fallback: a JSON null or non-numeric text throws, ending the
-            // parse here and leaving school and every later field unchanged.
+            // getInt has no "null" fallback: a JSON null or non-numeric text throws, and the
+            // parse returns null.
             li.m_type           = jobj.getInt("type");
             li.m_school         = jobj.getString("school");
             if(li.m_school.equals("null"))li.m_school = "";
@@ -255,6 +255,7 @@ public class LoginUserInfo implements Serializable {
             if(li.m_socialSecurity.equals("null"))li.m_socialSecurity = "";
         }catch (JSONException e){
             e.printStackTrace();
+            li = null;
         }
         
         return li;
@@ -362,6 +363,7 @@ public class LoginUserInfo implements Serializable {
             if(li.m_socialSecurity.equals("null"))li.m_socialSecurity = "";
         }catch (JSONException e){
             e.printStackTrace();
+            li = null;
         }
         
         return li;
@@ -381,13 +383,14 @@ public class LoginUserInfo implements Serializable {
         }
         LogUtil.print(5, LOGTAG, "fromJson");
         try{
-            // If accessToken is missing, refreshToken is not read either.
+            // If accessToken is missing, refreshToken is not read either and null is returned.
             li.m_accessToken  = jobj.getString("accessToken");
             if(li.m_accessToken.equals("null"))li.m_accessToken= "";
             li.m_refreshToken   = jobj.getString("refreshToken");
             if(li.m_refreshToken.equals("null"))li.m_refreshToken= "";
         }catch (JSONException e){
             e.printStackTrace();
+            li = null;
         }
         
         return li;
@@ -408,8 +411,7 @@ public class LoginUserInfo implements Serializable {
         }
         LogUtil.print(5, LOGTAG, "fromJson");
         try{
-            // A missing userId throws before the tokens are read, so both keep their earlier
-            // values.
+            // A missing userId throws before the tokens are read, and null is returned.
             li.m_id           = jobj.getString("userId");
             if(li.m_id.equals("null"))li.m_id= "";
             li.m_accessToken  = jobj.getString("accessToken");
@@ -418,6 +420,7 @@ public class LoginUserInfo implements Serializable {
             if(li.m_refreshToken.equals("null"))li.m_refreshToken= "";
         }catch (JSONException e){
             e.printStackTrace();
+            li = null;
         }
         
         return li;

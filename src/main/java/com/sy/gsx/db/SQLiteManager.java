@@ -120,6 +120,7 @@ public class SQLiteManager extends AbstractSQLManager {
                 vs.put("refreshToken", u.m_refreshToken);
                 sqliteDB().replaceOrThrow("t_userinfo", null, vs);
                 LogUtil.print(5, TAG, "save LoginInfo:" + u.m_id + "  back:" + u.m_back + "  cf:" + u.m_handCard);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

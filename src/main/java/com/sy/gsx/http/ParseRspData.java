@@ -138,6 +138,16 @@ public class ParseRspData {
     }
 
     /**
+     * 保存用户信息。回复缺少用户字段(解析得null)或没存上时，结果改为102，不当成功。
+     */
+    private void saveLoginInfo(HttpRspObject httpResult, LoginUserInfo info) {
+        if (!SQLiteManager.getInstance().saveLoginInfo(info)) {
+            httpResult.setStatus(102);
+            httpResult.setErrMsg(ErrCode.getErrMsg(gsxApplication.getInstance(), 102));
+        }
+    }
+
+    /**
      * Same flow as parseGetUserInfo, but built with LoginUserInfo.fromJsonEx.
      */
     public void parseGetUserInfoEx(String notifyname, String body, String msgid) {
@@ -155,7 +165,7 @@ public class ParseRspData {
             httpResult.setStrMsgID(msgid);
 
             //保存用户信息
-            SQLiteManager.getInstance().saveLoginInfo(info);
+            saveLoginInfo(httpResult, info);
             //通知系统保存用户信息
             SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
             syscfg.UpdateUserInfo();
@@ -179,7 +189,7 @@ public class ParseRspData {
             httpResult.setStrMsgID(msgid);
 
             //保存用户信息
-            SQLiteManager.getInstance().saveLoginInfo(info);
+            saveLoginInfo(httpResult, info);
             //通知系统保存用户信息
             SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
             syscfg.UpdateUserInfo();
@@ -205,7 +215,7 @@ public class ParseRspData {
             httpResult.setStrMsgID(msgid);
 
             //保存用户信息
-            SQLiteManager.getInstance().saveLoginInfo(info);
+            saveLoginInfo(httpResult, info);
             //通知系统保存用户信息
             SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
             syscfg.UpdateUserInfo();
@@ -240,7 +250,7 @@ public class ParseRspData {
             httpResult.setRspObj(info);
             httpResult.setStrMsgID(msgid);
             //保存用户信息
-            SQLiteManager.getInstance().saveLoginInfo(info);
+            saveLoginInfo(httpResult, info);
             syscfg.UpdateUserInfo();
             // 用新token重发等待中的请求
             gsxHttpClient gsxhttp = (gsxHttpClient) ZGlobalMgr.getGlobalObj(gsxHttpClient.class.getName());
@@ -249,6 +259,10 @@ public class ParseRspData {
             // that update. Each entry is polled once, so the queue ends empty.
             while (gsxHttpClient.basket.peek() != null) {
                 gsxHttpClient.gsxHttpParams params = gsxHttpClient.basket.poll();
+                if (httpResult.getStatus() != 200) {// 没拿到新token：等待的请求报错，不重发
+                    OnHttpReqErr(params.notifyname, httpResult.getStatus(), httpResult.getErrMsg(), params.msgid, params.reqVal);
+                    continue;
+                }
                 // GET requests carry the token inside exUrl, so the old token text is swapped for
                 // the new one. If SysConfig or its login info is null, the request is resent with
                 // an empty exUrl.
@@ -283,7 +297,7 @@ public class ParseRspData {
             httpResult.setStrMsgID(msgid);
 
             //保存用户信息
-            SQLiteManager.getInstance().saveLoginInfo(info);
+            saveLoginInfo(httpResult, info);
             //通知系统保存用户信息
             SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
             syscfg.UpdateUserInfo();

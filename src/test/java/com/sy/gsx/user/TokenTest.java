@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.sy.gsx.activity.HomeMainActivity;
 import com.sy.gsx.activity.login.MyLoginActivity;
@@ -15,6 +16,7 @@ import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.http.gsxHttpClient;
 import com.sy.gsx.notify.NotifyCenter;
+import com.sy.gsx.stub.StubServer;
 import com.sy.gsx.testutil.AppTestBase;
 
 import java.util.ArrayList;
@@ -62,6 +64,22 @@ public class TokenTest extends AppTestBase {
 		assertEquals(-1, got.get(2).getStatus());
 		assertEquals("dead", got.get(2).getStrMsgID());
 		assertEquals("val", got.get(2).getmRequestObj());
+	}
+
+	@Test
+	public void aRefreshReplyWithoutATokenFailsTheWaitingRequest() {
+		signIn("13800000023", "abc123");
+		String old = sysCfg().getLoginInfo().m_accessToken;
+		server.expireAccessTokens();
+		server.route("/user/refreshToken", req -> StubServer.ok("object", new JsonObject()));
+		List<HttpRspObject> got = new ArrayList<HttpRspObject>();
+		NotifyCenter.register("t", (o, data) -> got.add((HttpRspObject) data));
+		gsxHttpClient http = (gsxHttpClient) ZGlobalMgr.getGlobalObj(gsxHttpClient.class.getName());
+		http.xUtilGet("t", "get", HttpConstant.BaseUrl, HttpConstant.getmallhome + "?token=" + old + "&userId=" + sysCfg().getUserId());
+		waitUntil(() -> got.size() == 1);
+		assertEquals(102, got.get(0).getStatus());
+		assertEquals("get", got.get(0).getStrMsgID());
+		assertEquals(old, SQLiteManager.getInstance().getLoginUserInfo().m_accessToken);
 	}
 
 	@Test
