@@ -78,14 +78,14 @@ public class SQLiteManager extends AbstractSQLManager {
                         TAG, "saveLoginInfo mobile:" + u.m_mobile);
                 vs.put("id", u.m_id);
                 vs.put("mobile", u.m_mobile);
-                vs.put("passWord", u.m_passWord);
+                vs.putNull("passWord"); // passwords are not kept on the device
                 vs.put("idCard", u.m_idCard);
                 vs.put("taobaoName", u.m_taobaoName);
-                vs.put("taobaoPwd", u.m_taobaoPwd);
+                vs.putNull("taobaoPwd");
                 vs.put("qqOpenId", u.m_qqOpenId);
                 vs.put("qqAccessToken", u.m_qqAccessToken);
                 vs.put("emailName", u.m_emailName);
-                vs.put("emailPwd", u.m_emailPwd);
+                vs.putNull("emailPwd");
                 vs.put("quota", u.m_quota);
                 vs.put("surplus", u.m_surplus);
                 vs.put("name", u.m_name);

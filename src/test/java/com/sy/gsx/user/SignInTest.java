@@ -36,6 +36,7 @@ public class SignInTest extends AppTestBase {
 		LoginUserInfo stored = SQLiteManager.getInstance().getLoginUserInfo();
 		assertEquals(server.users.get("13800000011").id(), stored.m_id);
 		assertEquals("张三", stored.m_name);
+		assertNull(stored.m_passWord); // the reply's password is not kept on the device
 
 		// a stored user: the launcher stays on home
 		HomeMainActivity again = start(HomeMainActivity.class);

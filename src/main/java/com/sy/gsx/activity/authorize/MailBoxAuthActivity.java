@@ -207,10 +207,18 @@ public class MailBoxAuthActivity extends BaseActivity implements TitleViewSimple
                             dimissLoading();
                             ToastUtil.showMessage(this, "邮箱格式不正确");
                         }
+                    } else {
+                        dimissLoading();
+                        ToastUtil.showMessage(this, "授权失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dimissLoading();
+                    ToastUtil.showMessage(this, "授权失败");
                 }
+            } else {
+                dimissLoading();
+                ToastUtil.showMessage(this, "授权失败");
             }
         } else if (msgid.equals(createBankCardBindRequest)) {//银行账单邮箱授权
             dimissLoading();
@@ -246,7 +254,7 @@ public class MailBoxAuthActivity extends BaseActivity implements TitleViewSimple
     private void dodestroy() {//邮箱授权+修改
         LogUtil.print(android.util.Log.WARN, LOGTAG, "dodestroy()");
         String[] key = new String[]{"emailName", "emailPwd"};
-        String[] val = new String[]{strRealMail, strMailPwd};
+        String[] val = new String[]{strRealMail, null};// 密码不存在本机
         SQLiteManager.getInstance().saveLoginInfoByKeyArr(getSysCfg().getUserId(), key, val);
         getSysCfg().UpdateUserInfo();
         finish();
