@@ -2,6 +2,7 @@ package com.sy.gsx.credit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,13 @@ public class AuthorisationTest extends CreditTestBase {
 		assertFalse(mail.isFinishing());
 		assertEquals("", u.get("emailName"));
 		assertFalse(sysCfg().bCreditAuth());
+
+		// the credit-report service fails: the spinner goes and the user is told
+		mail.mDialogNoticeMessage.dismiss();
+		server.route("/creditreport/mailCheck", req -> null);
+		mail.onBtnOk(null);
+		waitUntil(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(mail.showDialog);
 	}
 
 	@Test
@@ -66,7 +74,7 @@ public class AuthorisationTest extends CreditTestBase {
 		OperatorAuthorization operator = follow(credit, OperatorAuthorization.class);
 		WebView web = (WebView) operator.findViewById(R.id.webView);
 		String opened = shadowOf(web).getLastLoadedUrl();
-		assertTrue(opened.contains("?custId=" + u.get("customerId") + "&"));
+		assertTrue(opened.startsWith("https://") && opened.contains("?custId=" + u.get("customerId") + "&"));
 		assertFalse(ShadowToast.showedToast("您无法进行运营商授权，请重新登录后重试"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, opened.substring(0, opened.lastIndexOf('/') + 1) + "auth_suc.html");
 		operator.onClickLeftButton();
@@ -77,6 +85,7 @@ public class AuthorisationTest extends CreditTestBase {
 		credit.onBtnOperatorSSAuth(null);
 		SSAuthorization ss = follow(credit, SSAuthorization.class);
 		web = (WebView) ss.findViewById(R.id.webView);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&custId=" + u.get("customerId") + "&"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "&from=socialProtection");
 		assertTrue(ss.isFinishing());

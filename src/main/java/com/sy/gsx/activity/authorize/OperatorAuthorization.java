@@ -35,8 +35,10 @@ public class OperatorAuthorization extends BaseActivity implements TitleViewSimp
 
         if (TextUtils.isEmpty(m_customerId)) {
             ToastUtil.showMessage(mContext, "您无法进行运营商授权，请重新登录后重试");
+            finish();
+            return;
         }
-        taobaoUrl = "http://auth.app.example:8611/credit_operator.html"
+        taobaoUrl = "https://auth.app.example:8611/credit_operator.html"
                 + "?custId=" + m_customerId
                 + "&source=" + getResources().getString(R.string.channel_number)
                 + "&channel=ios";
@@ -57,7 +59,7 @@ public class OperatorAuthorization extends BaseActivity implements TitleViewSimp
                 if (url.contains(successUrl)){
                     isSuccess=true;
                 }
-                return isSuccess;
+                return true;
             }
             @Override
             public void onPageFinished(WebView view, String url) {

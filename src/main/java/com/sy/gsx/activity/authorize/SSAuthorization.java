@@ -36,8 +36,10 @@ public class SSAuthorization extends BaseActivity implements TitleViewSimple.OnS
 
         if (TextUtils.isEmpty(m_customerId)) {
             ToastUtil.showMessage(mContext, "您无法进行社保卡授权，请重新登录后重试");
+            finish();
+            return;
         }
-        taobaoUrl = "http://203.0.113.10:801/chooseCity.html"
+        taobaoUrl = "https://203.0.113.10:801/chooseCity.html"
                 + "?name=" + getSysCfg().getLoginInfo().m_name
                 + "&idcard=" + getSysCfg().getLoginInfo().m_idCard
                 + "&custId=" + m_customerId
@@ -62,7 +64,7 @@ public class SSAuthorization extends BaseActivity implements TitleViewSimple.OnS
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
-                return isSuccess;
+                return true;
             }
 
             @Override
