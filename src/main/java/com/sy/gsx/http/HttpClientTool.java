@@ -35,13 +35,13 @@ public class HttpClientTool {
 	 * exception is logged and swallowed, so callers get no result and no error.
 	 */
 	public static void HttpPostData(String uri, JSONObject obj) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(uri);
 			httppost.addHeader("Authorization", "your token"); // 认证token
 			httppost.addHeader("Content-Type", "application/json");
 			httppost.addHeader("User-Agent", "imgfornote");
-			httppost.setEntity(new StringEntity(obj.toString()));
+			httppost.setEntity(new StringEntity(obj.toString(), HTTP.UTF_8));
 			HttpResponse response = httpclient.execute(httppost);
 
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -58,6 +58,8 @@ public class HttpClientTool {
 			Log.e("httpclienttool","IOException:"+e.getMessage());
 		}catch (Exception e){
 			Log.e("httpclienttool","Exception:"+e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -118,8 +120,6 @@ public class HttpClientTool {
 				// E_HTTP.
 				throw(new SHTException("http error",SHTException.E_HTTP));
 			}
-			httpPost.abort();
-			defaultHttpClient.getConnectionManager().shutdown();
 			return resultString;
 		} catch (ClientProtocolException e) {
 			LogUtil.e(e);
@@ -131,6 +131,9 @@ public class HttpClientTool {
 			LogUtil.e(e);
 			LogUtil.e(LOGTAG," 接口返回的初始值 json error:"+resultString);
 			throw(new SHTException("json error",SHTException.E_JSON));
+		} finally {
+			httpPost.abort();
+			defaultHttpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -95,6 +95,9 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 	protected void onDestroy() {
 		super.onDestroy();
 		NotifyCenter.unregister(notifyname, retrivePwdObserver);
+		if(mc != null){
+			mc.cancel();
+		}
 	}
 
 	@Override  

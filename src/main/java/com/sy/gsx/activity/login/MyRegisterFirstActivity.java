@@ -271,7 +271,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 	   
 	  }
 	
-	boolean bCheckMobile=false ;
+	boolean bCheckMobile=true ;// 校验未回复或回复解析失败时不当作已注册
 	boolean bIsCheck = false;
 	boolean bSendCord=false;
 	boolean bCheckCaptcha = false;
@@ -283,6 +283,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 		 }else if(CheckAccount(account)){
 			 showLoading("", false);
 			 oldAccount=account;
+			 bCheckMobile=true;
 			 
 			 Map<String, String >map = new TreeMap<String, String>();
 			 map.put("mobile", account);
@@ -492,6 +493,9 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 	protected void onDestroy() {
 		super.onDestroy();
 		NotifyCenter.unregister(notifyname, registerFirstObserver);
+		if(mc != null){
+			mc.cancel();
+		}
 	}
 
 }

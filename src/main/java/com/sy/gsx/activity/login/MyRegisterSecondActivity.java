@@ -200,7 +200,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         LogUtil.print(5, TAG, "OnClickReg2BtnNext");
         strName = et_name.getText().toString().trim();
 
-        strIdCard = et_idcard.getText().toString();
+        strIdCard = et_idcard.getText().toString().replaceAll(" ", "");
         if (CheckName(strName) && CheckIDCard(strIdCard)) {
             if (iv_Boss_Check.isShown() || iv_Staff_Check.isShown() || iv_Student_Check.isShown())
             { }else{
@@ -215,7 +215,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
 
         strName = et_name.getText().toString().trim();
 
-        strIdCard = et_idcard.getText().toString();
+        strIdCard = et_idcard.getText().toString().replaceAll(" ", "");
         if (CheckName(strName) && CheckIDCard(strIdCard)) {
             if (iv_Boss_Check.isShown() || iv_Staff_Check.isShown() || iv_Student_Check.isShown())
             {
@@ -355,7 +355,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
      */
     private boolean CheckIDCard(String idCard){
         boolean bRet = false;
-        idCard.replaceAll(" ", "");
+        idCard = idCard.replaceAll(" ", "");
 
         LogUtil.print(5, LOGTAG, "CheckIDCard:" + idCard + " len:" + idCard.length());
 
