@@ -14,8 +14,7 @@ import java.util.Set;
  *
  * Rules of this stand-in:
  * - applyList: the user's applications of a status (0 all, else the status itself: 1 applying,
- *   2 refused, 3 canceled, 4 passed), oldest first. Page p answers the first max(p, 1) x rows of
- *   them (pages 0 and 1 are the first), as the screens put each reply in place of their list.
+ *   2 refused, 3 canceled, 4 passed), oldest first, in pages of "rows" from page 1.
  * - applyCancel: applying -> canceled; applyDelete: refused or canceled ones only; reApply:
  *   refused -> applying.
  * - The quota, computed by refreshQuota: 1000 for each authorisation granted (mailbox, operator,
@@ -53,7 +52,7 @@ public class CreditRoutes {
 
 	static void register(StubServer s) {
 		refusedMails.clear();
-		s.route("/apply/applyList", req -> StubServer.dataGrid(StubServer.listed(s.applications, req), req, true));
+		s.route("/apply/applyList", req -> StubServer.dataGrid(StubServer.listed(s.applications, req), req));
 		s.route("/apply/applyCancel", req -> change(s, req, "1", "3", "只能取消申请中的申请"));
 		s.route("/apply/reApply", req -> change(s, req, "2", "1", "只能重新申请被拒绝的申请"));
 		s.route("/apply/applyDelete", req -> {

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
  * Rules of this stand-in:
  * - goods: "key" matches a part of the name, goodsType and sellerId "0" or empty mean all;
  *   orderBy 0 by id, 1 by sales (most first), 2 by price (lowest first); pages of "rows" rows,
- *   page 0 and 1 being the first.
+ *   from page 1.
  * - instalments: for n instalments total = price x (1 + risk + rate x n), everyStage = total / n,
  *   both rounded to cents.
  * - applyAdd: refused with 132 while the user lacks one of the three ID-card photos (the user's
@@ -96,7 +96,7 @@ public class MallRoutes {
 					found.add(sellerRow(s, e.getAsJsonObject()));
 				}
 			}
-			return StubServer.dataGrid(found, req, false);
+			return StubServer.dataGrid(found, req);
 		});
 
 		s.route("/mall/goods", req -> {
@@ -121,7 +121,7 @@ public class MallRoutes {
 			for (JsonObject g : found) {
 				rows.add(goodsRow(s, g));
 			}
-			return StubServer.dataGrid(rows, req, false);
+			return StubServer.dataGrid(rows, req);
 		});
 
 		s.route("/mall/goodsDetail", req -> {

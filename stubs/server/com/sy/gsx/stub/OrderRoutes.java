@@ -18,8 +18,7 @@ import java.util.Date;
  * remove deletes a finished one (status 3); both answer 300 otherwise. The offline confirmation
  * moves a status-1 order to repaying (status 2), its instalments due a month apart from the
  * confirmation day, the first one as payTime; any later confirmation answers 190. Order lists
- * (status 0 lists every status): page p answers the first max(p, 1) x rows orders (pages 0 and 1
- * are the first), as the order tabs put each reply in place of their list.
+ * (status 0 lists every status) come in pages of "rows" from page 1.
  */
 public class OrderRoutes {
 
@@ -89,7 +88,7 @@ public class OrderRoutes {
 			s.orders.put(o.get("id").getAsString(), o);
 			return StubServer.ok("object", o);
 		});
-		s.route("/order/getOrderList", req -> StubServer.dataGrid(StubServer.listed(s.orders, req), req, true));
+		s.route("/order/getOrderList", req -> StubServer.dataGrid(StubServer.listed(s.orders, req), req));
 		s.route("/order/cancelOrder", req -> drop(s, req, 1, "只能取消待付预付款的订单"));
 		s.route("/order/removeOrder", req -> drop(s, req, 3, "只能删除已完成的订单"));
 		s.route("/order/offlinePaymentConfirmation", req -> {

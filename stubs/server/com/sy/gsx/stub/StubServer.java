@@ -256,14 +256,14 @@ public class StubServer {
 	}
 
 	/**
-	 * A DataGridBean of all: the rows of page "page" of "rows" rows (pages 0 and 1 are the first)
-	 * or, upToPage, every row up to that page's end; and the number of all rows.
+	 * A DataGridBean of all: the rows of page "page" of "rows" rows (pages start at 1; page 0 has
+	 * none), and the number of all rows.
 	 */
-	public static String dataGrid(List<JsonObject> all, Request req, boolean upToPage) {
+	public static String dataGrid(List<JsonObject> all, Request req) {
 		int rows = Integer.parseInt(req.param("rows"));
-		int end = Math.max(Integer.parseInt(req.param("page")), 1) * rows;
+		int end = Integer.parseInt(req.param("page")) * rows;
 		JsonObject grid = new JsonObject();
-		grid.add("iData", GSON.toJsonTree(all.subList(Math.min(upToPage ? 0 : end - rows, all.size()), Math.min(end, all.size()))));
+		grid.add("iData", GSON.toJsonTree(all.subList(Math.min(Math.max(end - rows, 0), all.size()), Math.min(end, all.size()))));
 		grid.addProperty("iTotalRecords", all.size());
 		return ok("dataGrid", grid);
 	}

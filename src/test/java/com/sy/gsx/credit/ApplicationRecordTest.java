@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
-import com.sy.gsx.activity.my.ApplicationAllActivity;
 import com.sy.gsx.activity.my.ApplicationRecordActivity;
+import com.sy.gsx.activity.my.ApplicationRefusedActivity;
 import com.sy.gsx.activity.my.MyAccountsActivity;
 import com.sy.gsx.activity.orderform.ConfirmOrderActivity;
 import com.sy.gsx.activity.orderform.NotEnoughActivity;
@@ -65,15 +65,15 @@ public class ApplicationRecordTest extends CreditTestBase {
 	public void pagesGrowUntilAllAreShown() {
 		StubServer.User u = signIn("13800000012", "abc123");
 		for (int i = 0; i < 12; i++) {
-			putApply(u, "1", 100);
+			putApply(u, "2", 100);
 		}
 		ApplicationRecordActivity records = start(ApplicationRecordActivity.class);
-		ApplicationAllActivity all = (ApplicationAllActivity) records.getLocalActivityManager().getActivity("all");
-		waitUntil(() -> rows(all).getCount() == 10);
-		all.onLoadMore();
-		waitUntil(() -> rows(all).getCount() == 12);
-		all.onLoadMore(); // all shown: the next load asks for the same rows again
+		ApplicationRefusedActivity refused = (ApplicationRefusedActivity) records.getLocalActivityManager().getActivity("refused");
+		waitUntil(() -> rows(refused).getCount() == 10);
+		refused.onLoadMore();
+		waitUntil(() -> rows(refused).getCount() == 12);
+		refused.onLoadMore(); // all shown: the next load asks for the same rows again
 		settle();
-		assertEquals(12, rows(all).getCount());
+		assertEquals(12, rows(refused).getCount());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.LocalActivityManager;
 import com.google.gson.JsonObject;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.my.MyOrderActivity;
+import com.sy.gsx.activity.my.MyOrderOverActivity;
 import com.sy.gsx.stub.StubServer;
 
 import org.junit.Test;
@@ -56,6 +57,18 @@ public class OrderListTest extends OrderTestBase {
 		waitUntil(() -> rows(tabs.getActivity("over")).getCount() == 0);
 		assertFalse(server.orders.containsKey(done.get("id").getAsString()));
 		assertEquals(2, server.orders.size());
+	}
+
+	@Test
+	public void pagesGrowUntilAllAreShown() {
+		StubServer.User u = signIn("13800000004", "abc123");
+		for (int i = 0; i < 21; i++) {
+			putOrder(u, 3, "书包");
+		}
+		MyOrderOverActivity over = (MyOrderOverActivity) orderTab(3, "over");
+		waitUntil(() -> rows(over).getCount() == 20);
+		over.onLoadMore();
+		waitUntil(() -> rows(over).getCount() == 21);
 	}
 
 	/** Presses a button of the tab's first row and 确定 in the notice it opens. */

@@ -81,15 +81,14 @@ public class ApplicationAllActivity extends ApplyChildActivity implements
      * 初始化数据
      */
     protected void initData() {
-        // This page always clears and refetches. The first request passes page 0 and later ones
-        // pass mPageIndex. The second argument is 0 here, 1 on the applying page and 3 on the
-        // canceled page.
+        // This page always clears and refetches from page 1. The second argument is 0 here, 1 on
+        // the applying page and 3 on the canceled page.
         LogUtil.print(5, LOGTAG, "initData()");
         mPageIndex = 1;
         adapter.cleanData();
         // 获取订单数据
         showLoading("", true);
-        getOrderData(0, 0, notifyname);
+        getOrderData(mPageIndex, 0, notifyname);
     }
 
     /**

@@ -83,12 +83,12 @@ public class ApplicationCanceledActivity extends ApplyChildActivity implements X
     protected void initData() {
         LogUtil.print(5, LOGTAG, "initData()");
         // The fetch runs only while the adapter is empty, so calling initData again keeps rows
-        // already loaded. The first request passes page 0 and list argument 3.
+        // already loaded. The first request passes page 1 and list argument 3.
         if (adapter.getCount() <= 0) {
             mPageIndex = 1;
             adapter.cleanData();
             //获取订单数据
-            getOrderData(0, 3, notifyname);
+            getOrderData(mPageIndex, 3, notifyname);
         }
     }
 

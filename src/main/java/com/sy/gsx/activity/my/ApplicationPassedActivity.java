@@ -76,7 +76,7 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 		if (adapter.getCount() <= 0) {
 			mPageIndex = 1;//第一页
 			adapter.cleanData();
-			getOrderData(0,4, notifyname);
+			getOrderData(mPageIndex,4, notifyname);
 		}
 	}
 

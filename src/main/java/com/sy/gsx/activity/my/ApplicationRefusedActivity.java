@@ -80,7 +80,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 		if (adapter.getCount() <= 0) {
 			mPageIndex = 1;
 			adapter.cleanData();
-			getOrderData(0, 2, notifyname);
+			getOrderData(mPageIndex, 2, notifyname);
 		}
 	}
 
@@ -122,9 +122,9 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 
 					if (listApplyBeans != null && listApplyBeans.size() > 0) {
 
-						// This replaces the adapter's contents with the page rather than appending
-						// to them. For example, with a total of 25 and a page of 10, the count is
-						// 10, which is not 25, so the index advances.
+						// The reply holds every row up to the requested page, so it replaces the
+						// adapter's contents. For example, with a total of 25, page 1 gives 10 rows,
+						// which is not 25, so the index advances.
 						adapter.RefreshData(listApplyBeans);
 						showListView();
 						if (total == 0 || adapter.getCount() == total) {

@@ -29,15 +29,16 @@ public abstract class ApplyChildActivity extends BaseActivity {
 	}
 
 	/**
-	 * 取申请记录，status：0全部 1申请中 2已拒绝 3已取消 4已通过；每页10条
+	 * 取申请记录，status：0全部 1申请中 2已拒绝 3已取消 4已通过；每页10条，取第1页到第page页的全部，
+	 * 各页面以回复替换列表
 	 */
 	public void getOrderData(int page, int status, String notifyname) {
 		Map<String, String> map = new TreeMap<String, String>();
 		map.put("userId", getSysCfg().getUserId());
 		map.put("token", getSysCfg().getLoginInfo().m_accessToken);
 		map.put("status", String.valueOf(status));
-		map.put("page", String.valueOf(page));
-		map.put("rows", String.valueOf(10));
+		map.put("page", "1");
+		map.put("rows", String.valueOf(10 * page));
 		gsxHttp().xUtilPost(notifyname, "", HttpConstant.BaseUrl, HttpConstant.applyList, map);
 	}
 

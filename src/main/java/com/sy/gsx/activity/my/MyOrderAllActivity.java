@@ -76,12 +76,12 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 	protected void initData() {
 		LogUtil.print(5, LOGTAG, "initData()");
 		// Fetches only while the adapter is empty, so calling initData again does not duplicate
-		// rows. The first request asks for page 0.
+		// rows. The first request asks for page 1.
 		if (adapter.getCount() <= 0) {
 			mPageIndex = 1;
 			adapter.cleanData();
 			showLoading("" ,true);
-			getOrderData(0, orderType_All, notifyname);
+			getOrderData(mPageIndex, orderType_All, notifyname);
 		}
 	}
 

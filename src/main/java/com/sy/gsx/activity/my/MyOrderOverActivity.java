@@ -73,12 +73,12 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
 
     protected void initData() {
         LogUtil.print(5, LOGTAG, "initData()");
-        // Loads only while the adapter is empty, asking for page 0 of finished orders. Repeat
+        // Loads only while the adapter is empty, asking for page 1 of finished orders. Repeat
         // calls add nothing.
         if (adapter.getCount() <= 0) {
             mPageIndex = 1;
             adapter.cleanData();
-            getOrderData(0, orderType_Finish, notifyname);
+            getOrderData(mPageIndex, orderType_Finish, notifyname);
         }
     }
 

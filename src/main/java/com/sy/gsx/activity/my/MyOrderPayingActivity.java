@@ -72,11 +72,11 @@ public class MyOrderPayingActivity extends OrderChildActivity implements XListVi
 	protected void initData() {
 		LogUtil.print(Log.WARN, LOGTAG, "initData()");
 		// Fetches only when the list is empty, so returning to the tab keeps loaded rows. The
-		// request passes 0 while mPageIndex is reset to 1.
+		// request asks for page 1.
 		if (adapter.getCount() <= 0) {
 			mPageIndex = 1;
 			adapter.cleanData();
-			getOrderData(0, orderType_YiZhiFu, notifyname);
+			getOrderData(mPageIndex, orderType_YiZhiFu, notifyname);
 		}
 	}
 	

@@ -70,12 +70,11 @@ public class MyOrderUnPayActivity extends OrderChildActivity implements XListVie
 
 	protected void initData() {
 		LogUtil.print(Log.WARN, LOGTAG, "initData()");
-		// Fetches only when the list is empty. The first request passes 0 while mPageIndex becomes
-		// 1.
+		// Fetches only when the list is empty. The first request asks for page 1.
 		if (adapter.getCount() <= 0) {
 			mPageIndex = 1;
 			adapter.cleanData();
-			getOrderData(0, orderType_WeiFuYfuKuan, notifyname);
+			getOrderData(mPageIndex, orderType_WeiFuYfuKuan, notifyname);
 		}
 	}
 

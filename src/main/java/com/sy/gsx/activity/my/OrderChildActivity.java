@@ -38,11 +38,12 @@ public class OrderChildActivity extends BaseActivity {
 	}
 
 	/**
-	 * 取一页订单（page 0 与 1 都是第一页），回复由 parseOrderList 解析后发到 notifyname，请求的页码随回复带回
+	 * 取第1页到第page页的全部订单（每页20条，各选项卡以回复替换列表），回复由 parseOrderList 解析后发到
+	 * notifyname，请求的页码随回复带回
 	 */
 	public void getOrderData(int page, int type, String notifyname) {
 		gsxHttp().sendRequest(HttpRequest.HttpMethod.GET, notifyname, msgid_getorder, HttpConstant.BaseUrl, HttpConstant.getOrderList
-				+ "?userId=" + getSysCfg().getUserId() + "&status=" + type + "&page=" + page + "&rows=20"
+				+ "?userId=" + getSysCfg().getUserId() + "&status=" + type + "&page=1&rows=" + 20 * page
 				+ "&token=" + getSysCfg().getLoginInfo().m_accessToken + "&channelId=" + HttpConstant.channelId,
 				String.valueOf(page), null);
 	}
