@@ -123,12 +123,12 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) data;
 				int status = rsp.getStatus();
-				rsp.getErrMsg();
+				String errMsg = rsp.getErrMsg();
 				// The loading indicator is dismissed for every response status, not just 200.
 				dimissLoading();
 				if (status == 200) {
 					mData = (DataGridBean<ApplyBean>) rsp.getRspObj();
-					total = mData.getiTotalRecords();
+					total = mData != null ? mData.getiTotalRecords() : 0;
 				
 					List<ApplyBean> mList = null;
 					if (mData != null) {
@@ -178,7 +178,7 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 						showNoDataView();
 					}
 					ToastUtil
-							.showMessage(mContext, "获取数据失败:" + status + " 错误码:" + status);
+							.showMessage(mContext, "获取数据失败:" + errMsg + " 错误码:" + status);
 				}
 
 			}

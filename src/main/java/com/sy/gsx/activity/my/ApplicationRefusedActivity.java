@@ -106,14 +106,14 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 
 				HttpRspObject tmpObject = (HttpRspObject) data;
 				int nStatus = tmpObject.getStatus();
-				tmpObject.getErrMsg();
+				String errMsg = tmpObject.getErrMsg();
 				dimissLoading();
 
 				if (nStatus == 200) {
 
 					mData = (DataGridBean<ApplyBean>) tmpObject.getRspObj();
 
-					total = mData.getiTotalRecords();
+					total = mData != null ? mData.getiTotalRecords() : 0;
 
 					List<ApplyBean> listApplyBeans = null;
 					if (mData != null) {
@@ -165,7 +165,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 						showNoDataView();
 					}
 
-					ToastUtil.showMessage(mContext, "获取数据失败:" + nStatus + " 错误码:"
+					ToastUtil.showMessage(mContext, "获取数据失败:" + errMsg + " 错误码:"
 							+ nStatus);
 				}
 			}
