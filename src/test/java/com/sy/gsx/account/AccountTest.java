@@ -31,6 +31,7 @@ import com.sy.gsx.activity.my.AppVersionActivity;
 import com.sy.gsx.activity.my.ApplicationRecordActivity;
 import com.sy.gsx.activity.my.CardSettingActivity;
 import com.sy.gsx.activity.my.MyAccountsActivity;
+import com.sy.gsx.activity.my.MyForgetPayPwdActivity;
 import com.sy.gsx.activity.my.MyOrderActivity;
 import com.sy.gsx.activity.my.MyPassWordSetActivity;
 import com.sy.gsx.activity.my.ProfileActivity;
@@ -173,6 +174,20 @@ public class AccountTest extends AppTestBase {
 		MyLoginActivity login = start(MyLoginActivity.class);
 		signInWith(login, "13800000053", "abc456");
 		follow(login, HomeMainActivity.class);
+	}
+
+	@Test
+	public void forgottenTradePasswordScreenClearsCountsDownAndShowsThePassword() {
+		MyForgetPayPwdActivity forgot = start(MyForgetPayPwdActivity.class);
+		set(forgot, R.id.regist_accounts_et, "13800000057");
+		forgot.onClickAccClear(null);
+		assertEquals("", text(forgot, R.id.regist_accounts_et));
+		forgot.findViewById(R.id.regist01_code_btn).performClick();
+		settle();
+		assertFalse(forgot.findViewById(R.id.regist01_code_btn).isClickable());
+		set(forgot, R.id.regist_pwd_et, "123456");
+		forgot.findViewById(R.id.regist_pass_visible_iv).performClick();
+		assertEquals("123456", text(forgot, R.id.regist_pwd_et));
 	}
 
 	@Test

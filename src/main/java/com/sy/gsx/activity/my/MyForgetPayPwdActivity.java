@@ -58,6 +58,21 @@ public class MyForgetPayPwdActivity extends BaseActivity implements TitleViewSim
         titleview = (TitleViewSimple) findViewById(R.id.title);
         titleview.setTitle(R.drawable.title_back, -1, getString(R.string.forget_pwd), "");
         titleview.setOnTitleActed(this);
+        et_account = (EditText) findViewById(R.id.regist_accounts_et);
+        et_checkcode = (EditText) findViewById(R.id.regist_verification_et);
+        et_pwd = (EditText) findViewById(R.id.regist_pwd_et);
+        btnRegCode = (Button) findViewById(R.id.regist01_code_btn);
+        tv_regNotReceive = (TextView) findViewById(R.id.regist_not_received);
+        togBtn_pwd = (ToggleButton) findViewById(R.id.regist_pass_visible_iv);
+        togBtn_pwd.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 
 
@@ -86,9 +101,8 @@ public class MyForgetPayPwdActivity extends BaseActivity implements TitleViewSim
 
         LogUtil.print(5, TAG, "开关按钮状态=" + isChecked);
         if (isChecked) {
-            // The visible variation is set without TYPE_CLASS_TEXT. Hiding sets class and password
-            // variation together.
-            et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            // Showing and hiding both set the text class together with the password variation.
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
