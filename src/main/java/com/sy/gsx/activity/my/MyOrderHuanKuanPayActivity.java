@@ -80,6 +80,9 @@ public class MyOrderHuanKuanPayActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+		}
 	}
 
 	@Override
