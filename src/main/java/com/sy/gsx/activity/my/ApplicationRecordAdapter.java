@@ -249,9 +249,6 @@ public class ApplicationRecordAdapter extends BaseAdapter
 
 		private void onDone()
 		{
-			// Registering before the request makes sure the response reaches orderObserver, which
-			// unregisters on the first HttpRspObject it gets.
-			NotifyCenter.register(notifyName, orderObserver);
 			if (status.equals("1"))
 			{
 				continuShouXin();
@@ -262,6 +259,9 @@ public class ApplicationRecordAdapter extends BaseAdapter
 			}
 			else if (status.equals("2"))
 			{
+				// Only this branch sends a request. Registering before it makes sure the response
+				// reaches orderObserver, which unregisters on the first HttpRspObject it gets.
+				NotifyCenter.register(notifyName, orderObserver);
 				reApply();
 			}
 
