@@ -74,15 +74,14 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
                     getContactMobile();
                 } else if(hr.getStrMsgID().equals("getUserContact")){
                     if(statusCode==200) {
-                        // A missing key throws JSONException, and the rest of the try block is
-                        // skipped. Without "contactMobile1", both numbers stay ""; without only
-                        // "contactMobile3", the first keeps its value.
+                        // A missing "contactMobile1" reads as "", and "contactMobile3" is still read.
+                        // A missing "contactMobile3" throws JSONException and stays "".
                         JSONObject jb = (JSONObject) hr.getRspObj();
                         String mContactMobile1 = "";
                         String mContactMobile3 = "";
 
                         try {
-                            mContactMobile1=jb.getString("contactMobile1");
+                            mContactMobile1=jb.optString("contactMobile1");
                             mContactMobile3=jb.getString("contactMobile3");
                         } catch (JSONException e) {
                             e.printStackTrace();
