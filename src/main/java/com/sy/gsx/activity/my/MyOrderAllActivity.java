@@ -129,8 +129,9 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 						LogUtil.print(5, LOGTAG, "orderObserver:"
 								+ orderList.size());
 					} else {
-						// An empty page keeps total from the previous response. If no page has
-						// ever arrived, total is still 0 and the no-data view is shown.
+						// An empty page takes its reply's total, so with no orders the no-data
+						// view is shown.
+						total = dataGridBean != null ? dataGridBean.getiTotalRecords() : 0;
 						if (total == 0
 								|| adapter.getCount() == total) {
 							if (total == 0) {

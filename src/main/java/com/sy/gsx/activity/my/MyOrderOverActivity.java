@@ -123,8 +123,9 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
                         }
                         LogUtil.print(5, LOGTAG, "orderObserver:" + orderList.size());
                     } else {
-                        // An empty page reuses total from the last non-empty response. If none has
-                        // arrived, total is 0 and the no-data view shows.
+                        // An empty page takes its reply's total, so with no orders the no-data
+                        // view shows.
+                        total = dataGridBean != null ? dataGridBean.getiTotalRecords() : 0;
                         if (total == 0 || adapter.getCount() == total) {
                             if (total == 0) {
                                 showNoDataView();

@@ -111,7 +111,7 @@ public class MyOrderPayingActivity extends OrderChildActivity implements XListVi
 	};
 	
 	/**
-	 * Kept between responses: an empty page is judged against the total from an earlier page.
+	 * The total of the last reply, empty or not.
 	 */
 	protected int total;
 	Observer orderObserver = new Observer() {
@@ -153,6 +153,7 @@ public class MyOrderPayingActivity extends OrderChildActivity implements XListVi
 						}
 						LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + list.size());
 					} else {
+						total = orderBean != null ? orderBean.getiTotalRecords() : 0;
 						if (total == 0 || adapter.getCount() == total) {
 							if(total == 0){
 								showNoDataView();

@@ -109,7 +109,7 @@ public class MyOrderUnPayActivity extends OrderChildActivity implements XListVie
 	};
 
 	/**
-	 * Kept across responses, so an empty page is compared with an earlier total.
+	 * The total of the last reply, empty or not.
 	 */
 	protected int total;
 
@@ -152,6 +152,7 @@ public class MyOrderUnPayActivity extends OrderChildActivity implements XListVie
 						}
 						LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + list.size());
 					} else {
+						total = orderBean != null ? orderBean.getiTotalRecords() : 0;
 						if (total == 0 || adapter.getCount() == total) {
 							if (total == 0) {
 								showNoDataView();
