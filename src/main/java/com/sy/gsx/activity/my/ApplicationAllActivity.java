@@ -145,7 +145,7 @@ public class ApplicationAllActivity extends ApplyChildActivity implements
                         // Paging stops once the adapter holds total rows. With total 25 and 10
                         // rows shown, mPageIndex moves to 2 and loading stays on.
                         if ((total == 0)
-                                || adapter.getCount() == total) {
+                                || adapter.getCount() >= total) {
                             if (total == 0) {
                                 showNoDataView();
                             }
@@ -162,7 +162,7 @@ public class ApplicationAllActivity extends ApplyChildActivity implements
                                 + applyBeanList.size());
                     } else {
                         if ((total == 0)
-                                || adapter.getCount() == total) {
+                                || adapter.getCount() >= total) {
                             if (total == 0) {
                                 showNoDataView();
                             }

@@ -146,7 +146,7 @@ public class ApplicationApplingActivity extends ApplyChildActivity implements XL
                         // Paging stops once the adapter holds total rows. With total 25 and 10
                         // rows shown, mPageIndex moves to 2 and loading stays on.
                         if ((total == 0)
-                                || adapter.getCount() == total) {
+                                || adapter.getCount() >= total) {
                             if (total == 0) {
                                 showNoDataView();
                             }
@@ -163,7 +163,7 @@ public class ApplicationApplingActivity extends ApplyChildActivity implements XL
                                 + applyBeanList.size());
                     } else {
                         if ((total == 0)
-                                || adapter.getCount() == total) {
+                                || adapter.getCount() >= total) {
                             if (total == 0) {
                                 showNoDataView();
                             }

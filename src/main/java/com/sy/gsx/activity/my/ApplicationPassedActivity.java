@@ -139,13 +139,13 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 						adapter.RefreshData(mList);
 						showListView();
 
-						// totalCount!=0并且count不等于总数
-						if ((total != 0 && adapter.getCount() != total)) {
+						// totalCount!=0并且count小于总数
+						if ((total != 0 && adapter.getCount() < total)) {
 							mPageIndex++;
 							listview.setPullLoadEnable(true);
 							listview.setAutoLoadEnable(true); // 自动加载
 						} else {
-							// totalCount==0或者count等于总数，没有更多数据
+							// totalCount==0或者count不小于总数，没有更多数据
 							if (total == 0){
 								showNoDataView();
 							}
@@ -155,12 +155,12 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 						LogUtil.print(5, LOGTAG,
 								"orderObserver:" + mList.size());
 					} else {
-						// totalCount!=0并且count不等于总数
-						if ((total != 0 && adapter.getCount() != total)) {
+						// totalCount!=0并且count小于总数
+						if ((total != 0 && adapter.getCount() < total)) {
 							listview.setPullLoadEnable(true);
 							listview.setAutoLoadEnable(true);
 						} else {
-							// totalCount==0或者count等于总数，没有更多数据
+							// totalCount==0或者count不小于总数，没有更多数据
 							if (total == 0){
 								showNoDataView();
 							}

@@ -127,7 +127,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 						// which is not 25, so the index advances.
 						adapter.RefreshData(listApplyBeans);
 						showListView();
-						if (total == 0 || adapter.getCount() == total) {
+						if (total == 0 || adapter.getCount() >= total) {
 							if (total == 0) {
 								showNoDataView();
 							}
@@ -142,7 +142,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 						LogUtil.print(5, LOGTAG,
 								"orderObserver:" + listApplyBeans.size());
 					} else {
-						if (total == 0 || adapter.getCount() == total) {
+						if (total == 0 || adapter.getCount() >= total) {
 							if (total == 0) {
 								showNoDataView();
 							}

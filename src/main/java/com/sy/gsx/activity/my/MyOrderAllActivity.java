@@ -115,7 +115,7 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 						// switched off. With 10 of 25 shown, mPageIndex advances so the next
 						// onLoadMore asks for the following page.
 						if (total == 0
-								|| adapter.getCount() == total) {
+								|| adapter.getCount() >= total) {
 							if (total == 0) {
 								showNoDataView();
 							}
@@ -133,7 +133,7 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 						// view is shown.
 						total = dataGridBean != null ? dataGridBean.getiTotalRecords() : 0;
 						if (total == 0
-								|| adapter.getCount() == total) {
+								|| adapter.getCount() >= total) {
 							if (total == 0) {
 								showNoDataView();
 							}

@@ -110,7 +110,7 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
                         showListView();
                         // Example: total 12 with 12 rows shown turns loading off. With 10 of 12,
                         // mPageIndex advances for the next onLoadMore.
-                        if (total == 0 || adapter.getCount() == total) {
+                        if (total == 0 || adapter.getCount() >= total) {
                             if (total == 0) {
                                 showNoDataView();
                             }
@@ -126,7 +126,7 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
                         // An empty page takes its reply's total, so with no orders the no-data
                         // view shows.
                         total = dataGridBean != null ? dataGridBean.getiTotalRecords() : 0;
-                        if (total == 0 || adapter.getCount() == total) {
+                        if (total == 0 || adapter.getCount() >= total) {
                             if (total == 0) {
                                 showNoDataView();
                             }

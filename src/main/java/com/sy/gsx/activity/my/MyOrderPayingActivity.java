@@ -137,9 +137,9 @@ public class MyOrderPayingActivity extends OrderChildActivity implements XListVi
 						adapter.RefreshData(list);
 						total = orderBean.getiTotalRecords();
 						showListView();
-						// Paging ends only on exact equality. For example, with total 25 it stops
-						// once the count reaches 25; a count that passes 25 keeps loading on.
-						if (total == 0 || adapter.getCount() == total) {
+						// Paging ends once the count reaches the total. For example, with total 25
+						// it stops at a count of 25 or more.
+						if (total == 0 || adapter.getCount() >= total) {
 							if(total == 0){
 								showNoDataView();
 							}
@@ -154,7 +154,7 @@ public class MyOrderPayingActivity extends OrderChildActivity implements XListVi
 						LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + list.size());
 					} else {
 						total = orderBean != null ? orderBean.getiTotalRecords() : 0;
-						if (total == 0 || adapter.getCount() == total) {
+						if (total == 0 || adapter.getCount() >= total) {
 							if(total == 0){
 								showNoDataView();
 							}

@@ -136,9 +136,8 @@ public class MyOrderUnPayActivity extends OrderChildActivity implements XListVie
 						adapter.RefreshData(list);
 						total = orderBean.getiTotalRecords();
 						showListView();
-						// Needs exact equality. For example, with total 25, paging stops at count
-						// 25; overshooting leaves loading enabled.
-						if (total == 0 || adapter.getCount() == total) {
+						// For example, with total 25, paging stops at a count of 25 or more.
+						if (total == 0 || adapter.getCount() >= total) {
 							if (total == 0) {
 								showNoDataView();
 							}
@@ -153,7 +152,7 @@ public class MyOrderUnPayActivity extends OrderChildActivity implements XListVie
 						LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + list.size());
 					} else {
 						total = orderBean != null ? orderBean.getiTotalRecords() : 0;
-						if (total == 0 || adapter.getCount() == total) {
+						if (total == 0 || adapter.getCount() >= total) {
 							if (total == 0) {
 								showNoDataView();
 							}
