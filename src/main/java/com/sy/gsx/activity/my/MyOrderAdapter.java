@@ -42,8 +42,8 @@ public class MyOrderAdapter extends BaseAdapter {
 	OrderChildActivity m_Activity;
 	public final static String ORDERINFO_INTENT = "orderInfo";
 	/**
-	 * Notification channel for cancel and delete replies. It is static, so every row of every
-	 * adapter shares it.
+	 * Notification channel for cancel and delete replies, followed by the order's id, so a reply
+	 * reaches the row that sent its request.
 	 */
 	public static String notifyname = "myorderadapter";
 
@@ -163,6 +163,7 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		// The status picks the visible panel. Any other status leaves panel visibility and button
 		// text as the recycled row last had them.
+		viewholder.state.setTextColor(Color.parseColor("#F58300"));
 		if (viewholder.mPos == OrderChildActivity.orderType_WeiFuYfuKuan) {
 			viewholder.rl_daiyufu.setVisibility(View.VISIBLE);
 			viewholder.rl_complete.setVisibility(View.GONE);
@@ -197,8 +198,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					R.string.order_haisheng_day,
 					viewholder.mOrderInfo.getPayTime()));
 			viewholder.state.setText(mCtx.getString(R.string.myorder_huankuan));
-			// Only this state sets the button colour; the other states keep whatever colour the
-			// recycled view had.
+			// This state has its own button colour; the others take the one set above.
 			viewholder.state.setTextColor(Color.parseColor("#ecad14"));
 			SpannableStringBuilder style1;
 			String str1 = viewholder.tv_sheng_period.getText().toString();
@@ -261,6 +261,8 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		private TextView tv_complete;
 		private int mPos;
+		/** The order whose cancel or delete was confirmed last. */
+		private Order mActedOrder;
 
 		DialogNoticeMessage mDialogNoticeMessage;
 
@@ -269,8 +271,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			int id = v.getId();
 			switch (id) {
 			case R.id.btn_cancel:
-				// The id is only logged. The request reads mOrderInfo when confirm is pressed, so
-				// a row rebound while the dialog is open acts on the new order.
+				// The request and the removal after its reply act on this order, even if the row is
+				// rebound while the dialog is open.
 				OnBtnCancel(mOrderInfo.getId());
 				break;
 			case R.id.btn_huanpay:
@@ -299,6 +301,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		}
 
 		private void ShowDlg(final int flag, String tips, final String orderid) {
+			final Order order = mOrderInfo;
 			// One dialog per holder, created on first use. The listener is replaced on each show,
 			// so flag matches the last button pressed.
 			if (mDialogNoticeMessage == null) {
@@ -314,16 +317,17 @@ public class MyOrderAdapter extends BaseAdapter {
 							mDialogNoticeMessage.dismiss();
 							// Registered before the request is sent, so a reply cannot arrive
 							// unobserved.
-							NotifyCenter.register(notifyname, orderObserver);
+							mActedOrder = order;
+							NotifyCenter.register(notifyname + orderid, orderObserver);
 							m_Activity.showLoading("", false);
 							if (flag == flag_cancel) {
 								m_Activity.doCancelOrder(
-										mOrderInfo.getId(),
-										notifyname);
+										orderid,
+										notifyname + orderid);
 							} else if (flag == flag_remove) {
 								m_Activity.doRemoveOrder(
-										mOrderInfo.getId(),
-										notifyname);
+										orderid,
+										notifyname + orderid);
 							}
 
 						}
@@ -356,7 +360,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				// the observer.
 				m_Activity.dimissLoading();
 				if (data instanceof HttpRspObject) {
-					NotifyCenter.unregister(notifyname, orderObserver);
+					NotifyCenter.unregister(notifyname + mActedOrder.getId(), orderObserver);
 					HttpRspObject rsp = (HttpRspObject) data;
 					int status = rsp.getStatus();
 					String msgid = rsp.getStrMsgID();
@@ -372,7 +376,7 @@ public class MyOrderAdapter extends BaseAdapter {
 							&& (msgid
 									.equals(OrderChildActivity.msgid_cancelorder) || msgid
 									.equals(OrderChildActivity.msgid_removeorder))) {
-						mlist.remove(mOrderInfo);
+						mlist.remove(mActedOrder);
 						notifyDataSetChanged();
 					} else {
 						ToastUtil.showMessage(mCtx,
