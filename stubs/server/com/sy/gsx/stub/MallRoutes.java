@@ -38,7 +38,7 @@ import javax.imageio.ImageIO;
  * - applyAdd: refused with 132 while the user lacks one of the three ID-card photos (the user's
  *   front/back/handCard, which the uploads named icf/icb/fc set), 133 while an application of the user for
  *   the goods is still applying (status "1"), 134 when the count is over the stock. Else it
- *   records an application, status "1": every = everyStage x count, total = every x stage,
+ *   records an application, status server.newApplyStatus ("1"): every = everyStage x count, total = every x stage,
  *   advance = the down payment, a tenth of the total; quota = the credit it draws, total - advance.
  * - covers and pictures are plain one-colour PNGs, put into server.files under their ids.
  */
@@ -180,7 +180,7 @@ public class MallRoutes {
 			a.addProperty("id", s.nextId());
 			a.addProperty("userId", u.id());
 			a.addProperty("goodsId", str(g, "id"));
-			a.addProperty("status", "1");
+			a.addProperty("status", s.newApplyStatus);
 			a.addProperty("orderCreated", 0);
 			a.addProperty("goodsName", str(g, "name"));
 			a.addProperty("goodsImages", str(g, "cover"));

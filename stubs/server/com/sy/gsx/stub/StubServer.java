@@ -98,6 +98,8 @@ public class StubServer {
 	private int lastUserId = 0;
 	/** applications made with applyAdd, by id: ApplyBean's fields plus "userId" and "goodsId" */
 	public final Map<String, JsonObject> applications = new LinkedHashMap<String, JsonObject>();
+	/** the status applyAdd gives a new application: "1" applying, or "4" when the back office passes it at once */
+	public volatile String newApplyStatus = "1";
 	/** shipping addresses by id: AddressBean's fields plus "userId" */
 	public final Map<String, JsonObject> addresses = new LinkedHashMap<String, JsonObject>();
 	/**

@@ -44,11 +44,11 @@ public class SelectPopupWindow extends PopupWindow {
 	private TextView tv_colorT;
 
 	/**
-	 * These are static, so a tap in one popup still counts in every later instance. Only item taps
-	 * set them, and a preselected index does not.
+	 * Set by an item tap in this popup, or by a preselected index (the choice made earlier for the
+	 * same goods).
 	 */
-	private static boolean bSelectColor = false;
-	private static boolean bSelectAttr = false;
+	private boolean bSelectColor = false;
+	private boolean bSelectAttr = false;
 
 	private AddRemarkAdapter ara_color, ara_setting;
 
@@ -152,8 +152,7 @@ public class SelectPopupWindow extends PopupWindow {
 					Message msg = new Message();
 					msg.what = MallDetailActivity.SET_NUM;
 					msg.arg1 = number;
-					// obj is false when a colour or attribute list exists but was never tapped,
-					// even if an index was preselected.
+					// obj is false when a colour or attribute list exists but has no choice.
 					if ((colors!=null&&!bSelectColor )|| ( (attrs!=null)&&(!bSelectAttr))) {// 没有选择颜色或规格
 						msg.obj =false;
 					} else {
@@ -223,6 +222,7 @@ public class SelectPopupWindow extends PopupWindow {
 			cl_color.setAdapter(ara_color);
 			if(colorIndex!=-1){
 				ara_color.select(colorIndex);
+				bSelectColor = true;
 			}
 			tv_colorT.setVisibility(View.VISIBLE);
 			cl_color.setVisibility(View.VISIBLE);
@@ -256,6 +256,7 @@ public class SelectPopupWindow extends PopupWindow {
 			cl_setting.setAdapter(ara_setting);
 			if(attrIndex!=-1){
 				ara_setting.select(attrIndex);
+				bSelectAttr = true;
 			}
 			cl_setting.setOnItemClickListener(new OnItemClickListener() {
 

@@ -1,6 +1,7 @@
 package com.sy.gsx.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.sy.gsx.testutil.AppTestBase;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,6 +181,49 @@ public class MallApplyTest extends AppTestBase {
 		shadowOf(detail).receiveResult(apply.intent, 2, shadowOf(upload).getResultIntent());
 		assertEquals("该商品已有申请正在审核，请勿重复申请", text(popup().getContentView(), R.id.tv_tip));
 		assertEquals(1, server.applications.size());
+	}
+
+	@Test
+	public void passedApplicationOnACommaDecimalDevice() throws IOException {
+		userWithPhotos();
+		server.newApplyStatus = "4";
+		MallDetailActivity detail = choose("1");
+		detail.findViewById(R.id.btn_ok).performClick();
+		UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class,
+				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			// its upload progress is shown, and the photo goes up
+			upload.findViewById(R.id.iv_zheng).performClick();
+			pickPhoto(upload);
+			waitUntil(() -> "正面上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		// the passed application leaves the screen open, and usable
+		upload.findViewById(R.id.btn_ok).performClick();
+		waitUntil(() -> upload.showDialog == null);
+		assertFalse(upload.isFinishing());
+		assertEquals("4", server.applications.values().iterator().next().get("status").getAsString());
+	}
+
+	@Test
+	public void choiceOfOneGoodsIsNotTakenForAnother() {
+		signIn("13800000001", "pass123");
+		MallDetailActivity first = choose("1");
+		// the choice is kept when its popup is confirmed again
+		first.findViewById(R.id.rl_select).performClick();
+		popup().getContentView().findViewById(R.id.iv_cancle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("白色 32G 1件", text(first, R.id.tv_selected));
+
+		MallDetailActivity other = start(MallDetailActivity.class, new Intent().putExtra("id", "2"));
+		waitUntil(() -> text(other, R.id.tv_product_name).length() > 0);
+		other.findViewById(R.id.rl_select).performClick();
+		popup().getContentView().findViewById(R.id.iv_cancle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请选择颜色、规格和数量", text(other, R.id.tv_selected));
 	}
 
 }

@@ -23,6 +23,8 @@ import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.view.BatteryView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -74,6 +76,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 						+ rsp.getErrMsg());
 				rsp.getErrMsg();
 				if (code == 200) {
+					dimissLoading();
 					ApplyBean applyBean = (ApplyBean) rsp.getRspObj();
 					// A status of "4" leaves the screen open instead of returning the bean.
 					if(!applyBean.getStatus().equals("4")){
@@ -445,9 +448,9 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 			double totalsize = fileResult.mTotalSize;
 			double cursize = fileResult.mCurrentSize;
 
-			// Progress is rounded to two decimals and scaled to a percentage. For example, 512 of
-			// 2048 bytes gives 0.25, then 25.
-			DecimalFormat df = new DecimalFormat("###.00");
+			// Progress is rounded to two decimals (with a dot, whatever the device locale) and scaled
+			// to a percentage. For example, 512 of 2048 bytes gives 0.25, then 25.
+			DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 			int val = (int) (Double.parseDouble(df.format(cursize / totalsize)) * 100);
 			// The first event at 1% or more hides the image and relabels the progress view. The
 			// flag keeps this from repeating during the same upload.
@@ -462,7 +465,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 			double totalsize = fileResult.mTotalSize;
 			double cursize = fileResult.mCurrentSize;
 
-			DecimalFormat df = new DecimalFormat("###.00");
+			DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 			int val = (int) (Double.parseDouble(df.format(cursize / totalsize)) * 100);
 			if (val >= 1 && !bShowFan) {
 				bv_fan.setText("正在上传");
@@ -477,7 +480,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 			double totalsize = fileResult.mTotalSize;
 			double cursize = fileResult.mCurrentSize;
 
-			DecimalFormat df = new DecimalFormat("###.00");
+			DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));
 			int val = (int) (Double.parseDouble(df.format(cursize / totalsize)) * 100);
 			if (val >= 1 && !bShowcF) {
 				bv_cf.setText("正在上传");
