@@ -230,6 +230,21 @@ public class AutoScrollViewPager extends LinearLayout
 	 */
 	TaggleHandler taggletHandler = new TaggleHandler();
 
+	/** The auto-advance stops while the banner is off its window, and starts again when it is back. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (views != null) {
+			taggletHandler.sleep(3000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		taggletHandler.removeMessages(0);
+	}
+
 	/**
 	 * Auto-advance loop. Each message shows currentItem, queues the next message 3 s later, then
 	 * moves currentItem forward.

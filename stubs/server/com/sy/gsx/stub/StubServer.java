@@ -21,7 +21,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,7 +38,7 @@ import java.util.regex.Pattern;
  * serves that path and every path below it (path + "/..."); the longest such path wins. Answers
  * are JSON envelopes {"errcode", "msg", "object"|"array"|"dataGrid"|"quota"} (see ok/err).
  * A request carrying a token (query or form "token") that is not a current access token is
- * answered 456 before any route sees it.
+ * answered 456 before any route sees it. A route listed in failing answers errcode 500 instead.
  */
 public class StubServer {
 	public static final int PORT = 18080;
@@ -100,6 +102,8 @@ public class StubServer {
 	public final Map<String, JsonObject> applications = new LinkedHashMap<String, JsonObject>();
 	/** the status applyAdd gives a new application: "1" applying, or "4" when the back office passes it at once */
 	public volatile String newApplyStatus = "1";
+	/** route paths (e.g. "/mall/goods") that answer errcode 500, a fault of the backend, while listed */
+	public final Set<String> failing = ConcurrentHashMap.newKeySet();
 	/** shipping addresses by id: AddressBean's fields plus "userId" */
 	public final Map<String, JsonObject> addresses = new LinkedHashMap<String, JsonObject>();
 	/**
@@ -320,6 +324,9 @@ public class StubServer {
 		}
 		if (best == null) {
 			return null;
+		}
+		if (failing.contains(best)) {
+			return err(500, "服务器繁忙");
 		}
 		String token = req.param("token");
 		if (token != null && !accessTokens.containsKey(token)) {

@@ -126,7 +126,7 @@ public class CategorierPopupWindow extends PopupWindow {
 
 		@Override
 		public int getCount() {
-			return list == null ? 1 : list.size();
+			return list == null ? 0 : list.size();
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.sy.gsx.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -33,6 +36,7 @@ import com.sy.gsx.activity.mall.StoreListActivity;
 import com.sy.gsx.adapter.CategoriesAdapter;
 import com.sy.gsx.adapter.SearchAdapter;
 import com.sy.gsx.bean.Goods;
+import com.sy.gsx.popup.CategorierPopupWindow;
 import com.sy.gsx.testutil.AppTestBase;
 
 import java.util.ArrayList;
@@ -86,6 +90,14 @@ public class MallBrowsingTest extends AppTestBase {
 		Intent banner = shadowOf(mall).getNextStartedActivity();
 		assertEquals(StoreActivity.class.getName(), banner.getComponent().getClassName());
 		assertEquals("2", banner.getStringExtra("id"));
+		// the auto-advance stops while the banner is off its window, and starts again when it is back
+		View pager = v.findViewById(R.id.view_pager);
+		Handler loop = ReflectionHelpers.getField(pager, "taggletHandler");
+		ViewGroup holder = (ViewGroup) pager.getParent();
+		holder.removeView(pager);
+		assertFalse(loop.hasMessages(0));
+		holder.addView(pager);
+		assertTrue(loop.hasMessages(0));
 
 		// the second seller slot opens that store with its header and goods
 		v.findViewById(R.id.iv_columns_2_2).performClick();
@@ -118,6 +130,12 @@ public class MallBrowsingTest extends AppTestBase {
 		ListView list = (ListView) stores.findViewById(R.id.listView);
 		waitUntil(() -> list.getAdapter().getCount() > 2);
 		assertEquals(3, list.getAdapter().getCount());
+		// with the box emptied by keyboard, the two options save and open nothing
+		et.setText("");
+		shadowOf(search).clearNextStartedActivities();
+		search.findViewById(R.id.tv_product).performClick();
+		search.findViewById(R.id.tv_store).performClick();
+		assertNull(shadowOf(search).getNextStartedActivity());
 		// the new history entry is the newest of a fresh search screen
 		SearchActivity again = start(SearchActivity.class);
 		assertEquals("数码,商户", ((SearchAdapter) ((ListView) again.findViewById(R.id.listView)).getAdapter()).getData().get(0));
@@ -185,6 +203,20 @@ public class MallBrowsingTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedSearchRetriesTheSearch() {
+		signIn("13800000001", "pass123");
+		server.failing.add("/mall/goods");
+		StoreActivity search = start(StoreActivity.class, new Intent().putExtra("key", "小米"));
+		waitUntil(() -> search.findViewById(R.id.nodata_iv) != null);
+		View retry = search.findViewById(R.id.nodata_iv);
+		server.failing.clear();
+		retry.performClick();
+		waitUntil(() -> names(search).size() > 0);
+		assertEquals(Arrays.asList("小米手机5", "小米空气净化器"), names(search));
+		assertFalse(retry.isShown());
+	}
+
+	@Test
 	public void categorySwitchReloadsItsGoods() {
 		signIn("13800000001", "pass123");
 		MallMainActivity mall = start(MallMainActivity.class);
@@ -202,6 +234,9 @@ public class MallBrowsingTest extends AppTestBase {
 		waitUntil(() -> names(cat).get(0).equals("耐克跑鞋"));
 		assertEquals(Arrays.asList("耐克跑鞋", "山地自行车"), names(cat));
 		assertEquals("运动户外", text(cat.findViewById(R.id.title_categories), R.id.tv_title));
+		// a popup given no list shows no entries
+		GridView empty = (GridView) new CategorierPopupWindow(cat, null, 0, null).getContentView().findViewById(R.id.gridView);
+		assertEquals(0, empty.getAdapter().getCount());
 	}
 
 	/** Opens the scanner from the mall and shows its camera a frame that holds a QR code of text. */

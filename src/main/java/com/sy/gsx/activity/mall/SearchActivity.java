@@ -85,17 +85,15 @@ public class SearchActivity extends BaseActivity
 					int position, long arg3) {
 				// A history entry is either "key" or "key,<type>"
 				String str = (String) cityAdapter.getData().get(position);
-				// Splitting on commas means a key that itself contains a comma gives more than two
-				// parts and matches neither branch. Nothing opens, but the entry is still re-saved
-				// and the screen still closes.
-				String sp[] = str.split(",");
+				// Split only at the comma before a trailing type, so a key may itself hold commas.
+				String sp[] = str.split(",(?=商品$|商户$)");
 				if(sp.length == 1){
 					Intent intent = new Intent(mContext, StoreActivity.class);
 					intent.putExtra("key", sp[0]);
 					startActivity(intent);
 				}else if(sp.length == 2){
 					// An entry tagged "商品" opens the product search, the same as an untagged
-					// entry. "商户" opens the merchant list, and any other tag opens nothing.
+					// entry. "商户" opens the merchant list.
 					if(sp[1].equals("商品")){
 						Intent intent = new Intent(mContext, StoreActivity.class);
 						intent.putExtra("key", sp[0]);
@@ -171,20 +169,23 @@ public class SearchActivity extends BaseActivity
 			iv_delete.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.tv_product:
-			// Empty text is not filtered here. It is saved as ",商品" and opens a search with an
-			// empty key.
+			// Empty text, as after deleting by keyboard, saves and opens nothing.
 			String key = et_search.getText().toString();
-			putSeachLS(key + ",商品");
-			Intent intent1 = new Intent(mContext, StoreActivity.class);
-			intent1.putExtra("key", key);
-			startActivity(intent1);
+			if (!key.equals("")) {
+				putSeachLS(key + ",商品");
+				Intent intent1 = new Intent(mContext, StoreActivity.class);
+				intent1.putExtra("key", key);
+				startActivity(intent1);
+			}
 			break;
 		case R.id.tv_store:
 			String key2 = et_search.getText().toString();
-			putSeachLS(key2 + ",商户");
-			Intent intent2 = new Intent(mContext, StoreListActivity.class);
-			intent2.putExtra("key", key2);
-			startActivity(intent2);
+			if (!key2.equals("")) {
+				putSeachLS(key2 + ",商户");
+				Intent intent2 = new Intent(mContext, StoreListActivity.class);
+				intent2.putExtra("key", key2);
+				startActivity(intent2);
+			}
 			break;
 		default:
 			break;

@@ -291,7 +291,12 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 	}
 	
 	public void onclice_net_again(View v) {
-		getData();
+		// Retries what this screen shows: the seller in seller mode, the search results otherwise.
+		if (TextUtils.isEmpty(key)) {
+			getData();
+		} else {
+			getGoods();
+		}
 	}
 
 	@Override
@@ -323,6 +328,8 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 							if (seller != null) {
 								setDetail(seller);
 							}
+						} else {
+							netNotConnected();
 						}
 				}else if (msgId.equals(DETAIL)) {
 
@@ -330,6 +337,8 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 						DataGridBean<Goods> dataGridBean = (DataGridBean<Goods>) rsp
 								.getRspObj();
 						if (dataGridBean != null) {
+							// A retry that succeeds takes the no-data view away again.
+							dismissNoDataView(rl_parent, false);
 							List<Goods> goodList = dataGridBean.getiData();
 							// For example, with total 45 and 20 rows per page: page 1 leaves 20
 							// items and currentPage 2, page 2 leaves 40 and currentPage 3, and
@@ -340,10 +349,10 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 								productAdapter.addList(goodList);
 							}
 							total = dataGridBean.getiTotalRecords();
-							// Paging stops only when the item count equals the total exactly.
-							// currentPage advances only while more records remain.
+							// Paging stops once the item count reaches the total or a page comes
+							// back short of 20 rows. currentPage advances only while more remain.
 							if (total == 0
-									|| productAdapter.getCount() == total) {
+									|| productAdapter.getCount() >= total || goodList == null || goodList.size() < 20) {
 								mListView.setPullLoadEnable(false);
 								mListView.setAutoLoadEnable(false);
 							} else {
