@@ -229,7 +229,8 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void cameraShotWithCropUploadsOnlyTheCroppedPicture() throws Exception {
 		signIn("13800000056", "abc123");
-		MyAccountsActivity acc = myAccount(Robolectric.buildActivity(MyAccountsActivity.class).setup());
+		ActivityController<MyAccountsActivity> screen = Robolectric.buildActivity(MyAccountsActivity.class).setup();
+		MyAccountsActivity acc = myAccount(screen);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's card
 		Environment.getExternalStorageDirectory().mkdirs();
 		DeviceRows.put(MediaStore.AUTHORITY);
@@ -240,6 +241,7 @@ public class AccountTest extends AppTestBase {
 		// the camera writes the app's file tmp1.jpg (through the address the media store gave for it)
 		ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png",
 				new File(Environment.getExternalStorageDirectory(), "tmp1.jpg"));
+		acc = myAccount(screen.recreate()); // the system recreated the screen while the camera was open
 		shadowOf(acc).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = shadowOf(acc).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

@@ -69,6 +69,13 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		previewUri = Uri.parse(previewStr);
+		// A pick in progress survives the activity being recreated while the camera or album is open.
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			mImgID = savedInstanceState.getInt("mImgID");
+			mName = savedInstanceState.getString("mName");
+			isCrop = savedInstanceState.getBoolean("isCrop");
+		}
 		// Paired with the unregister in onDestroy so the observer does not outlive the activity.
 		NotifyCenter.register(HttpConstant.uploadAvata, uploadObserver);
 	}
@@ -82,6 +89,14 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		int index=packname.lastIndexOf(".");
 		filename=packname.substring(index+1,packname.length());
 		return filename;
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putInt("mImgID", mImgID);
+		outState.putString("mName", mName);
+		outState.putBoolean("isCrop", isCrop);
 	}
 	@Override
 	protected void onPause() {
@@ -359,15 +374,20 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 					}
 					break;
 				case 3:
+					// The model that returns bitmap data has its crop saved where the others write it.
+					if (data != null)
+						PictureUtils.savePictrueToSDCard(previewUri.getPath(), (Bitmap) data.getParcelableExtra("data"));
 					getPic(previewUri.getPath());
 					break;
 
 				case 5:
-					// When cropping, the gallery wrote to previewUri. Otherwise the path comes
-					// from the content Uri's DATA column, or from the result's action string when
-					// there is no Uri.
+					// When cropping, the gallery wrote to previewUri (or returned bitmap data, saved
+					// there). Otherwise the path comes from the content Uri's DATA column, or from
+					// the result's action string when there is no Uri.
 					String path = "";
 					if (isCrop) {
+						if (data != null)
+							PictureUtils.savePictrueToSDCard(previewUri.getPath(), (Bitmap) data.getParcelableExtra("data"));
 						path = previewUri.getPath();
 					}
 					else{
