@@ -62,10 +62,12 @@ public class ShippingAddressAdapter extends BaseGCAdapter {
 	}
 	
 	/**
-	 * Only stores the index without refreshing; the row is checked on its next getView.
+	 * Only stores the index without refreshing; the row is checked on its next getView. The index
+	 * must be one of the list's, which setData or addData has entered in checkMap.
 	 */
 	public void setCheck(int selectIndex){
 		this.checkIndex = selectIndex;
+		checkMap.put(selectIndex, true);
 	}
 	
 	public void setType(int type){
@@ -74,8 +76,7 @@ public class ShippingAddressAdapter extends BaseGCAdapter {
 	}
 	
 	/**
-	 * Overwrites any index from setCheck. Returns the last index whose entry is true, or -1 if
-	 * there is none.
+	 * Returns the last index whose entry is true (set by setCheck), or -1 if there is none.
 	 */
 	public int getChecked(){
 		checkIndex = -1;
@@ -137,9 +138,8 @@ public class ShippingAddressAdapter extends BaseGCAdapter {
 			viewHolder.check.setVisibility(View.GONE);
 			viewHolder.iv_jt.setVisibility(View.VISIBLE);
 		}
-		if(checkIndex == position){
-			viewHolder.check.setChecked(true);
-		}
+		// A recycled row may have shown the checked address, so every row is set either way.
+		viewHolder.check.setChecked(checkIndex == position);
 
 		return convertView;
 	}

@@ -1,7 +1,12 @@
 package com.sy.gsx.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.my.AddressDetailActivity;
 import com.sy.gsx.activity.my.ShippingAddressActivity;
+import com.sy.gsx.adapter.ShippingAddressAdapter;
 import com.sy.gsx.bean.AddressBean;
 import com.sy.gsx.stub.StubServer;
 
@@ -60,6 +66,28 @@ public class AddressTest extends OrderTestBase {
 		waitUntil(() -> shown.getAdapter().getCount() == 1);
 		assertEquals("8号楼", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_address)).getText().toString());
 		assertEquals("8号楼", defaultAddress(again, u).getAddress());
+	}
+
+	@Test
+	public void pickModeChecksTheOrdersAddressOnly() {
+		StubServer.User u = signIn("13800000001", "abc123");
+		String[] ids = {server.nextId(), server.nextId()};
+		for (String id : ids) {
+			JsonObject a = new JsonObject();
+			a.addProperty("id", id);
+			a.addProperty("userId", u.id());
+			a.addProperty("name", "收货人" + id);
+			server.addresses.put(id, a);
+		}
+		ShippingAddressActivity pick = start(ShippingAddressActivity.class, new Intent().putExtra("from", 1).putExtra("id", ids[1]));
+		ListView rows = (ListView) pick.findViewById(R.id.listView);
+		waitUntil(() -> rows.getAdapter().getCount() == 2);
+		ShippingAddressAdapter adapter = (ShippingAddressAdapter) rows.getAdapter();
+		assertEquals(1, adapter.getChecked());
+		View checked = adapter.getView(1, null, rows);
+		assertTrue(((CheckBox) checked.findViewById(R.id.check)).isChecked());
+		// the row recycled for the other address shows it unchecked
+		assertFalse(((CheckBox) adapter.getView(0, checked, rows).findViewById(R.id.check)).isChecked());
 	}
 
 	private static AddressBean defaultAddress(ShippingAddressActivity a, StubServer.User u) {
