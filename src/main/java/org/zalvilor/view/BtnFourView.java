@@ -221,9 +221,8 @@ public class BtnFourView extends LinearLayout implements RadioGroup.OnCheckedCha
 			onbtnacted.onFiveBtn();
 			break;
 		}
-		// The stored offset comes from whichever radio is checked, not from position, so the next
-		// slide may start somewhere other than where this one ended.
-		mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
+		// The next slide starts where this one ended.
+		mCurrentCheckedRadioLeft = width *position/ pageCount;
 	}
 	
 	public void setOnBtnActed(OnButtonActed onActed){
