@@ -21,15 +21,13 @@ public class NetWorkTool {
 		}
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null) {
-			// An available but unconnected network still counts as usable. A connected one must
-			// also report CONNECTED. A missing manager or no active network gives false.
+			// Only an available network that is connected and reports CONNECTED counts. A missing
+			// manager or no active network gives false.
 			if (info.isAvailable()) {
 				if (info != null && info.isConnected()) {
 					if (info.getState() == NetworkInfo.State.CONNECTED) {
 						isNetOk = true;
 					}
-				} else {
-					isNetOk = true;
 				}
 			}
 		}

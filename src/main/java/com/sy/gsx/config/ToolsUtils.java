@@ -25,7 +25,8 @@ public class ToolsUtils {
 	 */
 	public static String hideChange(String hide) {
 		String str = "";
-		if (hide != null && !"".equals(hide) && StringUtils.isNumeric(hide)) {
+		// Strings of 8 digits or fewer have no middle to hide and come back unchanged.
+		if (hide != null && hide.length() > 8 && StringUtils.isNumeric(hide)) {
 			// For example, 16 digits become 4 digits, 8 stars, then 4 digits.
 			for (int i = 0; i < hide.length() - 8; i++) {
 				str += "*";

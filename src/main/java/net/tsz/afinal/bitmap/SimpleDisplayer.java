@@ -1,6 +1,7 @@
 package net.tsz.afinal.bitmap;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,7 +22,7 @@ public class SimpleDisplayer implements Displayer {
      * Cross-fades from the first layer to the bitmap over 300 ms.
      */
     private void fadeInDisplay(View imageView, Bitmap bitmap, BitmapDisplayConfig config) {
-        final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent),
+        final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
                 new BitmapDrawable(imageView.getResources(), bitmap) });
         // Uses the same target rule as showImage. dispMode 0 on an ImageView sets the image;
         // anything else sets the background.

@@ -72,6 +72,11 @@ public class BaseActivity extends ActivityGroup implements DialogNoticeMessage.O
 		super.onDestroy();
 		gsxApplication.getInstance().getLocalActMgr().removeActivity(this);
 		mDialogNoticeMessage = null;
+		// A loading dialog still showing would leak its window.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
+		dimissLoading();
     }
 	/***
 	 * 显示正在加载的的弹出框

@@ -252,7 +252,6 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         if(adapter != null) adapter.destroy();
-        super.onDestroy();
         NotifyCenter.unregister(notifyname, NotEnoughObserver);
     }
 

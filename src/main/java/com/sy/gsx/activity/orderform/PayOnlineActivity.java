@@ -157,6 +157,15 @@ public class PayOnlineActivity extends BaseActivity implements TitleViewSimple.O
 		gsxHttp().xUtilGet(notifyname, MyRegisterFirstActivity.msgid_getVoiceCaptca, HttpConstant.BaseUrl, HttpConstant.getVoiceCode + "/" + et_account.getText().toString()+"?token="+getSysCfg().getLoginInfo().m_accessToken+"&channelId="+HttpConstant.channelId+"&userId="+getSysCfg().getUserId());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running would keep this screen and update its views after it is gone.
+		if (null != mc) {
+			mc.cancel();
+		}
+	}
+
 	/**
 	 * Passed as the first argument of every request sent from this screen.
 	 */
