@@ -257,7 +257,7 @@ public class CategoriesActivity extends BaseActivity implements TitleViewSimple.
 						total = dataGridBean.getiTotalRecords();
 						// Paging stops when the server reports no records or the list already
 						// holds all of them.
-						if (total == 0 || categoriesAdapter.getCount() == total) {
+						if (total == 0 || categoriesAdapter.getCount() >= total) {
 							mListView.setPullLoadEnable(false);
 							mListView.setAutoLoadEnable(false);
 						} else {

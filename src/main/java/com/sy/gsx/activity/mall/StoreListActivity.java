@@ -207,7 +207,7 @@ public class StoreListActivity extends BaseActivity implements TitleViewSimple.O
 						total = dataGridBean.getiTotalRecords();
 						// Paging stops once the loaded count reaches total. With 45 records, the
 						// counts go 20, 40, 45, and the third response disables load-more.
-						if (total == 0 || storeListAdapter.getCount() == total) {
+						if (total == 0 || storeListAdapter.getCount() >= total) {
 							listView.setPullLoadEnable(false);
 							listView.setAutoLoadEnable(false);
 						} else {
