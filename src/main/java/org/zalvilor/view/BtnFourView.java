@@ -45,14 +45,13 @@ public class BtnFourView extends LinearLayout implements RadioGroup.OnCheckedCha
 
 	public BtnFourView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater localLayoutInflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		mCtx = context;
 		
 		colval_unsel = mCtx.getResources().getColor(R.color.multibtn_text_unsel);
 		
-		View title = localLayoutInflater.inflate(R.layout.view_four_btn_color, null);
+		View title = inflater.inflate(R.layout.view_four_btn_color, null);
 		this.addView(title);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,

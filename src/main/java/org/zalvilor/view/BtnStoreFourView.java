@@ -28,15 +28,14 @@ public class BtnStoreFourView extends LinearLayout implements View.OnClickListen
 
 	public BtnStoreFourView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater localLayoutInflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		mCtx = context;
 		
 		colval_unsel = mCtx.getResources().getColor(R.color.multibtn_text_unsel);
 		
 		// Inflated with a null parent, so the layout params are set explicitly after addView.
-		View title = localLayoutInflater.inflate(R.layout.view_four_btn_purple, null);
+		View title = inflater.inflate(R.layout.view_four_btn_purple, null);
 		this.addView(title);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
