@@ -2,6 +2,7 @@ package org.zalvilor.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -154,7 +155,7 @@ public class CopyOfBtnFourView extends LinearLayout implements View.OnClickListe
 	 * applied before the callback runs.
 	 */
 	public void OnBtnLeft() {
-		LogUtil.print(5, TAG, "OnBtnLeft");
+		LogUtil.print(Log.WARN, TAG, "OnBtnLeft");
 		btn_left.setBackgroundResource(R.drawable.middle_red);
 		btn_midLeft.setBackgroundResource(R.drawable.middle_white);
 		btn_midRight.setBackgroundResource(R.drawable.middle_white);
@@ -163,7 +164,7 @@ public class CopyOfBtnFourView extends LinearLayout implements View.OnClickListe
 	}
 
 	public void onMidLeftBtn() {
-		LogUtil.print(5, TAG, "onMidLeftBtn");
+		LogUtil.print(Log.WARN, TAG, "onMidLeftBtn");
 		btn_midLeft.setBackgroundResource(R.drawable.middle_red);
 		btn_midRight.setBackgroundResource(R.drawable.middle_white);
 		btn_left.setBackgroundResource(R.drawable.middle_white);
@@ -172,7 +173,7 @@ public class CopyOfBtnFourView extends LinearLayout implements View.OnClickListe
 	}
 
 	public void onMidRightBtn() {
-		LogUtil.print(5, TAG, "onMidRightBtn");
+		LogUtil.print(Log.WARN, TAG, "onMidRightBtn");
 		btn_midRight.setBackgroundResource(R.drawable.middle_red);
 		btn_midLeft.setBackgroundResource(R.drawable.middle_white);
 		btn_left.setBackgroundResource(R.drawable.middle_white);
@@ -181,7 +182,7 @@ public class CopyOfBtnFourView extends LinearLayout implements View.OnClickListe
 	}
 
 	public void OnBtnRight() {
-		LogUtil.print(5, TAG, "OnBtnRight");
+		LogUtil.print(Log.WARN, TAG, "OnBtnRight");
 		btn_right.setBackgroundResource(R.drawable.middle_red);
 		btn_left.setBackgroundResource(R.drawable.middle_white);
 		btn_midLeft.setBackgroundResource(R.drawable.middle_white);

@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class AutoScrollViewPager extends LinearLayout
 	@SuppressWarnings("unchecked")
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LogUtil.print(5, LOGTAG, "AutoScrollViewPager");
+		LogUtil.print(Log.WARN, LOGTAG, "AutoScrollViewPager");
 		mCtx = context;
 		fb = (FinalBitmap) ZGlobalMgr.getGlobalObj(FinalBitmap.class.getName());
 		LayoutInflater inflater = (LayoutInflater) context
