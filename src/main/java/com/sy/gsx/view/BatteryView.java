@@ -120,7 +120,7 @@ public class BatteryView extends View {
 			if (this.percent != 0) {
 				// Integer fill width: percent 50 on a 202-pixel view gives 50*200/100 = 100. The 2
 				// pixels keep the fill inside the frame lines. Values above 100 are not clamped.
-				dX = (int) (this.percent * (parent_width - 2) / 100);
+				dX = this.percent * (parent_width - 2) / 100;
 				canvas.drawRect(1, 1, dX + 1, parent_height - 1, paint);
 			}
 
