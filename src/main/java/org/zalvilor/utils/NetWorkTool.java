@@ -24,7 +24,7 @@ public class NetWorkTool {
 			// Only an available network that is connected and reports CONNECTED counts. A missing
 			// manager or no active network gives false.
 			if (info.isAvailable()) {
-				if (info != null && info.isConnected()) {
+				if (info.isConnected()) {
 					if (info.getState() == NetworkInfo.State.CONNECTED) {
 						isNetOk = true;
 					}
