@@ -211,11 +211,7 @@ public class AutoScrollViewPager extends LinearLayout
 		} else if (arg0 == mList.size() + 1) {
 			pageIndex = 1;
 		}
-		if (arg0 != pageIndex) {
-			currentItem = pageIndex;
-		} else {
-			currentItem = arg0;
-		}
+		currentItem = pageIndex;
 		mPager.setCurrentItem(currentItem, false);
 		for (int i = 0; i < dotList.size(); i++) {
 			if (i == currentItem) {
