@@ -70,11 +70,11 @@ public class SimpleDisplayer implements Displayer {
         // aspect ratio. Width 300 on a 600x400 bitmap gives 300*400/600 = 200. Integer division
         // truncates.
         if (config.getBitmapHeight() == -1) {// 存在不设置固定高度的情况
-            ViewGroup.LayoutParams parmam = imageView.getLayoutParams();
-            parmam.width = config.getBitmapWidth();
-            parmam.height = parmam.width * bitmap.getHeight() / bitmap.getWidth();// 按比例计算的高度值
-            Log.e("SimpleDisplayer", "sw=" + bitmap.getWidth() + ",sh=" + bitmap.getHeight() + ",dw=" + parmam.width + ",dh=" + parmam.height);
-            imageView.setLayoutParams(parmam);
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
+            params.width = config.getBitmapWidth();
+            params.height = params.width * bitmap.getHeight() / bitmap.getWidth();// 按比例计算的高度值
+            Log.e("SimpleDisplayer", "sw=" + bitmap.getWidth() + ",sh=" + bitmap.getHeight() + ",dw=" + params.width + ",dh=" + params.height);
+            imageView.setLayoutParams(params);
         }
 
         // Type 0 uses the configured animation, 1 fades in, and 2 shows the bitmap directly. Any
