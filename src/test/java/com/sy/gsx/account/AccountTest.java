@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 home, J6 my account, J7 change password, J8 avatar, J9 log out (issue 5). */
+/** Home, my account, changing passwords, the avatar and logging out. */
 public class AccountTest extends AppTestBase {
 
 	/** My account, once its two requests (user info, then contacts) have been answered. */

@@ -21,7 +21,7 @@ import com.sy.gsx.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the application records' tabs, cancel, delete and continue. */
+/** The application records' tabs, cancel, delete and continue. */
 public class ApplicationRecordTest extends CreditTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import com.sy.gsx.stub.StubServer;
 import org.junit.Test;
 import org.zalvilor.utils.PreferencesUtils;
 
-/** J23: shipping addresses from my account. */
+/** Shipping addresses from my account. */
 public class AddressTest extends OrderTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import com.sy.gsx.gsxApplication;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: a passed application becomes an order. */
+/** A passed application becomes an order. */
 public class ConfirmOrderTest extends OrderTestBase {
 
 	@Test

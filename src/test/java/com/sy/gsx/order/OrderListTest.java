@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the order tabs, cancel (refused once the advance is paid) and delete. */
+/** The order tabs, cancel (refused once the advance is paid) and delete. */
 public class OrderListTest extends OrderTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.sy.gsx.stub.StubServer;
 
 import org.junit.Test;
 
-/** J25: the advance paid offline. */
+/** The advance paid offline. */
 public class PrepayOfflineTest extends OrderTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import com.sy.gsx.stub.UserRoutes;
 
 import org.junit.Test;
 
-/** J26: the advance paid online, and the voice-code notice of the pay screens. */
+/** The advance paid online, and the voice-code notice of the pay screens. */
 public class PrepayOnlineTest extends OrderTestBase {
 	@Test
 	public void codesThenSuccessPage() {

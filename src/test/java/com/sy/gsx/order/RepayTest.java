@@ -19,7 +19,7 @@ import com.sy.gsx.stub.StubServer;
 
 import org.junit.Test;
 
-/** J27: the repayment schedule of an order. */
+/** The repayment schedule of an order. */
 public class RepayTest extends OrderTestBase {
 
 	@Test
