@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,12 +177,11 @@ public class MyOrderAdapter extends BaseAdapter {
 			viewholder.state.setText(mCtx.getString(R.string.daiyufu));
 
 			// Greys the text after the first ':'. For "label:value" (11 chars) the span covers 6
-			// to 11. With no ':', indexOf gives -1 and the whole text turns grey. 18 is
-			// Spanned.SPAN_INCLUSIVE_INCLUSIVE.
+			// to 11. With no ':', indexOf gives -1 and the whole text turns grey.
 			String str3 = viewholder.tv_yufujine.getText().toString();
 			SpannableStringBuilder style3 = new SpannableStringBuilder(str3);
 			style3.setSpan(span1, str3.indexOf(":") + 1, str3.length(),
-					18);
+					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			viewholder.tv_yufujine.setText(style3);
 
 		} else if (viewholder.mPos == OrderChildActivity.orderType_YiZhiFu) {
@@ -204,14 +204,14 @@ public class MyOrderAdapter extends BaseAdapter {
 			String str1 = viewholder.tv_sheng_period.getText().toString();
 			style1 = new SpannableStringBuilder(str1);
 			style1.setSpan(span1, str1.indexOf(":") + 1, str1.length(),
-					18);
+					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			viewholder.tv_sheng_period.setText(style1);
 
 			SpannableStringBuilder style2;
 			String str2 = viewholder.tv_sheng_day.getText().toString();
 			style2 = new SpannableStringBuilder(str2);
 			style2.setSpan(span1, str2.indexOf(":") + 1, str2.length(),
-					18);
+					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			viewholder.tv_sheng_day.setText(style2);
 		} else if (viewholder.mPos == OrderChildActivity.orderType_Finish) {
 			viewholder.rl_daiyufu.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			String str = viewholder.tv_complete.getText().toString();
 			SpannableStringBuilder style = new SpannableStringBuilder(str);
 			style.setSpan(span1, str.indexOf(":") + 1, str.length(),
-					18);
+					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			viewholder.tv_complete.setText(style);
 		}
 		// The holder is the listener for all four buttons and acts on mOrderInfo, which is rebound
