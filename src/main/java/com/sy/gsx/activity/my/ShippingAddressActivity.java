@@ -20,7 +20,6 @@ import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -138,7 +137,7 @@ public class ShippingAddressActivity extends BaseActivity implements TitleViewSi
 				// caller as the "address" extra.
 				if(from == 1){
 					if(type == 1){
-						AddressBean ab = (AddressBean) shippingAddressAdapter.getData().get(position);
+						AddressBean ab = shippingAddressAdapter.getData().get(position);
 						String json = new Gson().toJson(ab);
 						// The key includes the user id, so each user keeps a separate default
 						// address.
@@ -149,14 +148,14 @@ public class ShippingAddressActivity extends BaseActivity implements TitleViewSi
 						finish();
 					}else{
 						Intent data = new Intent(mContext, AddressDetailActivity.class);
-						data.putExtra("address", (Serializable)shippingAddressAdapter.getData().get(position));
+						data.putExtra("address", shippingAddressAdapter.getData().get(position));
 						data.putExtra("type", 1);
 						startActivityForResult(data, 1000);
 						
 					}
 				}else{
 					Intent data = new Intent(mContext, AddressDetailActivity.class);
-					data.putExtra("address", (Serializable)shippingAddressAdapter.getData().get(position));
+					data.putExtra("address", shippingAddressAdapter.getData().get(position));
 					data.putExtra("type", 1);
 					startActivityForResult(data, 1000);
 					
