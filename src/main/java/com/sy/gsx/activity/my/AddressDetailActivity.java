@@ -286,10 +286,9 @@ public class AddressDetailActivity extends BaseActivity implements TitleViewSimp
 				if(msgId.equals(msgid_create)){ //创建
 					if (code == 200) {
 						Toast.makeText(mContext, "创建成功", Toast.LENGTH_SHORT).show();
-						AddressBean rspObj = (AddressBean) rsp.getRspObj();
 						// On create, the bean returned by the server replaces the field and is
 						// what gets sent back.
-						address = rspObj;
+						address = (AddressBean) rsp.getRspObj();
 						address.setDoStatus(msgid_create);
 						dataIntent.putExtra("addressBean", address);
 						setResult(RESULT_OK,dataIntent);
