@@ -126,7 +126,6 @@ public class ApplicationAllActivity extends ApplyChildActivity implements
             if (data instanceof HttpRspObject) {
                 HttpRspObject object = (HttpRspObject) data;
                 int status = object.getStatus();
-                object.getErrMsg();
                 // This runs before the status check, so the loading dialog also closes on failure.
                 dimissLoading();
                 if (status == 200) {
