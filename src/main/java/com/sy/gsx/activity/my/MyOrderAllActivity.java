@@ -27,8 +27,8 @@ import org.zalvilor.utils.LogUtil;
 public class MyOrderAllActivity extends OrderChildActivity implements
 		XListView.IXListViewListener {
 	/**
-	 * The shown code never reads mlist, handler or the mPageIndex increment. Paging is driven by
-	 * adapter.getCount() compared with total.
+	 * mlist and handler are never read. Paging is driven by adapter.getCount() compared with
+	 * total.
 	 */
 	String LOGTAG = MyOrderAllActivity.class.getSimpleName();
 	private XListView listview;

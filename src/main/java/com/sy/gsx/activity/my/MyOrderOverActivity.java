@@ -26,8 +26,7 @@ import org.zalvilor.utils.LogUtil;
  */
 public class MyOrderOverActivity extends OrderChildActivity implements XListView.IXListViewListener {
     /**
-     * mlist and handler are not used by the shown code. Paging depends on adapter.getCount()
-     * against total.
+     * mlist and handler are not used. Paging depends on adapter.getCount() against total.
      */
     String LOGTAG = MyOrderOverActivity.class.getSimpleName();
     private XListView listview;
