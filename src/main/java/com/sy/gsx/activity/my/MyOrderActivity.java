@@ -68,8 +68,8 @@ public class MyOrderActivity extends BaseActivity implements
 		btnView = (BtnFourView) findViewById(R.id.view_btn);
 		//添加viewpager
 		mViewPager = (ViewPager) findViewById(R.id.continer);
-		// A swipe only moves the button highlight; it does not call initData, so swiping never
-		// reloads a list.
+		// A swipe presses the new page's button through pageSelect, so its callback runs as for
+		// a tap.
 		mViewPager.setOnPageChangeListener(new MyPagerOnPageChangeListener());
 		iniVariable();
 		
@@ -79,8 +79,8 @@ public class MyOrderActivity extends BaseActivity implements
 				getString(R.string.myorder_finish));
 		btnView.setOnBtnActed(this);
 
-		// "changePage" picks the highlighted button only, defaulting to 0; it does not move the
-		// pager.
+		// "changePage" picks the starting tab, defaulting to 0; setPosition calls that button's
+		// callback, which moves the pager there.
 		index=getIntent().getIntExtra("changePage", 0);
 		btnView.setPosition(index);
 	}
@@ -241,8 +241,8 @@ public class MyOrderActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A button tap moves to its page and reloads that list: left 0, mid-left 1, mid-right 2, right
-	 * 3.
+	 * A button tap moves to its page and loads that list if it is empty: left 0, mid-left 1,
+	 * mid-right 2, right 3.
 	 */
 	@Override
 	public void onLeftBtn() {
