@@ -150,7 +150,7 @@ public class MyOrderAdapter extends BaseAdapter {
 				Color.parseColor("#999999"));
 
 		viewholder.mOrderInfo = mlist.get(position);
-		viewholder.mPos = viewholder.mOrderInfo.getStatus();
+		viewholder.mStatus = viewholder.mOrderInfo.getStatus();
 
 		if (viewholder.mOrderInfo != null) {
 			viewholder.tv_name.setText(viewholder.mOrderInfo.getGoodName());
@@ -165,7 +165,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		// The status picks the visible panel. Any other status leaves panel visibility and button
 		// text as the recycled row last had them.
 		viewholder.state.setTextColor(Color.parseColor("#F58300"));
-		if (viewholder.mPos == OrderChildActivity.orderType_WeiFuYfuKuan) {
+		if (viewholder.mStatus == OrderChildActivity.orderType_WeiFuYfuKuan) {
 			viewholder.rl_daiyufu.setVisibility(View.VISIBLE);
 			viewholder.rl_complete.setVisibility(View.GONE);
 			viewholder.rl_huankuan.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			viewholder.tv_yufujine.setText(style3);
 
-		} else if (viewholder.mPos == OrderChildActivity.orderType_YiZhiFu) {
+		} else if (viewholder.mStatus == OrderChildActivity.orderType_YiZhiFu) {
 			viewholder.rl_daiyufu.setVisibility(View.GONE);
 			viewholder.rl_complete.setVisibility(View.GONE);
 			viewholder.rl_huankuan.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			style2.setSpan(span1, str2.indexOf(":") + 1, str2.length(),
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			viewholder.tv_sheng_day.setText(style2);
-		} else if (viewholder.mPos == OrderChildActivity.orderType_Finish) {
+		} else if (viewholder.mStatus == OrderChildActivity.orderType_Finish) {
 			viewholder.rl_daiyufu.setVisibility(View.GONE);
 			viewholder.rl_complete.setVisibility(View.VISIBLE);
 			viewholder.rl_huankuan.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class MyOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Per-row view cache and click handler. mPos holds the order status, not the list position.
+	 * Per-row view cache and click handler.
 	 */
 	public class ViewHolder implements View.OnClickListener {
 		private ImageView iv_product;
@@ -260,7 +260,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		private Button btn_delete;
 
 		private TextView tv_complete;
-		private int mPos;
+		private int mStatus;
 		/** The order whose cancel or delete was confirmed last. */
 		private Order mActedOrder;
 
