@@ -23,6 +23,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.sy.gsx.R;
+import com.sy.gsx.config.Constant;
 import com.sy.gsx.config.SysConfig;
 import com.sy.gsx.dlg.Dialog_drop;
 import com.sy.gsx.http.HttpConstant;
@@ -271,7 +272,7 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		if (imageUri == null) {
 			LogUtil.e(LOGTAG,"image uri can't be null");
 		}
-		// The camera is started with request code 1 and writes its full image to tmp1 through
+		// The camera is started with TAKE_BIG_PICTURE and writes its full image to tmp1 through
 		// EXTRA_OUTPUT.
 		imageUri = Uri.parse(imagefilepath);
 		String manufacturer = Build.MANUFACTURER;
@@ -305,18 +306,18 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		}
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, Constant.TAKE_BIG_PICTURE);
 	}
 
 	private void getlocalPic() {
 		if (Build.MODEL.equals("Lenovo A60") || Build.MODEL.equals("GT-S5660")
 				|| Build.MODEL.equals("GT-I9300") || Build.MODEL.equals("LT18i") || Build.MODEL.equals("HTC 802w")) {
 			// These models use the in-app album, which receives a path string rather than a Uri.
-			// Request code 5 is shared with the gallery.
+			// CHOOSE_BIG_PICTURE is shared with the gallery.
 			Intent localPhotoIntent = new Intent(this, PhotoAblumActivity.class);
 			localPhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, previewUri.getPath());
 			localPhotoIntent.putExtra("return-data", true);
-			startActivityForResult(localPhotoIntent, 5);
+			startActivityForResult(localPhotoIntent, Constant.CHOOSE_BIG_PICTURE);
 			return;
 		}
 		Intent localPhotoIntent = new Intent(Intent.ACTION_PICK);
@@ -340,7 +341,7 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		}
 		localPhotoIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		try {
-			startActivityForResult(localPhotoIntent, 5);
+			startActivityForResult(localPhotoIntent, Constant.CHOOSE_BIG_PICTURE);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 			ToastUtil.showMessage(this, "相册打开有误");
@@ -352,11 +353,10 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		LogUtil.print(2, LOGTAG, "onActivityResult requestCode = " + requestCode);
 		LogUtil.print(2, LOGTAG, "onActivityResult resultCode = " + resultCode);
 		LogUtil.print(2, LOGTAG, "onActivityResult data = " + data);
-		// Request codes: 1 is the camera, 3 is the crop and 5 is the gallery or album. Results
-		// that are not OK are ignored.
+		// Results that are not OK are ignored.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode){
-				case 1:
+				case Constant.TAKE_BIG_PICTURE:
 					// 这些机型不裁剪，直接缩小照片
 					if (Build.MODEL.equals("Lenovo A60") || Build.MODEL.equals("GT-S5660")
 							|| Build.MODEL.equals("GT-I9300")) {
@@ -366,21 +366,21 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 						}
 					} else if (isCrop) {
 						//裁剪图片照片
-						cropImageUri(imageUri, 90, 90, 3);
-						break; // 裁剪后在case 3上传
+						cropImageUri(imageUri, 90, 90, Constant.CROP_BIG_PICTURE);
+						break; // 裁剪后在CROP_BIG_PICTURE上传
 					}
 					if (imageUri.getPath() != null) {
 						getPic(imageUri.getPath());
 					}
 					break;
-				case 3:
+				case Constant.CROP_BIG_PICTURE:
 					// The model that returns bitmap data has its crop saved where the others write it.
 					if (data != null)
 						PictureUtils.savePictrueToSDCard(previewUri.getPath(), (Bitmap) data.getParcelableExtra("data"));
 					getPic(previewUri.getPath());
 					break;
 
-				case 5:
+				case Constant.CHOOSE_BIG_PICTURE:
 					// When cropping, the gallery wrote to previewUri (or returned bitmap data, saved
 					// there). Otherwise the path comes from the content Uri's DATA column, or from
 					// the result's action string when there is no Uri.
