@@ -328,8 +328,8 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 			localPhotoIntent.putExtra("crop", "true");
 			localPhotoIntent.putExtra("aspectX", 1);
 			localPhotoIntent.putExtra("aspectY", 1);
-			localPhotoIntent.putExtra("outputX", 90);
-			localPhotoIntent.putExtra("outputY", 90);
+			localPhotoIntent.putExtra("outputX", Constant.IC_USER_WIDTH);
+			localPhotoIntent.putExtra("outputY", Constant.IC_USER_HIGH);
 			localPhotoIntent.putExtra("scale", true);
 			if (Build.MODEL.equals("ME863")) {
 				localPhotoIntent.putExtra("return-data", true);
@@ -366,7 +366,7 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 						}
 					} else if (isCrop) {
 						//裁剪图片照片
-						cropImageUri(imageUri, 90, 90, Constant.CROP_BIG_PICTURE);
+						cropImageUri(imageUri, Constant.IC_USER_WIDTH, Constant.IC_USER_HIGH, Constant.CROP_BIG_PICTURE);
 						break; // 裁剪后在CROP_BIG_PICTURE上传
 					}
 					if (imageUri.getPath() != null) {
