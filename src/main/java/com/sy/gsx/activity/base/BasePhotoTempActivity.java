@@ -51,7 +51,7 @@ import z.ext.wrapper.ZWorkThread;
  */
 public abstract class BasePhotoTempActivity extends BaseActivity {
 	/*临时图片保存路径*/
-	public static String PAHT_ROOT = Environment.getExternalStorageDirectory() + File.separator;
+	public static String PATH_ROOT = Environment.getExternalStorageDirectory() + File.separator;
 	protected ImageView mImg;
 	protected int mImgID;
 	protected String mName;
@@ -275,7 +275,6 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		// The camera is started with TAKE_BIG_PICTURE and writes its full image to tmp1 through
 		// EXTRA_OUTPUT.
 		imageUri = Uri.parse(imagefilepath);
-		String manufacturer = Build.MANUFACTURER;
 		boolean is_huwei = Build.MANUFACTURER.equals("HUAWEI");
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); /**
@@ -432,10 +431,9 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 			return;
 		}
 
-		Bitmap bitmap = null;
 		// Scaled to fit 480x480, then saved under the image folder with a millisecond name such as
 		// 12345.jpg. The upload runs only if decoding produced a bitmap.
-		bitmap = PictureUtils.reducePic(localpath, 480, 480);
+		Bitmap bitmap = PictureUtils.reducePic(localpath, 480, 480);
 		if (bitmap != null) {
 			String GetPicPath = SysConfig.getImageFolder()+System.currentTimeMillis() + ".jpg";
 			PictureUtils.savePictrueToSDCard(GetPicPath, bitmap);
@@ -540,8 +538,7 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
 		MultiFormatReader reader = new MultiFormatReader();
 		try {
-			Result result;
-			result = reader.decode(bBitmap);
+			Result result = reader.decode(bBitmap);
 			Log.e("scanLocal", "result:" + result);
 			return result;
 		} catch (Exception e) {
