@@ -347,8 +347,8 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 	}
 
 	public void updateDataFan(String localpath, String fId) {
-		String zId = getSysCfg().getLoginInfo().m_back;
-		if (zId == null || zId.equals(""))
+		String fId2 = getSysCfg().getLoginInfo().m_back;
+		if (fId2 == null || fId2.equals(""))
 			return;
 		Bitmap failbitmap = BitmapUtils.getimage(localpath);
 		iv_fan.setVisibility(View.VISIBLE);
@@ -357,23 +357,23 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 		if (isFile) {
 			getFbObj().display(iv_fan, path);
 		} else {
-			getFbObj().display(iv_fan, getSysCfg().getImageUrlById(zId),
+			getFbObj().display(iv_fan, getSysCfg().getImageUrlById(fId2),
 					failbitmap, failbitmap);
 		}
 	}
 
-	public void updateDataCF(String localpath, String cId2) {
-		String zId = getSysCfg().getLoginInfo().m_handCard;
-		if (zId == null || zId.equals(""))
+	public void updateDataCF(String localpath, String cId) {
+		String cId2 = getSysCfg().getLoginInfo().m_handCard;
+		if (cId2 == null || cId2.equals(""))
 			return;
 		Bitmap failbitmap = BitmapUtils.getimage(localpath);
 		iv_cf.setVisibility(View.VISIBLE);
-		String path = SysConfig.getImageFolder() + cId2 + ".jpg";
+		String path = SysConfig.getImageFolder() + cId + ".jpg";
 		boolean isFile = FileUtils.isFileExist(path);
 		if (isFile) {
 			getFbObj().display(iv_cf, path);
 		} else {
-			getFbObj().display(iv_cf, getSysCfg().getImageUrlById(zId),
+			getFbObj().display(iv_cf, getSysCfg().getImageUrlById(cId2),
 					failbitmap, failbitmap);
 		}
 	}
