@@ -74,7 +74,6 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 				int code = rsp.getStatus();
 				LogUtil.print(5, LOGTAG, "GetSellerObserver:" + code + "  msg:"
 						+ rsp.getErrMsg());
-				rsp.getErrMsg();
 				if (code == 200) {
 					dimissLoading();
 					ApplyBean applyBean = (ApplyBean) rsp.getRspObj();
@@ -284,12 +283,9 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 		// Restores ids saved earlier so photos already uploaded show again. A local file at image
 		// folder + id + ".jpg" is preferred over the remote URL.
 		if (getSysCfg().getLoginInfo() != null) {
-			String zId = getSysCfg().getLoginInfo().m_front;
-			String fId = getSysCfg().getLoginInfo().m_back;
-			String cId = getSysCfg().getLoginInfo().m_handCard;
-			this.zId = zId;
-			this.fId = fId;
-			this.cId = cId;
+			zId = getSysCfg().getLoginInfo().m_front;
+			fId = getSysCfg().getLoginInfo().m_back;
+			cId = getSysCfg().getLoginInfo().m_handCard;
 
 			if (!TextUtils.isEmpty(zId) && !zId.equals("")) {
 				iv_zheng.setVisibility(View.VISIBLE);
