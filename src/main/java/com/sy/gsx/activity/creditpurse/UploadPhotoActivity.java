@@ -66,13 +66,13 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 	 * the caller a result: RESULT_OK with the ApplyBean, or 1, 2 and 3 for codes 132, 133 and 134,
 	 * with the server message under "text".
 	 */
-	Observer GetDetailObserver = new Observer() {
+	Observer ApplyObserver = new Observer() {
 		@Override
 		public void update(Observable observable, Object data) {
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "GetSellerObserver:" + code + "  msg:"
+				LogUtil.print(5, LOGTAG, "ApplyObserver:" + code + "  msg:"
 						+ rsp.getErrMsg());
 				if (code == 200) {
 					dimissLoading();
@@ -118,7 +118,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 		setContentView(R.layout.activity_uploadphoto);
 		// Must stay paired with the unregister in onDestroy, since the observer calls finish() on
 		// this activity.
-		NotifyCenter.register(notifyname, GetDetailObserver);
+		NotifyCenter.register(notifyname, ApplyObserver);
 		Intent intent = getIntent();
 		id = intent.getStringExtra("goodsId");
 		str_stage_num = intent.getStringExtra("stage");
@@ -266,7 +266,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NotifyCenter.unregister(notifyname, GetDetailObserver);
+		NotifyCenter.unregister(notifyname, ApplyObserver);
 
 	}
 

@@ -85,9 +85,9 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store);
 		mContext = this;
-		// Responses for this screen arrive through GetHomeObserver under this name. onDestroy
+		// Responses for this screen arrive through GetStoreObserver under this name. onDestroy
 		// undoes the registration.
-		NotifyCenter.register(notifyname, GetHomeObserver);
+		NotifyCenter.register(notifyname, GetStoreObserver);
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
 		key = intent.getStringExtra("key");
@@ -314,7 +314,7 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 		getGoods();
 	}
 	
-	Observer GetHomeObserver = new Observer() {
+	Observer GetStoreObserver = new Observer() {
 		@Override
 		public void update(Observable observable, Object data) {
 			if (data instanceof HttpRspObject) {
@@ -401,7 +401,7 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NotifyCenter.unregister(notifyname, GetHomeObserver);
+		NotifyCenter.unregister(notifyname, GetStoreObserver);
 	}
 	
 	private void netNotConnected() {

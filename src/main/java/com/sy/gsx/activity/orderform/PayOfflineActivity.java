@@ -44,8 +44,8 @@ public class PayOfflineActivity extends BaseActivity implements TitleViewSimple.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payoffline);
 		// The endpoint constant doubles as the notify key and the request tag, which routes the
-		// reply to GetSellerObserver. It is unregistered in onDestroy.
-		NotifyCenter.register(HttpConstant.offlinePaymentConfirmation, GetSellerObserver);
+		// reply to PaymentObserver. It is unregistered in onDestroy.
+		NotifyCenter.register(HttpConstant.offlinePaymentConfirmation, PaymentObserver);
 		mContext = this;
 		order = (Order) getIntent().getSerializableExtra("order");
 		initView();
@@ -106,14 +106,14 @@ public class PayOfflineActivity extends BaseActivity implements TitleViewSimple.
 		
 	}
 	
-	Observer GetSellerObserver =  new Observer() {
+	Observer PaymentObserver =  new Observer() {
 		@Override
 		public void update(Observable observable, Object data) {
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject)data;
 				final int code = rsp.getStatus();
 				final String errorMsg = rsp.getErrMsg();
-				LogUtil.print(5, LOGTAG, "GetSellerObserver:" + code + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(5, LOGTAG, "PaymentObserver:" + code + "  msg:" + rsp.getErrMsg());
 				if(code == 200){
 					// On success the response body is the order passed to the success screen. This
 					// screen finishes, so back does not return to payment.
@@ -141,6 +141,6 @@ public class PayOfflineActivity extends BaseActivity implements TitleViewSimple.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NotifyCenter.unregister(HttpConstant.offlinePaymentConfirmation, GetSellerObserver);
+		NotifyCenter.unregister(HttpConstant.offlinePaymentConfirmation, PaymentObserver);
 	}
 }
