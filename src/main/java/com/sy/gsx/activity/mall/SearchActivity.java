@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity
 	private TextView tv_store, tv_product;
 	
 	private List<String> records = new ArrayList<String>();
-	private SearchAdapter cityAdapter;
+	private SearchAdapter searchAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class SearchActivity extends BaseActivity
 		tv_product = (TextView) findViewById(R.id.tv_product);
 		tv_store = (TextView) findViewById(R.id.tv_store);
 		
-		cityAdapter = new SearchAdapter(mContext);
-		listView.setAdapter(cityAdapter);
+		searchAdapter = new SearchAdapter(mContext);
+		listView.setAdapter(searchAdapter);
 		
 		btn_search.setOnClickListener(this);
 		iv_delete.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				// A history entry is either "key" or "key,<type>"
-				String str = (String) cityAdapter.getData().get(position);
+				String str = searchAdapter.getData().get(position);
 				// Split only at the comma before a trailing type, so a key may itself hold commas.
 				String sp[] = str.split(",(?=商品$|商户$)");
 				if(sp.length == 1){
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity
 			}
 			records = array;
 			
-			cityAdapter.setData(records);
+			searchAdapter.setData(records);
 		}
 	}
 	
