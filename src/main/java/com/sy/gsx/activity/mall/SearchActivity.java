@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.adapter.SearchAdapter;
+import com.sy.gsx.config.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,7 +195,7 @@ public class SearchActivity extends BaseActivity
 	
 	// Loads up to the five most recent search entries, newest first
 	private void getRecord(){
-		String recordJson = PreferencesUtils.getString(mContext, "search_record");
+		String recordJson = PreferencesUtils.getString(mContext, Constant.SEARCH_RECORD);
 		if(!TextUtils.isEmpty(recordJson)){
 			records = new Gson().fromJson(recordJson,  new TypeToken<List<String>>(){}.getType());
 			
@@ -217,11 +218,11 @@ public class SearchActivity extends BaseActivity
 	
 	// Appends the entry to the stored history, moving an existing one to the end
 	private void putSeachLS(String value) {
-		String recordJson = PreferencesUtils.getString(mContext, "search_record");
+		String recordJson = PreferencesUtils.getString(mContext, Constant.SEARCH_RECORD);
 		if(TextUtils.isEmpty(recordJson)){
 			JSONArray ja = new JSONArray();
 			ja.put(value);
-			PreferencesUtils.putString(mContext, "search_record", ja.toString());
+			PreferencesUtils.putString(mContext, Constant.SEARCH_RECORD, ja.toString());
 		}else{
 			// Storage keeps the whole history, and only the displayed list is capped at five.
 			// Tagged and untagged forms of one key, such as "x" and "x,商品", count as separate
@@ -250,7 +251,7 @@ public class SearchActivity extends BaseActivity
 			for (int i = 0; i < old.size(); i++) {
 				ja.put(old.get(i));
 			}
-			PreferencesUtils.putString(mContext, "search_record", ja.toString());
+			PreferencesUtils.putString(mContext, Constant.SEARCH_RECORD, ja.toString());
 		}
 		// Reloads so the list reflects the new order.
 		getRecord();
