@@ -13,6 +13,7 @@ import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.activity.my.MyOrderActivity;
 import com.sy.gsx.activity.my.ShippingAddressActivity;
 import com.sy.gsx.bean.AddressBean;
+import com.sy.gsx.config.Constant;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -54,7 +55,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TitleViewSimpl
 		NotifyCenter.register(notifyname, CreateOrderObserver);
 		initView();
 		// 默认地址是收货地址列表存下的第一条
-		String json = PreferencesUtils.getString(mContext, "default_address" + getSysCfg().getUserId());
+		String json = PreferencesUtils.getString(mContext, Constant.DEFAULT_ADDRESS + getSysCfg().getUserId());
 		if (!TextUtils.isEmpty(json)) {
 			address = new Gson().fromJson(json, AddressBean.class);
 		}
