@@ -128,7 +128,7 @@ public class AddPhotoAdapter extends BaseAdapter {
 			} else {
 				viewHolder.ll_add.setVisibility(View.GONE);
 
-				PhotoItem item = (PhotoItem) mData.get(position);
+				PhotoItem item = mData.get(position);
 
 				int percent = item.percent;
 				String path = item.mLocalPath;

@@ -18,7 +18,6 @@ import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.adapter.CategoriesAdapter;
 import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Goods;
-import com.sy.gsx.bean.GoodsType;
 import com.sy.gsx.bean.HomeGoodItem;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
@@ -76,7 +75,7 @@ public class CategoriesActivity extends BaseActivity implements TitleViewSimple.
 		// dataList follows the order of array's list, so a popup position is also a valid index
 		// into that list.
 		for (int i = 0; i < array.getArray().size(); i++) {
-			dataList.add(((GoodsType) array.getArray().get(i)).getName());
+			dataList.add(array.getArray().get(i).getName());
 		}
 		initWidget();
 		getData();
@@ -96,7 +95,7 @@ public class CategoriesActivity extends BaseActivity implements TitleViewSimple.
 		// Page size is 20 records per request.
 		map.put("rows", String.valueOf(20));
 		map.put("orderBy", String.valueOf(0));
-		map.put("goodsType", ((GoodsType) array.getArray().get(index)).getId());
+		map.put("goodsType", array.getArray().get(index).getId());
 		map.put("sellerId", String.valueOf(0));
 		map.put("userId", getSysCfg().getUserId());
 		gsxHttp().xUtilPost(notifyname, "", HttpConstant.BaseUrl, HttpConstant.goods, map);
@@ -105,7 +104,7 @@ public class CategoriesActivity extends BaseActivity implements TitleViewSimple.
 	private void initWidget() {
 
 		titleview = (TitleViewSimple) findViewById(R.id.title_categories);
-		titleview.setTitle(R.drawable.title_back, -1, ((GoodsType) array.getArray().get(index)).getName(), mContext.getResources().getString(R.string.catrgories));
+		titleview.setTitle(R.drawable.title_back, -1, array.getArray().get(index).getName(), mContext.getResources().getString(R.string.catrgories));
 		titleview.setOnTitleActed(this);
 		et_search = (ViewSearchFalse) findViewById(R.id.view_search);
 		et_search.setOnSearchActed(this);
@@ -132,7 +131,7 @@ public class CategoriesActivity extends BaseActivity implements TitleViewSimple.
 						// Click positions run one ahead of the adapter's data, so subtract 1 to
 						// get the goods entry; position 0 maps to no entry and would give index
 						// -1.
-						intent.putExtra("id", ((Goods) categoriesAdapter.getData().get(arg2 - 1)).getId());
+						intent.putExtra("id", categoriesAdapter.getData().get(arg2 - 1).getId());
 						startActivity(intent);
 					}
 				});

@@ -231,8 +231,8 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 		// Only four name/price views exist, so staging items after the fourth are not shown.
 		for(int i = 0; i < mall.getStaging().getArray().size(); i++){
 			if(i < 4){
-				tvNmaes[i].setText(((BroadcastBean) mall.getStaging().getArray().get(i)).getObjectTitle());
-				tvPrices[i].setText(getString(R.string.price_icon, ((BroadcastBean) mall.getStaging().getArray().get(i)).getPrice()));
+				tvNmaes[i].setText(mall.getStaging().getArray().get(i).getObjectTitle());
+				tvPrices[i].setText(getString(R.string.price_icon, mall.getStaging().getArray().get(i).getPrice()));
 			}
 		}
 		
@@ -410,16 +410,16 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 			String key = homeItem.getKey();
 			if(key.equals("今日推荐")){
 				Intent intent = new Intent(mContext, MallDetailActivity.class);
-				intent.putExtra("id", ((BroadcastBean) homeItem.getArray().get(position)).getRecid());
+				intent.putExtra("id", homeItem.getArray().get(position).getRecid());
 				startActivity(intent);
 			}else if(key.equals("良心商户")){
 				Intent intent = new Intent(mContext, StoreActivity.class);
-				intent.putExtra("id", ((BroadcastBean) mallHomeBean.getSeller().getArray().get(position)).getRecid());
-				intent.putExtra("name", ((BroadcastBean) mallHomeBean.getSeller().getArray().get(position)).getObjectTitle());
+				intent.putExtra("id", mallHomeBean.getSeller().getArray().get(position).getRecid());
+				intent.putExtra("name", mallHomeBean.getSeller().getArray().get(position).getObjectTitle());
 				startActivity(intent);
 			}else if(key.equals("分期精选")){
 				Intent intent = new Intent(mContext, MallDetailActivity.class);
-				intent.putExtra("id", ((BroadcastBean) homeItem.getArray().get(position)).getRecid());
+				intent.putExtra("id", homeItem.getArray().get(position).getRecid());
 				startActivity(intent);
 			}
 		}

@@ -177,7 +177,7 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 					int position, long id) {
 				// Position is offset by the list header
 				Intent intent = new Intent(mContext, MallDetailActivity.class);
-				intent.putExtra("id", ((Goods) productAdapter.getData().get(position -1)).getId());
+				intent.putExtra("id", productAdapter.getData().get(position -1).getId());
 				startActivity(intent);
 			}
 		});

@@ -634,7 +634,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
             }
             Util.showResultDialog(NotEnoughActivity.this, response.toString(),
                     "BaseUiListener登录成功");
-            doComplete((JSONObject)response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {

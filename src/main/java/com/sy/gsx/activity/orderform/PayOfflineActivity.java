@@ -117,7 +117,7 @@ public class PayOfflineActivity extends BaseActivity implements TitleViewSimple.
 				if(code == 200){
 					// On success the response body is the order passed to the success screen. This
 					// screen finishes, so back does not return to payment.
-					Order order = (Order)((HttpRspObject)data).getRspObj();
+					Order order = (Order) rsp.getRspObj();
 					Intent intent = new Intent(mContext,FinalOrderActivity.class);
 					intent.putExtra("order", order);
 					startActivity(intent);

@@ -108,7 +108,7 @@ public class PayOnlineActivity extends BaseActivity implements TitleViewSimple.O
 		}
 		
 		// 60 * 1000 ms total with a 1 * 1000 ms step, so 60 ticks of one second.
-		mc = new MyCountTimer(btnRegCode, (long) (60 * 1000), 1 * 1000) {
+		mc = new MyCountTimer(btnRegCode, 60 * 1000, 1 * 1000) {
 			@Override
 			public void onTimerFinish() {
 				
