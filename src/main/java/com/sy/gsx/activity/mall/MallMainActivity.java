@@ -225,13 +225,13 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 		tv_columns_3.setText(mall.getGoodsType().getKey());
 		tv_columns_4.setText(mall.getStaging().getKey());
 		
-		TextView[] tvNmaes = new TextView[]{tv_columns_4_1_name, tv_columns_4_2_name, tv_columns_4_3_name, tv_columns_4_4_name};
+		TextView[] tvNames = new TextView[]{tv_columns_4_1_name, tv_columns_4_2_name, tv_columns_4_3_name, tv_columns_4_4_name};
 		TextView[] tvPrices = new TextView[]{tv_columns_4_1_price, tv_columns_4_2_price, tv_columns_4_3_price, tv_columns_4_4_price};
 		
 		// Only four name/price views exist, so staging items after the fourth are not shown.
 		for(int i = 0; i < mall.getStaging().getArray().size(); i++){
 			if(i < 4){
-				tvNmaes[i].setText(mall.getStaging().getArray().get(i).getObjectTitle());
+				tvNames[i].setText(mall.getStaging().getArray().get(i).getObjectTitle());
 				tvPrices[i].setText(getString(R.string.price_icon, mall.getStaging().getArray().get(i).getPrice()));
 			}
 		}
