@@ -280,7 +280,7 @@ public class SelectPopupWindow extends PopupWindow {
 	/**
 	 * String concatenation turns a null price into the text "null".
 	 */
-	public void setPirce(String price){
+	public void setPrice(String price){
 		tv_total_price.setText(""+price);
 	}
 	@Override

@@ -161,7 +161,7 @@ public class MallDetailActivity extends BaseActivity implements TitleViewSimple.
 	private void showSelectPopup() {
 		SelectPopupWindow popup = new SelectPopupWindow(mContext, handler, goods.getColors(), goods.getAttrs(),
 				goods.getStock(), Constant.IMAGE_HOME + goods.getCover(), colorIndex, attrIndex, goods.getName());
-		popup.setPirce(tv_price.getText().toString());
+		popup.setPrice(tv_price.getText().toString());
 		popup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
