@@ -79,7 +79,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
     private GridViewNoScroll gridView;
     private double quota = 0.00d;
     private RelativeLayout ll_taobao, ll_qq, ll_operator_ss,ll_mail, ll_unioncard;
-    private int sss = 0;  // 0 :good status 1: bad status(time)
+    private int quotaStatus = 0;  // 0 :good status 1: bad status(time)
     private Context mContext;
     private boolean mail = false;
     private boolean qq = false;
@@ -335,7 +335,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
     }
 
     private void refreshView() {
-        if (sss == 0) {
+        if (quotaStatus == 0) {
             ll_0.setVisibility(View.VISIBLE);
             ll_no_0.setVisibility(View.GONE);
         } else {
