@@ -141,13 +141,13 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
                 }else if(msgId.equals("Auth1")){ //operator
                     if(rsp.getStatus() == 200){
                         Toast.makeText(mContext, "授权成功！", Toast.LENGTH_SHORT).show();
-                        updateOperatorAuto();
+                        updateOperatorAuth();
                     }else
                         Toast.makeText(mContext, "授权失败! ", Toast.LENGTH_SHORT).show();
                 }else if(msgId.equals("Auth2")){  //shebao
                     if(rsp.getStatus() == 200){
                         Toast.makeText(mContext, "授权成功！", Toast.LENGTH_SHORT).show();
-                        updateSSAuto();
+                        updateSSAuth();
                     }else
                         Toast.makeText(mContext, "授权失败! ", Toast.LENGTH_SHORT).show();
                 } else {
@@ -231,8 +231,8 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         updateEmailAuthBtn();
         updateTaoBaoAuthBtn();
         updateUnionCardBtn();
-        updateOperatorAuto();
-        updateSSAuto();
+        updateOperatorAuth();
+        updateSSAuth();
         getCredits();
         getOtherCredit();
        
@@ -423,14 +423,14 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
      * Unlike the other items, the operator button stays clickable once granted and offers a second
      * authorization.
      */
-    public void updateOperatorAuto(){
+    public void updateOperatorAuth(){
         if(getSysCfg().bOperatorAuth()){
             btn_operator_pay.setText("再次授权");
         }else
             btn_operator_pay.setText("未授权");
     }
     
-    public void updateSSAuto(){
+    public void updateSSAuth(){
         if(getSysCfg().bSocialSecurityAuth()){
             btn_operator_ss.setText("已授权");
             btn_operator_ss.setClickable(false);
@@ -599,7 +599,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
             SQLiteManager.getInstance().saveLoginInfoByKey(getSysCfg().getUserId(), "authOperator", "1");      
             getSysCfg().UpdateUserInfo();
             // Kind "1" makes the notification id "Auth1", which the observer routes to
-            // updateOperatorAuto.
+            // updateOperatorAuth.
             doXuexinAuth("1");
             
         }else if(requestCode == XuexinAuth && resultCode == RESULT_OK){
