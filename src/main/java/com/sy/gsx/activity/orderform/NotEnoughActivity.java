@@ -658,8 +658,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         // The TreeMap sends the parameters in sorted key order.
         Map<String, String> map = new TreeMap<String, String>();
         map.put("customerId", getSysCfg().getLoginInfo().m_customerId);
-        String name = "";
-        map.put("xuexinName", name);
+        map.put("xuexinName", "");
         map.put("source", getResources().getString(R.string.channel_number));
         map.put("userId", getSysCfg().getUserId());
         map.put("token", getSysCfg().getLoginInfo().m_accessToken);
@@ -673,8 +672,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
     private void doSocialSecurity(String kind){
         Map<String, String> map = new TreeMap<String, String>();
         map.put("customerId", getSysCfg().getLoginInfo().m_customerId);
-        String name = "";
-        map.put("xuexinName", name);
+        map.put("xuexinName", "");
         map.put("source", getResources().getString(R.string.channel_number));
         map.put("userId", getSysCfg().getUserId());
         map.put("token", getSysCfg().getLoginInfo().m_accessToken);
