@@ -146,8 +146,8 @@ public class SysConfig {
 	public boolean bSocialSecurityAuth(){
 		if (mUserInfo != null) {
 			LogUtil.print(5,LOGTAG,"bXuexinAuth() m_authXuexin:"+mUserInfo.m_socialSecurity);
-			String securirty = mUserInfo.m_socialSecurity;
-			return !TextUtils.isEmpty(securirty) && !securirty.equals("null") && !securirty.equals("0");
+			String security = mUserInfo.m_socialSecurity;
+			return !TextUtils.isEmpty(security) && !security.equals("null") && !security.equals("0");
 		}
 		return false;
 	}
