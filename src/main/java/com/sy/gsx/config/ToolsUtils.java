@@ -8,14 +8,12 @@ public class ToolsUtils {
 	 * 修改手机号********
 	 */
 	public static String phoneChange(String s) {
-		String str = "";
 		// Masks only 11-character strings: "13812345678" becomes "138****5678". Other strings come
 		// back unchanged.
 		if (s != null && s.length() == 11) {
 			String k = s.substring(0, 3);
 			String w = s.substring(7);
-			str = k + "****" + w;
-			return str;
+			return k + "****" + w;
 		}
 		return s;
 	}
