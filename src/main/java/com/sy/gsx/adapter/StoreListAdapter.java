@@ -88,21 +88,15 @@ public class StoreListAdapter extends BaseGCAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		Seller seller = dataList.get(position);
-		int total = 999;
 		String icon = seller.getCover();
 		String name = seller.getName();
 		String address = seller.getAddress();
 		String contact = seller.getPhone();
-		String s = "<font color='#747474'>共</font><font color= '#f58300'>"
-				+ total + "</font><font color= '#747474'>件商品</font>";
 		
 		// Missing values become empty text after the label. For example, a row shows "地址:" rather
 		// than "地址:null".
 		if(TextUtils.isEmpty(contact)){
 			contact = "";
-		}
-		if(TextUtils.isEmpty(address)){
-			address = "";
 		}
 		if(TextUtils.isEmpty(address)){
 			address = "";
