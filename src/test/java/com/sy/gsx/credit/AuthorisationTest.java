@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the authorisations of the credit line screen. */
+/** The authorisations of the credit line screen. */
 public class AuthorisationTest extends CreditTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.sy.gsx.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: the quota, the mailbox authorisation, extra photos and the refresh that passes an application. */
+/** The quota, the mailbox authorisation, extra photos and the refresh that passes an application. */
 public class CreditLineTest extends CreditTestBase {
 
 	@Test

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Goods detail and applying (issue 7, J17-J18): choosing colour, spec, quantity and instalments,
- * the three ID-card photos, the application the stand-in records or refuses, and the photos'
+ * Goods detail and applying: choosing colour, spec, quantity and instalments,
+ * the three ID-card photos, the application the stub server records or refuses, and the photos'
  * view mode from my account.
  */
 public class MallApplyTest extends AppTestBase {

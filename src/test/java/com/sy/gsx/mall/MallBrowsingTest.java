@@ -49,8 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Mall browsing (issue 6, J11-J16): the mall home, search, the store list, a store, a category and
- * the scanner, against the catalogue of the backend stand-in.
+ * Mall browsing: the mall home, search, the store list, a store, a category and
+ * the scanner, against the catalogue of the stub server.
  */
 public class MallBrowsingTest extends AppTestBase {
 
