@@ -93,12 +93,6 @@ public class SelectPopupWindow extends PopupWindow {
 			tv_product_name.setText(name);
 		}
 		et_num.setText("" + num);
-		int temp = num;
-		int flag = 0;
-		while (temp > 0) {
-			temp = temp / 10;
-			flag++;
-		}
 		cl_color.setDividerWidth(10);
 		cl_setting.setDividerWidth(10);
 		FinalBitmap fb = (FinalBitmap)ZGlobalMgr.getGlobalObj(FinalBitmap.class.getName());
@@ -179,12 +173,6 @@ public class SelectPopupWindow extends PopupWindow {
 					ToastUtil.showMessage(mContext, "库存不足，请重新选择数量");
 				}
 				et_num.setText("" + num);
-				int temp = num;
-				int flag = 0;
-				while (temp > 0) {
-					temp = temp / 10;
-					flag++;
-				}
 			}
 		});
 		tv_reduce.setOnClickListener(new View.OnClickListener() {
@@ -193,12 +181,6 @@ public class SelectPopupWindow extends PopupWindow {
 				if(num>1){
 				num--;
 				et_num.setText("" + num);
-				int temp = num;
-				int flag = 0;
-				while (temp > 0) {
-					temp = temp / 10;
-					flag++;
-				}
 				}
 			}
 		});
