@@ -114,7 +114,6 @@ public class ADScrollAdapter extends BaseGCAdapter {
                 .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
-        int height = display.getHeight();
         if (width <= 320) {
             i = R.drawable.ad_default_icon1;
         } else if (width <= 480) {
