@@ -145,7 +145,7 @@ public class SysConfig {
 
 	public boolean bSocialSecurityAuth(){
 		if (mUserInfo != null) {
-			LogUtil.print(5,LOGTAG,"bXuexinAuth() m_authXuexin:"+mUserInfo.m_socialSecurity);
+			LogUtil.print(5,LOGTAG,"bSocialSecurityAuth() m_socialSecurity:"+mUserInfo.m_socialSecurity);
 			String security = mUserInfo.m_socialSecurity;
 			return !TextUtils.isEmpty(security) && !security.equals("null") && !security.equals("0");
 		}
@@ -173,7 +173,7 @@ public class SysConfig {
 	
 	public boolean bUnionCardAuth() {
 		if (mUserInfo != null) {
-			LogUtil.print(5, LOGTAG, "bBindCardAuth() cardno:"+ mUserInfo.m_unionCard);
+			LogUtil.print(5, LOGTAG, "bUnionCardAuth() cardno:"+ mUserInfo.m_unionCard);
 			if(mUserInfo.m_unionCard.length()>0 && !mUserInfo.m_unionCard.equals("null")){
 				return true;
 			}
