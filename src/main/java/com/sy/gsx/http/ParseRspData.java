@@ -100,8 +100,8 @@ public class ParseRspData {
         HttpRspObject httpResult = new HttpRspObject();
         //TAG,返回值解析都放在这里
         if (body == null || body.equals("")) {
-            httpResult.setStatus(104);
-            httpResult.setErrMsg(ErrCode.getErrMsg(gsxApplication.getInstance(), 104));
+            httpResult.setStatus(ErrCode.err_rspnull);
+            httpResult.setErrMsg(ErrCode.getErrMsg(gsxApplication.getInstance(), ErrCode.err_rspnull));
         } else {
             try {
                 JSONObject jsonObj = new JSONObject(body);
@@ -130,8 +130,8 @@ public class ParseRspData {
                 // This also overrides an errcode already read. A body with errcode 200 but no
                 // "msg" key, or with a 200 whose expected data key is missing or of the wrong
                 // type, ends here as 102.
-                httpResult.setStatus(102);
-                httpResult.setErrMsg(ErrCode.getErrMsg(gsxApplication.getInstance(), 102));
+                httpResult.setStatus(ErrCode.err_json);
+                httpResult.setErrMsg(ErrCode.getErrMsg(gsxApplication.getInstance(), ErrCode.err_json));
             }
         }
         return httpResult;
@@ -142,8 +142,8 @@ public class ParseRspData {
      */
     private void saveLoginInfo(HttpRspObject httpResult, LoginUserInfo info) {
         if (!SQLiteManager.getInstance().saveLoginInfo(info)) {
-            httpResult.setStatus(102);
-            httpResult.setErrMsg(ErrCode.getErrMsg(gsxApplication.getInstance(), 102));
+            httpResult.setStatus(ErrCode.err_json);
+            httpResult.setErrMsg(ErrCode.getErrMsg(gsxApplication.getInstance(), ErrCode.err_json));
         }
     }
 
@@ -232,7 +232,7 @@ public class ParseRspData {
 
         // Status 567 goes to "HomeMainActivity" under msgid "refreshtoken", not to the caller's
         // notifyname.
-        if (httpResult.getStatus() == 567) {//token没有刷新
+        if (httpResult.getStatus() == ErrCode.err_refresh_token) {//token没有刷新
             httpResult.setStrMsgID("refreshtoken");
             NotifyCenter.notify("HomeMainActivity", httpResult, true);
             LogUtil.print(5, LOGTAG, "parseUpdateToken errstatus:" + httpResult.getErrMsg());
