@@ -643,7 +643,7 @@ public class ParseRspData {
     }
 
     /**
-     * This only logs the body. No notification is sent.
+     * Logs the body and notifies with the envelope's status and message only.
      */
     public void parseTaoBaoCookie(String notifyname, String body) {
 
