@@ -351,10 +351,10 @@ public class ParseRspData {
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
-            DataGridBean<Seller> addressBean = new Gson().fromJson(obj.toString(), new TypeToken<DataGridBean<Seller>>() {
+            DataGridBean<Seller> sellers = new Gson().fromJson(obj.toString(), new TypeToken<DataGridBean<Seller>>() {
             }.getType());
 
-            httpResult.setRspObj(addressBean);
+            httpResult.setRspObj(sellers);
             NotifyCenter.notify(notifyname, httpResult, true);
         }
     }
@@ -389,10 +389,10 @@ public class ParseRspData {
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
-            BindingBean order = new Gson().fromJson(obj.toString(), new TypeToken<BindingBean>() {
+            BindingBean binding = new Gson().fromJson(obj.toString(), new TypeToken<BindingBean>() {
             }.getType());
 
-            httpResult.setRspObj(order);
+            httpResult.setRspObj(binding);
             NotifyCenter.notify(notifyname, httpResult, true);
         }
     }
@@ -409,9 +409,9 @@ public class ParseRspData {
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
-            DataGridBean<Goods> addressBean = new Gson().fromJson(obj.toString(), new TypeToken<DataGridBean<Goods>>() {
+            DataGridBean<Goods> goods = new Gson().fromJson(obj.toString(), new TypeToken<DataGridBean<Goods>>() {
             }.getType());
-            httpResult.setRspObj(addressBean);
+            httpResult.setRspObj(goods);
             NotifyCenter.notify(notifyname, httpResult, true);
         }
     }
@@ -635,9 +635,9 @@ public class ParseRspData {
         } else {
             JSONObject dataOb = (JSONObject) httpResult.getRspObj();
             //数据解析
-            ApplyBean array = new Gson().fromJson(dataOb.toString(), new TypeToken<ApplyBean>() {
+            ApplyBean apply = new Gson().fromJson(dataOb.toString(), new TypeToken<ApplyBean>() {
             }.getType());
-            httpResult.setRspObj(array);
+            httpResult.setRspObj(apply);
             NotifyCenter.notify(notifyname, httpResult, true);
         }
     }
@@ -660,10 +660,10 @@ public class ParseRspData {
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
-            DataGridBean<ApplyBean> array = new Gson().fromJson(obj.toString(), new TypeToken<DataGridBean<ApplyBean>>() {
+            DataGridBean<ApplyBean> applies = new Gson().fromJson(obj.toString(), new TypeToken<DataGridBean<ApplyBean>>() {
             }.getType());
 
-            httpResult.setRspObj(array);
+            httpResult.setRspObj(applies);
             NotifyCenter.notify(notifyname, httpResult, true);
         }
     }
