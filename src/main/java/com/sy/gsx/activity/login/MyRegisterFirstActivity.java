@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -420,7 +421,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
                    
                    LogUtil.print(5, LOGTAG,"registerFirstObserver:"+code + "  msg:"+rsp.getErrMsg());
                    if(msgid.equals(msgid_checkmobile)){
-                	   if((code == -1)||(code == 101)){//网络错误
+                	   if((code == -1)||(code == ErrCode.err_net)){//网络错误
                 		   LogUtil.print(5, LOGTAG,"手机号校验网络请求失败");
                 		   
                 		   bCheckMobile = true;
