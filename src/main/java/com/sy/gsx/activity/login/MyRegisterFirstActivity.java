@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
+import com.sy.gsx.config.Constant;
 import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
@@ -129,7 +130,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 	
    String oldAccount="";
 	public void initData() {
-		String account = PreferencesUtils.getString(this, "account");
+		String account = PreferencesUtils.getString(this, Constant.key_account);
 		if(account != null && getSysCfg().getLoginInfo() != null){
 		    et_account.setText(account);
 		}
@@ -313,10 +314,10 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 				try {
 					Intent intent = new Intent();
 					intent.setClass(this, MyRegisterSecondActivity.class);
-					ZIntentUtil.setExtraObj(intent, "account", account); 
-					ZIntentUtil.setExtraObj(intent, "pwd", pwd); 
-					ZIntentUtil.setExtraObj(intent, "checkcode", checkcode); 
-					ZIntentUtil.setExtraObj(intent, "keyobj", this); 
+					ZIntentUtil.setExtraObj(intent, Constant.key_account, account); 
+					ZIntentUtil.setExtraObj(intent, Constant.key_pwd, pwd); 
+					ZIntentUtil.setExtraObj(intent, Constant.key_checkcode, checkcode); 
+					ZIntentUtil.setExtraObj(intent, Constant.key_obj, this); 
 					startActivity(intent);
 				} catch (Exception e) {
 			        e.printStackTrace();

@@ -15,6 +15,7 @@ import com.sy.gsx.R;
 import com.sy.gsx.activity.HomeMainActivity;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.activity.creditpurse.LoanAgreementActivity;
+import com.sy.gsx.config.Constant;
 import com.sy.gsx.dlg.Dialog_ok;
 import com.sy.gsx.gsxApplication;
 import com.sy.gsx.http.HttpConstant;
@@ -51,7 +52,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
      * is kept even if this screen is left without registering.
      */
     private void saveRegFirstInfo(){
-        PreferencesUtils.putString(this, "account",  strAccount);
+        PreferencesUtils.putString(this, Constant.key_account,  strAccount);
     }
 
     private TextView tv_agreement;
@@ -62,11 +63,11 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist_second);
 
-        strAccount = (String) ZIntentUtil.fetchExtraObj(getIntent(), "account");
-        strPWD = (String) ZIntentUtil.fetchExtraObj(getIntent(), "pwd");
-        strCheckCode = (String) ZIntentUtil.fetchExtraObj(getIntent(), "checkcode");
+        strAccount = (String) ZIntentUtil.fetchExtraObj(getIntent(), Constant.key_account);
+        strPWD = (String) ZIntentUtil.fetchExtraObj(getIntent(), Constant.key_pwd);
+        strCheckCode = (String) ZIntentUtil.fetchExtraObj(getIntent(), Constant.key_checkcode);
         // Held so that a successful registration can close the first step as well.
-        firstActivity = (MyRegisterFirstActivity) ZIntentUtil.fetchExtraObj(getIntent(), "keyobj");
+        firstActivity = (MyRegisterFirstActivity) ZIntentUtil.fetchExtraObj(getIntent(), Constant.key_obj);
 
         saveRegFirstInfo();//save data
         initView();
