@@ -243,9 +243,9 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         // TreeMap sends the parameters sorted by key name.
         Map<String, String> map = new TreeMap<String, String>();
 
-        String lon = PreferencesUtils.getString(ZContextUtil.getApp(), "lon", "0.00");
-        String lat = PreferencesUtils.getString(ZContextUtil.getApp(), "lat", "0.00");
-        String addr = PreferencesUtils.getString(ZContextUtil.getApp(), "address", "");
+        String lon = PreferencesUtils.getString(ZContextUtil.getApp(), Constant.baidu_lon, "0.00");
+        String lat = PreferencesUtils.getString(ZContextUtil.getApp(), Constant.baidu_lat, "0.00");
+        String addr = PreferencesUtils.getString(ZContextUtil.getApp(), Constant.baidu_address, "");
         map.put("mobile", strAccount);
         map.put("passWord", strPWD);
         map.put("idCard", strIdCard);
