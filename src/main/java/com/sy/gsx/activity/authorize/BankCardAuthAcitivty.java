@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.activity.creditpurse.LoanAgreementActivity;
+import com.sy.gsx.config.Constant;
 import com.sy.gsx.db.SQLiteManager;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
@@ -99,8 +100,8 @@ public class BankCardAuthAcitivty extends BaseActivity implements TitleViewSimpl
 
     public void onClickBankProtocol(View v) {
         Intent intent = new Intent();
-        ZIntentUtil.setExtraObj(intent, "url", HttpConstant.ProtocolUrl + "/commercialtenant/credit/bankagreement.html");
-        ZIntentUtil.setExtraObj(intent, "title", "借记卡授权协议");
+        ZIntentUtil.setExtraObj(intent, Constant.key_url, HttpConstant.ProtocolUrl + "/commercialtenant/credit/bankagreement.html");
+        ZIntentUtil.setExtraObj(intent, Constant.key_title, "借记卡授权协议");
         intent.setClass(this, LoanAgreementActivity.class);
         startActivity(intent);
     }

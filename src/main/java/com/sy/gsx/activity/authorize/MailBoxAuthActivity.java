@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.activity.creditpurse.LoanAgreementActivity;
+import com.sy.gsx.config.Constant;
 import com.sy.gsx.db.SQLiteManager;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
@@ -146,8 +147,8 @@ public class MailBoxAuthActivity extends BaseActivity implements TitleViewSimple
         LogUtil.print(android.util.Log.WARN, LOGTAG, "onClickMailBoxProtocol");
         String url = "http://www.app.example/wx/creditagreement.html";
         Intent intent = new Intent();
-        ZIntentUtil.setExtraObj(intent, "url", url);
-        ZIntentUtil.setExtraObj(intent, "title", "信用卡账单信息授权协议");
+        ZIntentUtil.setExtraObj(intent, Constant.key_url, url);
+        ZIntentUtil.setExtraObj(intent, Constant.key_title, "信用卡账单信息授权协议");
         intent.setClass(this, LoanAgreementActivity.class);
         startActivity(intent);
     }
@@ -245,8 +246,8 @@ public class MailBoxAuthActivity extends BaseActivity implements TitleViewSimple
     private void openPop3() {//打开pop3协议
         Intent intent = new Intent();
         String url = "http://wap.app.example/android/pop3Agreement.html";
-        ZIntentUtil.setExtraObj(intent, "url", url);
-        ZIntentUtil.setExtraObj(intent, "title", "如何打开pop3协议");
+        ZIntentUtil.setExtraObj(intent, Constant.key_url, url);
+        ZIntentUtil.setExtraObj(intent, Constant.key_title, "如何打开pop3协议");
         intent.setClass(this, LoanAgreementActivity.class);
         startActivity(intent);
     }

@@ -402,8 +402,8 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         String url = HttpConstant.ProtocolUrl + "/commercialtenant/credit/loginagreement.html?name=" + getResources().getString(R.string.app_name) + "&companyName=" + getResources().getString(R.string.protocol_company);
         getSysCfg().bReadAgreement=false;
         Intent intent = new Intent();
-        ZIntentUtil.setExtraObj(intent, "url", url);
-        ZIntentUtil.setExtraObj(intent, "title", "服务与隐私协议");
+        ZIntentUtil.setExtraObj(intent, Constant.key_url, url);
+        ZIntentUtil.setExtraObj(intent, Constant.key_title, "服务与隐私协议");
         intent.setClass(this, LoanAgreementActivity.class);
         startActivity(intent);
     }
