@@ -422,8 +422,8 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
             if (data instanceof HttpRspObject) {
                 dimissLoading();
                 HttpRspObject rsp = (HttpRspObject) data;  // 强制类型转换
-                int code = ((HttpRspObject) data).getStatus();
-                LogUtil.print(5, LOGTAG, "RegisterObserver:" + code + "  msg:" + ((HttpRspObject) data).getErrMsg());
+                int code = rsp.getStatus();
+                LogUtil.print(5, LOGTAG, "RegisterObserver:" + code + "  msg:" + rsp.getErrMsg());
                 if (code == 200) {
                     // bLoginOut is cleared so the new account counts as logged in.
                     gsxApplication.getInstance().sendDeviceInfo();
