@@ -15,6 +15,7 @@ import com.sy.gsx.R;
 import com.sy.gsx.activity.HomeMainActivity;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.activity.creditpurse.LoanAgreementActivity;
+import com.sy.gsx.bean.LoginUserInfo;
 import com.sy.gsx.config.Constant;
 import com.sy.gsx.dlg.Dialog_ok;
 import com.sy.gsx.gsxApplication;
@@ -283,7 +284,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
             strMajor = et_stu_major.getText().toString();
             strEmail = et_stu_mail.getText().toString();
 
-            mType = 1;
+            mType = LoginUserInfo.UserType.Student;
             if(strSchool.length()<2){
                 ToastUtil.showMessage(this, "请输入正确的名称"); return false;
             }else if(strMajor.length()<2){
@@ -296,7 +297,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         }else if(iv_Staff_Check.isShown())
         {
             LogUtil.print(5, TAG, "CheckShenFen staff");
-            mType = 2;
+            mType = LoginUserInfo.UserType.Staff;
             strCompany = et_staff_name.getText().toString();
             strJob = et_staff_job.getText().toString();
             strEmail = et_staff_mail.getText().toString();
@@ -314,7 +315,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         if(iv_Boss_Check.isShown())
         {
             LogUtil.print(5, TAG, "CheckShenFen boss");
-            mType = 3;
+            mType = LoginUserInfo.UserType.Boss;
             strCompany = et_boss_name.getText().toString();
             strRegNo = et_boss_reg.getText().toString();
             strEmail = et_boss_mail.getText().toString();
