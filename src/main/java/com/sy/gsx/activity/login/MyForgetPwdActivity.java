@@ -49,9 +49,7 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 	    		HttpRspObject rsp = (HttpRspObject)data;
 	    		int status = rsp.getStatus();
 	    		String msgid = rsp.getStrMsgID();
-	    		String msg = "";
-	    		Object obj = rsp.getRspObj();
-	    		msg = (String)obj;
+	    		String msg = (String)rsp.getRspObj();
 	    		LogUtil.print(5,LOGTAG,"loginObserver:" + status + "  msg:" + rsp.getErrMsg());
 	    		if(msgid.equals(msgid_retrivepwd) && status == 200) {
 					try {
