@@ -57,7 +57,7 @@ public class MoreInfoWebActivity extends BaseActivity implements TitleViewSimple
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (url.contains("finished")) {
+                if (url.contains(successUrl)) {
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
