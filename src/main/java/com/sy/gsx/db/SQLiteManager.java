@@ -13,7 +13,6 @@ import z.ext.wrapper.ZUIThread;
 
 public class SQLiteManager extends AbstractSQLManager {
 
-    private String TAG = "SQLiteManager";
     private static final String LOGTAG = "SQLiteManager";
 
     private static SQLiteManager instance;
@@ -75,7 +74,7 @@ public class SQLiteManager extends AbstractSQLManager {
             try {
                 deleteLoginInfo();
                 LogUtil.print(5,
-                        TAG, "saveLoginInfo mobile:" + u.m_mobile);
+                        LOGTAG, "saveLoginInfo mobile:" + u.m_mobile);
                 vs.put("id", u.m_id);
                 vs.put("mobile", u.m_mobile);
                 vs.putNull("passWord"); // passwords are not kept on the device
@@ -119,7 +118,7 @@ public class SQLiteManager extends AbstractSQLManager {
                 vs.put("accessToken", u.m_accessToken);
                 vs.put("refreshToken", u.m_refreshToken);
                 sqliteDB().replaceOrThrow("t_userinfo", null, vs);
-                LogUtil.print(5, TAG, "save LoginInfo:" + u.m_id + "  back:" + u.m_back + "  cf:" + u.m_handCard);
+                LogUtil.print(5, LOGTAG, "save LoginInfo:" + u.m_id + "  back:" + u.m_back + "  cf:" + u.m_handCard);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,7 +141,7 @@ public class SQLiteManager extends AbstractSQLManager {
                 info.m_mobile = cursor.getString(cursor
                         .getColumnIndexOrThrow("mobile"));
                 LogUtil.print(5,
-                        "SQLiteManager", "getLoginUserInfo id:" + info.m_id + "  phone:" + info.m_mobile);
+                        LOGTAG, "getLoginUserInfo id:" + info.m_id + "  phone:" + info.m_mobile);
                 if (info.m_id == null || info.m_id.equals("")) {
                     if (cursor != null) {
                         cursor.close();
@@ -225,7 +224,7 @@ public class SQLiteManager extends AbstractSQLManager {
                         cursor.getColumnIndexOrThrow("accessToken"));
                 info.m_refreshToken = cursor.getString(cursor.getColumnIndexOrThrow("refreshToken"));
                 LogUtil.print(5,
-                        "SQLiteManager", "id:" + info.m_id + "mobile:" + info.m_mobile + " front:" + info.m_front + "   back:" + info.m_back + "  cf:" + info.m_handCard + " info.m_unionCard" + info.m_unionCard);
+                        LOGTAG, "id:" + info.m_id + "mobile:" + info.m_mobile + " front:" + info.m_front + "   back:" + info.m_back + "  cf:" + info.m_handCard + " info.m_unionCard" + info.m_unionCard);
             }
             if (cursor != null) {
                 cursor.close();
