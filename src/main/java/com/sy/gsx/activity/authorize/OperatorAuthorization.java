@@ -18,7 +18,7 @@ public class OperatorAuthorization extends BaseActivity implements TitleViewSimp
 
     private TitleViewSimple titleViewSimple;
     private WebView webView;
-    private String taobaoUrl;
+    private String authUrl;
     private String successUrl="auth_suc.html";
     private boolean isSuccess=false;
     @Override
@@ -38,14 +38,14 @@ public class OperatorAuthorization extends BaseActivity implements TitleViewSimp
             finish();
             return;
         }
-        taobaoUrl = "https://auth.app.example:8611/credit_operator.html"
+        authUrl = "https://auth.app.example:8611/credit_operator.html"
                 + "?custId=" + m_customerId
                 + "&source=" + getResources().getString(R.string.channel_number)
                 + "&channel=ios";
-        LogUtil.print(android.util.Log.WARN, LOGTAG,"taobaoUrl  == " + taobaoUrl);
+        LogUtil.print(android.util.Log.WARN, LOGTAG,"authUrl  == " + authUrl);
         //可以让js在webView加载页面的时候，能够被加载
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(taobaoUrl);
+        webView.loadUrl(authUrl);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);

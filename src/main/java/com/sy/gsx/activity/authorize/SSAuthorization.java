@@ -18,7 +18,7 @@ public class SSAuthorization extends BaseActivity implements TitleViewSimple.OnS
 
     private TitleViewSimple titleViewSimple;
     private WebView webView;
-    private String taobaoUrl;
+    private String authUrl;
     private String successUrl = "from=socialProtection";
     private boolean isSuccess = false;
 
@@ -39,16 +39,16 @@ public class SSAuthorization extends BaseActivity implements TitleViewSimple.OnS
             finish();
             return;
         }
-        taobaoUrl = "https://203.0.113.10:801/chooseCity.html"
+        authUrl = "https://203.0.113.10:801/chooseCity.html"
                 + "?name=" + getSysCfg().getLoginInfo().m_name
                 + "&idcard=" + getSysCfg().getLoginInfo().m_idCard
                 + "&custId=" + m_customerId
                 + "&source=" + getResources().getString(R.string.channel_number)
                 + "&channel=ios";
-        LogUtil.print(android.util.Log.WARN, LOGTAG, "taobaoUrl  == " + taobaoUrl);
+        LogUtil.print(android.util.Log.WARN, LOGTAG, "authUrl  == " + authUrl);
         //可以让js在webView加载页面的时候，能够被加载
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl(taobaoUrl);
+        webView.loadUrl(authUrl);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
