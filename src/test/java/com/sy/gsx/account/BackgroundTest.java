@@ -40,7 +40,7 @@ import org.zalvilor.utils.PreferencesUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J28 push, J29 network monitor, J30 contact upload (issue 13). */
+/** Push, the network monitor and the contact upload. */
 public class BackgroundTest extends AppTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10 update check (issue 5): the sign-in screen asks for the newest version. */
+/** The update check: the sign-in screen asks for the newest version. */
 public class UpdateCheckTest extends AppTestBase {
 
 	@Test

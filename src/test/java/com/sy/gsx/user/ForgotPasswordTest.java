@@ -14,7 +14,7 @@ import com.sy.gsx.testutil.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 forgot password (issue 4): a wrong code changes nothing; the right one sets the new password. */
+/** Forgot password: a wrong code changes nothing; the right one sets the new password. */
 public class ForgotPasswordTest extends AppTestBase {
 	private static final String PHONE = "13800000041";
 

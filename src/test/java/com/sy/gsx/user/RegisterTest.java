@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 register (issue 4): phone check, codes, code check, identity step, agreement, account made. */
+/** Registration: phone check, codes, code check, identity step, agreement, account made. */
 public class RegisterTest extends AppTestBase {
 	private static final String PHONE = "13800000031";
 

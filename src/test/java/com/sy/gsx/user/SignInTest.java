@@ -20,7 +20,7 @@ import com.sy.gsx.testutil.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 start and J2 sign in (issue 3): the launcher, the sign-in screen and its refusals. */
+/** Start and sign-in: the launcher, the sign-in screen and its refusals. */
 public class SignInTest extends AppTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import z.ext.base.ZGlobalMgr;
 
-/** The HTTP client (issue 3): a stale token is refreshed and the request resent; failures reach the observer. */
+/** The HTTP client: a stale token is refreshed and the request resent; failures reach the observer. */
 public class TokenTest extends AppTestBase {
 
 	@Test
