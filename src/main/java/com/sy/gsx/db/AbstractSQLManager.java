@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.sy.gsx.bean.LoginUserInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -122,7 +124,7 @@ public abstract class AbstractSQLManager extends Observable {
 	private void createTableUser(SQLiteDatabase db) {
 		StringBuffer sql = new StringBuffer();
 		// IF NOT EXISTS makes a repeated createTables call harmless.
-		sql.append("CREATE TABLE IF NOT EXISTS ").append("t_userinfo").append(" (");
+		sql.append("CREATE TABLE IF NOT EXISTS ").append(LoginUserInfo.Tab).append(" (");
 		sql.append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,");
 		// id is UNIQUE, so a second row with the same id fails unless the insert handles
 		// conflicts.

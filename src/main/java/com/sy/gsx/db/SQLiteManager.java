@@ -46,14 +46,14 @@ public class SQLiteManager extends AbstractSQLManager {
     }
 
     public void deleteLoginInfo() {
-        int ret = sqliteDB().delete("t_userinfo", null, null);
+        int ret = sqliteDB().delete(LoginUserInfo.Tab, null, null);
         LogUtil.print(5, LOGTAG, "deleteLoginInfo:" + ret);
     }
 
     public void saveLoginInfoByKey(String phone, String key, String val) {
         ContentValues vs = new ContentValues();
         vs.put(key, val);
-        int ret = sqliteDB().update("t_userinfo", vs, "id=?",
+        int ret = sqliteDB().update(LoginUserInfo.Tab, vs, "id=?",
                 new String[]{String.valueOf(phone)});
         // the value may be a password or token, so it is not logged
         LogUtil.print(5, LOGTAG, "saveLoginInfoByKey id:" + phone + " key:" + key + "   ret:" + ret);
@@ -64,7 +64,7 @@ public class SQLiteManager extends AbstractSQLManager {
         for (int i = 0; i < keys.length; i++) {
             vs.put(keys[i], vals[i]);
         }
-        sqliteDB().update("t_userinfo", vs, "id=?",
+        sqliteDB().update(LoginUserInfo.Tab, vs, "id=?",
                 new String[]{String.valueOf(phone)});
     }
 
@@ -117,7 +117,7 @@ public class SQLiteManager extends AbstractSQLManager {
                 vs.put("socialSecurity", u.m_socialSecurity);
                 vs.put("accessToken", u.m_accessToken);
                 vs.put("refreshToken", u.m_refreshToken);
-                sqliteDB().replaceOrThrow("t_userinfo", null, vs);
+                sqliteDB().replaceOrThrow(LoginUserInfo.Tab, null, vs);
                 LogUtil.print(5, LOGTAG, "save LoginInfo:" + u.m_id + "  back:" + u.m_back + "  cf:" + u.m_handCard);
                 return true;
             } catch (Exception e) {
@@ -130,7 +130,7 @@ public class SQLiteManager extends AbstractSQLManager {
 
     public LoginUserInfo getLoginUserInfo() {
         LoginUserInfo info = null;
-        if (tabIsExist("t_userinfo")) {
+        if (tabIsExist(LoginUserInfo.Tab)) {
             String sql = "SELECT max (_id),* FROM t_userinfo";
             Cursor cursor;
             cursor = sqliteDB().rawQuery(sql, null);
