@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): launches the launcher activity against the backend stand-in, follows
+ * The start command (README): launches the launcher activity against the stub server, follows
  * it to the screen it ends on, prints that screen's class and saves its picture. Not part of the
  * normal test run (its name matches no test pattern).
  */

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import z.ext.base.ZGlobalMgr;
 
 /**
- * Runs the app's real screens under Robolectric against the backend stand-in, started per test.
+ * Runs the app's real screens under Robolectric against the stub server, started per test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -112,12 +112,12 @@ public abstract class AppTestBase {
 		return (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
 	}
 
-	/** A user made in the stand-in, signed in through the sign-in screen. */
+	/** A user made in the stub server, signed in through the sign-in screen. */
 	protected StubServer.User signIn(String mobile, String password) {
 		return signIn(server.addUser(mobile, StubServer.md5(password)), password);
 	}
 
-	/** The stand-in's user u, signed in through the sign-in screen. */
+	/** The stub server's user u, signed in through the sign-in screen. */
 	protected StubServer.User signIn(StubServer.User u, String password) {
 		signInWith(start(MyLoginActivity.class), u.get("mobile"), password);
 		waitUntil(() -> sysCfg().getLoginInfo() != null);
