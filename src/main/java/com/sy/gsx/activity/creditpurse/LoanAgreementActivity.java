@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
+import com.sy.gsx.config.Constant;
 
 import org.zalvilor.view.TitleViewSimple;
 
@@ -24,11 +25,11 @@ public class LoanAgreementActivity extends BaseActivity implements TitleViewSimp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loan_agreement);
 		titleview = (TitleViewSimple) findViewById(R.id.title);
-		titleview.setTitle(R.drawable.title_back, -1, (String) ZIntentUtil.fetchExtraObj(getIntent(), "title"), null);
+		titleview.setTitle(R.drawable.title_back, -1, (String) ZIntentUtil.fetchExtraObj(getIntent(), Constant.key_title), null);
 		titleview.setOnTitleActed(this);
 		wv1 = (WebView) findViewById(R.id.wv1);
 		wv1.setWebViewClient(new WebViewClient());
-		wv1.loadUrl((String) ZIntentUtil.fetchExtraObj(getIntent(), "url"));
+		wv1.loadUrl((String) ZIntentUtil.fetchExtraObj(getIntent(), Constant.key_url));
 	}
 
 	/** 同意协议 **/

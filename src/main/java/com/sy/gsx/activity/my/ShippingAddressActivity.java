@@ -16,6 +16,7 @@ import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.adapter.ShippingAddressAdapter;
 import com.sy.gsx.bean.AddressBean;
+import com.sy.gsx.config.Constant;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -141,7 +142,7 @@ public class ShippingAddressActivity extends BaseActivity implements TitleViewSi
 						String json = new Gson().toJson(ab);
 						// The key includes the user id, so each user keeps a separate default
 						// address.
-						PreferencesUtils.putString(mContext, "default_address" + getSysCfg().getUserId(), json);
+						PreferencesUtils.putString(mContext, Constant.DEFAULT_ADDRESS + getSysCfg().getUserId(), json);
 						Intent data=new Intent();
 						data.putExtra("address", ab);
 						setResult(RESULT_OK,data);  
@@ -202,11 +203,11 @@ public class ShippingAddressActivity extends BaseActivity implements TitleViewSi
 			{
 				AddressBean ab = beanList.get(0);
 				String json = new Gson().toJson(ab);
-				PreferencesUtils.putString(mContext, "default_address"+getSysCfg().getUserId(), json);
+				PreferencesUtils.putString(mContext, Constant.DEFAULT_ADDRESS + getSysCfg().getUserId(), json);
 			}
 			else
 			{	
-				PreferencesUtils.putString(mContext, "default_address"+getSysCfg().getUserId(), "");
+				PreferencesUtils.putString(mContext, Constant.DEFAULT_ADDRESS + getSysCfg().getUserId(), "");
 			}
 		}
 	}
@@ -272,11 +273,11 @@ public class ShippingAddressActivity extends BaseActivity implements TitleViewSi
 						{
 							AddressBean ab = addresslist.get(0);
 							String json = new Gson().toJson(ab);
-							PreferencesUtils.putString(mContext, "default_address"+getSysCfg().getUserId(), json);
+							PreferencesUtils.putString(mContext, Constant.DEFAULT_ADDRESS + getSysCfg().getUserId(), json);
 						}
 						else
 						{
-							PreferencesUtils.putString(mContext, "default_address"+getSysCfg().getUserId(), "");
+							PreferencesUtils.putString(mContext, Constant.DEFAULT_ADDRESS + getSysCfg().getUserId(), "");
 						}
 						shippingAddressAdapter.setData(addresslist);
 						listView.setAdapter(shippingAddressAdapter);
