@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.sy.gsx.R;
@@ -53,7 +54,7 @@ public class HomeMainActivity extends BaseActivity {
 		public void update(Observable observable, Object data) {
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) data;
-				LogUtil.print(5, LOGTAG, "homeObserver status:" + rsp.getStatus() + "  msgid:" + rsp.getStrMsgID());
+				LogUtil.print(Log.WARN, LOGTAG, "homeObserver status:" + rsp.getStatus() + "  msgid:" + rsp.getStrMsgID());
 				if ("refreshtoken".equals(rsp.getStrMsgID())) {// 刷新token被拒，退出登录
 					onLogOut();
 				} else if ("uploadContact".equals(rsp.getStrMsgID())) {// 请求失败，下次启动重传

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MipcaActivityCapture extends BaseActivity implements TitleViewSimpl
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 		} catch (IOException e) {
-			LogUtil.print(5, LOGTAG, "startPreview:" + e);
+			LogUtil.print(Log.WARN, LOGTAG, "startPreview:" + e);
 		}
 	}
 
@@ -96,7 +97,7 @@ public class MipcaActivityCapture extends BaseActivity implements TitleViewSimpl
 				0, 0, size.width, size.height, false);
 		try {
 			Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
-			LogUtil.print(5, LOGTAG, "result:" + result.getText());
+			LogUtil.print(Log.WARN, LOGTAG, "result:" + result.getText());
 			camera.setPreviewCallback(null);
 			Intent intent = new Intent();
 			intent.putExtra("result", result.getText());

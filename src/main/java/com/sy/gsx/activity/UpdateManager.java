@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -77,7 +78,7 @@ public class UpdateManager {
 			if (data instanceof HttpRspObject) {
 				NotifyCenter.unregister(notifyname, this);
 				HttpRspObject rsp = (HttpRspObject) data;
-				LogUtil.print(5, LOGTAG, "checkVersion status:" + rsp.getStatus());
+				LogUtil.print(Log.WARN, LOGTAG, "checkVersion status:" + rsp.getStatus());
 				if (rsp.getStatus() == 200) {
 					try {
 						JSONObject obj = new JSONObject((String) rsp.getRspObj()).getJSONObject("object");

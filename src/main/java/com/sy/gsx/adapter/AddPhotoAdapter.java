@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,8 +61,8 @@ public class AddPhotoAdapter extends BaseAdapter {
 	}
 	
 	public void setDataItem(PhotoItem data,int position) {
-		LogUtil.print(5, LOGTAG, "setDataItem:" + mData.size());
-		LogUtil.print(5, LOGTAG, "setDataItem:" + data.percent + " id" + data.id +"     local" + data.mLocalPath+" pos:" + position);
+		LogUtil.print(Log.WARN, LOGTAG, "setDataItem:" + mData.size());
+		LogUtil.print(Log.WARN, LOGTAG, "setDataItem:" + data.percent + " id" + data.id +"     local" + data.mLocalPath+" pos:" + position);
 		// Positions at or past the end are ignored, but the grid still refreshes.
 		if(position < mData.size()){
 			mData.set(position, data);
@@ -74,7 +75,7 @@ public class AddPhotoAdapter extends BaseAdapter {
 	}
 
 	public void addData(PhotoItem data) {
-		LogUtil.print(5, LOGTAG, "addData isFailed:" + data.isFaild);
+		LogUtil.print(Log.WARN, LOGTAG, "addData isFailed:" + data.isFaild);
 		mData.add(data);
 		notifyDataSetChanged();
 	}

@@ -1,5 +1,7 @@
 package com.sy.gsx.bean;
 
+import android.util.Log;
+
 import com.sy.gsx.config.SysConfig;
 
 import java.io.Serializable;
@@ -159,7 +161,7 @@ public class LoginUserInfo implements Serializable {
             li = null;
                  return li;
         }
-        LogUtil.print(5, LOGTAG, "fromJson");
+        LogUtil.print(Log.WARN, LOGTAG, "fromJson");
         try{
             // Missing keys throw; a JSON null comes back as the text "null" and numbers as their
             // text, so {"id":null} gives "" and {"id":42} gives "42". Only the exact lower-case
@@ -174,7 +176,7 @@ public class LoginUserInfo implements Serializable {
             if(li.m_refreshToken.equals("null"))li.m_refreshToken= "";
             li.m_mobile         = jobj.getString("mobile");
             if(li.m_mobile.equals("null"))li.m_mobile = "";
-            LogUtil.print(5, LOGTAG, "fromJson m_mobile:" + li.m_mobile+  "   id:"+li.m_id);
+            LogUtil.print(Log.WARN, LOGTAG, "fromJson m_mobile:" + li.m_mobile+  "   id:"+li.m_id);
             li.m_passWord       = jobj.getString("passWord");
             if(li.m_passWord.equals("null"))li.m_passWord = "";
             li.m_idCard         = jobj.getString("idCard");
@@ -274,7 +276,7 @@ public class LoginUserInfo implements Serializable {
             li = null;
                  return li;
         }
-        LogUtil.print(5, LOGTAG, "fromJson");
+        LogUtil.print(Log.WARN, LOGTAG, "fromJson");
         try{
             // If getSysCfg() or getLoginInfo() returns null, the NullPointerException is not
             // caught by the JSONException handler. Tokens are copied before any JSON read, so they
@@ -285,7 +287,7 @@ public class LoginUserInfo implements Serializable {
             if(li.m_id.equals("null"))li.m_id= "";
             li.m_mobile         = jobj.getString("mobile");
             if(li.m_mobile.equals("null"))li.m_mobile = "";
-            LogUtil.print(5, LOGTAG, "fromJson m_mobile:" + li.m_mobile+  "   id:"+li.m_id);
+            LogUtil.print(Log.WARN, LOGTAG, "fromJson m_mobile:" + li.m_mobile+  "   id:"+li.m_id);
             li.m_passWord       = jobj.getString("passWord");
             if(li.m_passWord.equals("null"))li.m_passWord = "";
             li.m_idCard         = jobj.getString("idCard");
@@ -381,7 +383,7 @@ public class LoginUserInfo implements Serializable {
             li = null;
                  return li;
         }
-        LogUtil.print(5, LOGTAG, "fromJson");
+        LogUtil.print(Log.WARN, LOGTAG, "fromJson");
         try{
             // If accessToken is missing, refreshToken is not read either and null is returned.
             li.m_accessToken  = jobj.getString("accessToken");
@@ -409,7 +411,7 @@ public class LoginUserInfo implements Serializable {
             li = null;
                  return li;
         }
-        LogUtil.print(5, LOGTAG, "fromJson");
+        LogUtil.print(Log.WARN, LOGTAG, "fromJson");
         try{
             // A missing userId throws before the tokens are read, and null is returned.
             li.m_id           = jobj.getString("userId");

@@ -2,6 +2,7 @@ package com.sy.gsx.config;
 
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.sy.gsx.bean.LoginUserInfo;
 import com.sy.gsx.db.SQLiteManager;
@@ -36,7 +37,7 @@ public class SysConfig {
 	public void UpdateUserInfo() {
 		mUserInfo = SQLiteManager.getInstance().getLoginUserInfo();
 
-		LogUtil.print(5,LOGTAG, "UpdateUserInfo:" + mUserInfo);
+		LogUtil.print(Log.WARN,LOGTAG, "UpdateUserInfo:" + mUserInfo);
 	}
 
 	public void setUserInfoNull() {
@@ -50,7 +51,7 @@ public class SysConfig {
 	public LoginUserInfo getLoginInfo() {
 		if (mUserInfo == null) {
 			mUserInfo = SQLiteManager.getInstance().getLoginUserInfo();
-			LogUtil.print(5,LOGTAG, "getLoginInfo:" + mUserInfo);
+			LogUtil.print(Log.WARN,LOGTAG, "getLoginInfo:" + mUserInfo);
 		}
 		return mUserInfo;
 	}
@@ -88,7 +89,7 @@ public class SysConfig {
 
 	public boolean bOperatorAuth(){
 		if (mUserInfo != null ){
-			LogUtil.print(5,LOGTAG,"bOperatorAuth() m_authOperator:"+mUserInfo.m_authOperator);
+			LogUtil.print(Log.WARN,LOGTAG,"bOperatorAuth() m_authOperator:"+mUserInfo.m_authOperator);
 			String operator = mUserInfo.m_authOperator;
 			return !TextUtils.isEmpty(operator) && !operator.equals("null") && !operator.equals("0");
 		}
@@ -124,9 +125,9 @@ public class SysConfig {
 	}
 	
 	public boolean bQQAuth() {
-		LogUtil.print(5,LOGTAG,"bQQAuth()");
+		LogUtil.print(Log.WARN,LOGTAG,"bQQAuth()");
 		if (mUserInfo != null) {
-			LogUtil.print(5,LOGTAG,"bQQAuth() openid:"+mUserInfo.m_qqOpenId);
+			LogUtil.print(Log.WARN,LOGTAG,"bQQAuth() openid:"+mUserInfo.m_qqOpenId);
 			if(mUserInfo.m_qqOpenId.length()>0&& !mUserInfo.m_qqOpenId.equals("null")){
 				return true;
 			}
@@ -136,7 +137,7 @@ public class SysConfig {
 	
 	public boolean bXuexinAuth(){
 		if (mUserInfo != null) {
-			LogUtil.print(5,LOGTAG,"bXuexinAuth() m_authXuexin:"+mUserInfo.m_authXuexin);
+			LogUtil.print(Log.WARN,LOGTAG,"bXuexinAuth() m_authXuexin:"+mUserInfo.m_authXuexin);
 			String xuexin = mUserInfo.m_authXuexin;
 			return !TextUtils.isEmpty(xuexin) && !xuexin.equals("null") && !xuexin.equals("0");
 		}
@@ -145,7 +146,7 @@ public class SysConfig {
 
 	public boolean bSocialSecurityAuth(){
 		if (mUserInfo != null) {
-			LogUtil.print(5,LOGTAG,"bSocialSecurityAuth() m_socialSecurity:"+mUserInfo.m_socialSecurity);
+			LogUtil.print(Log.WARN,LOGTAG,"bSocialSecurityAuth() m_socialSecurity:"+mUserInfo.m_socialSecurity);
 			String security = mUserInfo.m_socialSecurity;
 			return !TextUtils.isEmpty(security) && !security.equals("null") && !security.equals("0");
 		}
@@ -163,7 +164,7 @@ public class SysConfig {
 	
 	public boolean bTaoBaoAuth() {
 		if (mUserInfo != null) {
-			LogUtil.print(5,LOGTAG,"bTaoBaoAuth() m_taobaoName:"+mUserInfo.m_taobaoName);
+			LogUtil.print(Log.WARN,LOGTAG,"bTaoBaoAuth() m_taobaoName:"+mUserInfo.m_taobaoName);
 			if(mUserInfo.m_taobaoName.length()>0&& !mUserInfo.m_taobaoName.equals("null")){
 				return true;
 			}
@@ -173,7 +174,7 @@ public class SysConfig {
 	
 	public boolean bUnionCardAuth() {
 		if (mUserInfo != null) {
-			LogUtil.print(5, LOGTAG, "bUnionCardAuth() cardno:"+ mUserInfo.m_unionCard);
+			LogUtil.print(Log.WARN, LOGTAG, "bUnionCardAuth() cardno:"+ mUserInfo.m_unionCard);
 			if(mUserInfo.m_unionCard.length()>0 && !mUserInfo.m_unionCard.equals("null")){
 				return true;
 			}

@@ -240,7 +240,7 @@ public abstract class AbstractSQLManager extends Observable {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			LogUtil.print(5, LOGTAG, "onUpgrade oldversion:"+oldVersion+ "newVersion:"+newVersion);
+			LogUtil.print(Log.WARN, LOGTAG, "onUpgrade oldversion:"+oldVersion+ "newVersion:"+newVersion);
 
 			dropTableByTableName(db);
 			createTables(db);

@@ -3,6 +3,7 @@ package com.sy.gsx.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.sy.gsx.bean.LoginUserInfo;
 import com.sy.gsx.gsxApplication;
@@ -47,7 +48,7 @@ public class SQLiteManager extends AbstractSQLManager {
 
     public void deleteLoginInfo() {
         int ret = sqliteDB().delete(LoginUserInfo.Tab, null, null);
-        LogUtil.print(5, LOGTAG, "deleteLoginInfo:" + ret);
+        LogUtil.print(Log.WARN, LOGTAG, "deleteLoginInfo:" + ret);
     }
 
     public void saveLoginInfoByKey(String phone, String key, String val) {
@@ -56,7 +57,7 @@ public class SQLiteManager extends AbstractSQLManager {
         int ret = sqliteDB().update(LoginUserInfo.Tab, vs, "id=?",
                 new String[]{String.valueOf(phone)});
         // the value may be a password or token, so it is not logged
-        LogUtil.print(5, LOGTAG, "saveLoginInfoByKey id:" + phone + " key:" + key + "   ret:" + ret);
+        LogUtil.print(Log.WARN, LOGTAG, "saveLoginInfoByKey id:" + phone + " key:" + key + "   ret:" + ret);
     }
 
     public void saveLoginInfoByKeyArr(String phone, String keys[], String vals[]) {
@@ -73,7 +74,7 @@ public class SQLiteManager extends AbstractSQLManager {
         if (u != null) {
             try {
                 deleteLoginInfo();
-                LogUtil.print(5,
+                LogUtil.print(Log.WARN,
                         LOGTAG, "saveLoginInfo mobile:" + u.m_mobile);
                 vs.put("id", u.m_id);
                 vs.put("mobile", u.m_mobile);
@@ -118,7 +119,7 @@ public class SQLiteManager extends AbstractSQLManager {
                 vs.put("accessToken", u.m_accessToken);
                 vs.put("refreshToken", u.m_refreshToken);
                 sqliteDB().replaceOrThrow(LoginUserInfo.Tab, null, vs);
-                LogUtil.print(5, LOGTAG, "save LoginInfo:" + u.m_id + "  back:" + u.m_back + "  cf:" + u.m_handCard);
+                LogUtil.print(Log.WARN, LOGTAG, "save LoginInfo:" + u.m_id + "  back:" + u.m_back + "  cf:" + u.m_handCard);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,7 +141,7 @@ public class SQLiteManager extends AbstractSQLManager {
                         .getColumnIndexOrThrow("id"));
                 info.m_mobile = cursor.getString(cursor
                         .getColumnIndexOrThrow("mobile"));
-                LogUtil.print(5,
+                LogUtil.print(Log.WARN,
                         LOGTAG, "getLoginUserInfo id:" + info.m_id + "  phone:" + info.m_mobile);
                 if (info.m_id == null || info.m_id.equals("")) {
                     if (cursor != null) {
@@ -223,7 +224,7 @@ public class SQLiteManager extends AbstractSQLManager {
                 info.m_accessToken = cursor.getString(
                         cursor.getColumnIndexOrThrow("accessToken"));
                 info.m_refreshToken = cursor.getString(cursor.getColumnIndexOrThrow("refreshToken"));
-                LogUtil.print(5,
+                LogUtil.print(Log.WARN,
                         LOGTAG, "id:" + info.m_id + "mobile:" + info.m_mobile + " front:" + info.m_front + "   back:" + info.m_back + "  cf:" + info.m_handCard + " info.m_unionCard" + info.m_unionCard);
             }
             if (cursor != null) {
@@ -240,7 +241,7 @@ public class SQLiteManager extends AbstractSQLManager {
             public void run() {
                 setChanged();
                 notifyObservers(object);
-                LogUtil.print(5, LOGTAG, "dbChanged:" + object);
+                LogUtil.print(Log.WARN, LOGTAG, "dbChanged:" + object);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.sy.gsx.http;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -152,13 +154,13 @@ public class ParseRspData {
      */
     public void parseGetUserInfoEx(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
-        LogUtil.print(5, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
-            LogUtil.print(5, LOGTAG, "parseGetUserInfo:" + obj.toString());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo:" + obj.toString());
             //数据解析放入业务解析实例
             LoginUserInfo info = LoginUserInfo.fromJsonEx(obj);
             httpResult.setRspObj(info);
@@ -176,13 +178,13 @@ public class ParseRspData {
     //由register接口获取个人信息
     public void parseGetUserInfoRegister(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
-        LogUtil.print(5, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
-            LogUtil.print(5, LOGTAG, "parseGetUserInfo:" + obj.toString());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo:" + obj.toString());
             //数据解析放入业务解析实例
             LoginUserInfo info = LoginUserInfo.fromRegisterJson(obj);
             httpResult.setRspObj(info);
@@ -202,13 +204,13 @@ public class ParseRspData {
      */
     public void parseGetUserInfo(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
-        LogUtil.print(5, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
-            LogUtil.print(5, LOGTAG, "parseGetUserInfo:" + obj.toString());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo:" + obj.toString());
             //数据解析放入业务解析实例
             LoginUserInfo info = LoginUserInfo.fromJson(obj);
             httpResult.setRspObj(info);
@@ -228,23 +230,23 @@ public class ParseRspData {
      */
     public void parseUpdateToken(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
-        LogUtil.print(5, LOGTAG, "parseUpdateToken status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseUpdateToken status:" + httpResult.getStatus());
 
         // Status 567 goes to "HomeMainActivity" under msgid "refreshtoken", not to the caller's
         // notifyname.
         if (httpResult.getStatus() == ErrCode.err_refresh_token) {//token没有刷新
             httpResult.setStrMsgID("refreshtoken");
             NotifyCenter.notify("HomeMainActivity", httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseUpdateToken errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseUpdateToken errstatus:" + httpResult.getErrMsg());
         } else if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseUpdateToken errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseUpdateToken errstatus:" + httpResult.getErrMsg());
         } else {
             // The cast relies on the "object" selector above. The same pairing of selector and
             // cast holds in every parser below.
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             SysConfig syscfg = (SysConfig) ZGlobalMgr.getGlobalObj(SysConfig.class.getName());
-            LogUtil.print(5, LOGTAG, "parseUpdateToken:" + obj.toString());
+            LogUtil.print(Log.WARN, LOGTAG, "parseUpdateToken:" + obj.toString());
             LoginUserInfo.obj = SQLiteManager.getInstance().getLoginUserInfo(); // 在已存用户上更新token
             LoginUserInfo info = LoginUserInfo.fromTokenJson(obj);
             httpResult.setRspObj(info);
@@ -284,13 +286,13 @@ public class ParseRspData {
      */
     public void parseToken(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
-        LogUtil.print(5, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
-            LogUtil.print(5, LOGTAG, "parseToken:" + obj.toString());
+            LogUtil.print(Log.WARN, LOGTAG, "parseToken:" + obj.toString());
             //数据解析放入业务解析实例
             LoginUserInfo info = LoginUserInfo.fromJson(obj);
             httpResult.setRspObj(info);
@@ -307,10 +309,10 @@ public class ParseRspData {
 
     public void parseGetHome(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
-        LogUtil.print(5, LOGTAG, "parseGetHome status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGetHome status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGetHome errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGetHome errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -327,10 +329,10 @@ public class ParseRspData {
         // The msgid is set before the status check, so success and failure both reach the listener
         // under StoreActivity.SELLER.
         httpResult.setStrMsgID(StoreActivity.SELLER);
-        LogUtil.print(5, LOGTAG, "parseSeller status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseSeller status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseSeller errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseSeller errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -344,10 +346,10 @@ public class ParseRspData {
 
     public void parseSellerList(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "dataGrid");
-        LogUtil.print(5, LOGTAG, "parseSellerList status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseSellerList status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseSellerList errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseSellerList errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -363,10 +365,10 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "object");
         // Set before the branch so that failures also carry the caller's msgid.
         httpResult.setStrMsgID(msgid);
-        LogUtil.print(5, LOGTAG, "parseCreateOrder status:" + httpResult.getStatus() + " msgid:" + msgid);
+        LogUtil.print(Log.WARN, LOGTAG, "parseCreateOrder status:" + httpResult.getStatus() + " msgid:" + msgid);
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseSellerList errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseSellerList errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -382,10 +384,10 @@ public class ParseRspData {
     public void parseBinding(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID("binding");
-        LogUtil.print(5, LOGTAG, "parseBinding status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseBinding status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseBinding errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseBinding errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -402,10 +404,10 @@ public class ParseRspData {
         // Both paths carry StoreActivity.DETAIL. The payload is the "dataGrid" object mapped to
         // DataGridBean of Goods.
         httpResult.setStrMsgID(StoreActivity.DETAIL);
-        LogUtil.print(5, LOGTAG, "parseGoods status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGoods status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGoods errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGoods errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -420,10 +422,10 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "object");
         // No bean mapping is done here. On success the raw JSONObject stays as rspObj.
         httpResult.setStrMsgID("getUserContact");
-        LogUtil.print(5, LOGTAG, "parseGoods status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGoods status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGoods errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGoods errstatus:" + httpResult.getErrMsg());
         } else {
             NotifyCenter.notify(notifyname, httpResult, true);
         }
@@ -433,10 +435,10 @@ public class ParseRspData {
         // With the empty selector only status and msg are used. Success sends no payload.
         HttpRspObject httpResult = parseRspComm(body, "");
         httpResult.setStrMsgID(AddressDetailActivity.msgid_delete);
-        LogUtil.print(5, LOGTAG, "parseDeleteAddress status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseDeleteAddress status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseDeleteAddress errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseDeleteAddress errstatus:" + httpResult.getErrMsg());
         } else {
             NotifyCenter.notify(notifyname, httpResult, true);
         }
@@ -446,11 +448,11 @@ public class ParseRspData {
         // With the empty selector only status and msg are used. Success sends no payload.
         HttpRspObject httpResult = parseRspComm(body, "");
         httpResult.setStrMsgID(AddressDetailActivity.msgid_update);
-        LogUtil.print(5, LOGTAG, "parseUpdateAddress status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseUpdateAddress status:" + httpResult.getStatus());
 
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseUpdateAddress errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseUpdateAddress errstatus:" + httpResult.getErrMsg());
         } else {
             NotifyCenter.notify(notifyname, httpResult, true);
         }
@@ -459,10 +461,10 @@ public class ParseRspData {
     public void parseCreateAddress(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID(AddressDetailActivity.msgid_create);
-        LogUtil.print(5, LOGTAG, "parseCreateAddress status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseCreateAddress status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseCreateAddress errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseCreateAddress errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -476,10 +478,10 @@ public class ParseRspData {
     public void parseGoodsDetail(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID("getGoodsByID");
-        LogUtil.print(5, LOGTAG, "parseGoodsDetail status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseGoodsDetail status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseGoodsDetail errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseGoodsDetail errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -493,12 +495,12 @@ public class ParseRspData {
 
     public void parseBanks(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
-        LogUtil.print(5, LOGTAG, "parseBanks status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseBanks status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             // "banks" is set separately in each branch, so both outcomes carry it.
             httpResult.setStrMsgID("banks");
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseBanks errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseBanks errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -514,10 +516,10 @@ public class ParseRspData {
     public void parseAddressList(String notifyname, String body) {
         // The "array" key is expected to hold a list of address objects.
         HttpRspObject httpResult = parseRspComm(body, "array");
-        LogUtil.print(5, LOGTAG, "parseAddressList status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseAddressList status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseAddressList errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseAddressList errstatus:" + httpResult.getErrMsg());
         } else {
             JSONArray obj = (JSONArray) httpResult.getRspObj();
             //数据解析
@@ -533,10 +535,10 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "array");
         // The caller's msgid is applied before the status check, so both outcomes carry it.
         httpResult.setStrMsgID(sMsgID);
-        LogUtil.print(5, LOGTAG, "parseStage status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseStage status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseStage errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseStage errstatus:" + httpResult.getErrMsg());
         } else {
             JSONArray obj = (JSONArray) httpResult.getRspObj();
             //数据解析
@@ -573,7 +575,7 @@ public class ParseRspData {
 
     public void parseOrderList(String notifyname, String body, String requestVal) {
         HttpRspObject httpResult = parseRspComm(body, "dataGrid");
-        LogUtil.print(5, LOGTAG, "parseOrderList status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseOrderList status:" + httpResult.getStatus());
         // The request value and msgid are attached on both paths, so a listener can match the
         // reply, including a failed one, to its request.
         httpResult.setmRequestObj(requestVal);
@@ -608,12 +610,12 @@ public class ParseRspData {
 
     public void parseOtherCredit(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "array");
-        LogUtil.print(5, LOGTAG, "parseOtherCredit status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseOtherCredit status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             // "OtherCredit" is set separately in each branch, so both outcomes carry it.
             httpResult.setStrMsgID("OtherCredit");
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseOtherCredit errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseOtherCredit errstatus:" + httpResult.getErrMsg());
         } else {
             JSONArray dataOb = (JSONArray) httpResult.getRspObj();
             //数据解析
@@ -628,10 +630,10 @@ public class ParseRspData {
     public void parseApply(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID("getApply");
-        LogUtil.print(5, LOGTAG, "parseApply status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseApply status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseApply errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseApply errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject dataOb = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -647,16 +649,16 @@ public class ParseRspData {
      */
     public void parseTaoBaoCookie(String notifyname, String body) {
 
-        LogUtil.print(5, "TaoBaoWebViewActivity", "parseTaoBaoCookie  body  ==================  " + body);
+        LogUtil.print(Log.WARN, "TaoBaoWebViewActivity", "parseTaoBaoCookie  body  ==================  " + body);
         NotifyCenter.notify(notifyname, parseRspComm(body, ""), true);
     }
 
     public void parseApplyList(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "dataGrid");
-        LogUtil.print(5, LOGTAG, "parseApplyList status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseApplyList status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
             NotifyCenter.notify(notifyname, httpResult, true);
-            LogUtil.print(5, LOGTAG, "parseApplyList errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseApplyList errstatus:" + httpResult.getErrMsg());
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
             //数据解析
@@ -674,9 +676,9 @@ public class ParseRspData {
     public void parseQuota(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "quota");
         httpResult.setStrMsgID("Quota");
-        LogUtil.print(5, LOGTAG, "parseQuota status:" + httpResult.getStatus());
+        LogUtil.print(Log.WARN, LOGTAG, "parseQuota status:" + httpResult.getStatus());
         if (httpResult.getStatus() != 200) {
-            LogUtil.print(5, LOGTAG, "parseQuota errstatus:" + httpResult.getErrMsg());
+            LogUtil.print(Log.WARN, LOGTAG, "parseQuota errstatus:" + httpResult.getErrMsg());
         }
         NotifyCenter.notify(notifyname, httpResult, true);
     }

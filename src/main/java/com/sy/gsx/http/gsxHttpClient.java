@@ -1,5 +1,7 @@
 package com.sy.gsx.http;
 
+import android.util.Log;
+
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.sy.gsx.bean.LoginUserInfo;
 import com.sy.gsx.config.SysConfig;
@@ -146,7 +148,7 @@ public class gsxHttpClient {
 				p.lasttoken = m.find() ? m.group(1) : null;
 				request = new HttpGet(url);
 			}
-			LogUtil.print(5, LOGTAG, p.method + " " + pathOf(p.exUrl));// 查询串里有token，不记
+			LogUtil.print(Log.WARN, LOGTAG, p.method + " " + pathOf(p.exUrl));// 查询串里有token，不记
 			body = execute(request);
 		} catch (Exception e) {
 			LogUtil.e(e);

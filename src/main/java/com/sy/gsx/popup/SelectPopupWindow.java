@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,7 +79,7 @@ public class SelectPopupWindow extends PopupWindow {
 		mMenuView = inflater.inflate(R.layout.popupwindow_select, null);
 		this.colors = colors;
 		this.attrs = attrs;
-		LogUtil.print(5, LOGTAG, "colors:" + colors + "attrs:" + attrs);
+		LogUtil.print(Log.WARN, LOGTAG, "colors:" + colors + "attrs:" + attrs);
 		TextView btnCancle = (TextView) mMenuView.findViewById(R.id.iv_cancle);
 		cl_color = (CustomListView) mMenuView.findViewById(R.id.cl_color);
 		cl_setting = (CustomListView) mMenuView.findViewById(R.id.cl_setting);
@@ -152,7 +153,7 @@ public class SelectPopupWindow extends PopupWindow {
 					} else {
 						msg.obj = true;
 					}
-					LogUtil.print(5, LOGTAG, "btnCancle.setOnClickListene num: "
+					LogUtil.print(Log.WARN, LOGTAG, "btnCancle.setOnClickListene num: "
 							+ num);
 					h.sendMessage(msg);
 				}

@@ -1,6 +1,7 @@
 package com.sy.gsx.activity.authorize;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -70,7 +71,7 @@ public class TaoBaoWebViewActivity extends BaseActivity {
      */
     private void sendCookie(String url) {
         String cookie = CookieManager.getInstance().getCookie(url);
-        LogUtil.print(5, LOGTAG, "sendCookie:" + cookie);
+        LogUtil.print(Log.WARN, LOGTAG, "sendCookie:" + cookie);
         Matcher matcher = Pattern.compile("tracknick=([^;]+)").matcher(cookie == null ? "" : cookie);
         if (!matcher.find()) {
             return;

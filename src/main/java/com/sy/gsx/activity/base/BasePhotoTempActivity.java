@@ -163,12 +163,12 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 	}
 
 	public void onBtnCancel(View view) {
-		LogUtil.print(5, LOGTAG, "onBtnCancel");
+		LogUtil.print(Log.WARN, LOGTAG, "onBtnCancel");
 		hideWnd();
 	}
 
 	public void onBtnLocal(View view) {
-		LogUtil.print(5, LOGTAG, "OnBtnLocal");
+		LogUtil.print(Log.WARN, LOGTAG, "OnBtnLocal");
 		hideWnd();
 		getlocalPic();
 	}
@@ -349,9 +349,9 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtil.print(2, LOGTAG, "onActivityResult requestCode = " + requestCode);
-		LogUtil.print(2, LOGTAG, "onActivityResult resultCode = " + resultCode);
-		LogUtil.print(2, LOGTAG, "onActivityResult data = " + data);
+		LogUtil.print(Log.VERBOSE, LOGTAG, "onActivityResult requestCode = " + requestCode);
+		LogUtil.print(Log.VERBOSE, LOGTAG, "onActivityResult resultCode = " + resultCode);
+		LogUtil.print(Log.VERBOSE, LOGTAG, "onActivityResult data = " + data);
 		// Results that are not OK are ignored.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode){
@@ -425,7 +425,7 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 	}
 
 	private void getPic(String localpath) {
-		LogUtil.print(5, localpath, "getPic:" + localpath);
+		LogUtil.print(Log.WARN, localpath, "getPic:" + localpath);
 		// A null or empty path uploads nothing.
 		if ((localpath == null) || (localpath.equals(""))) {
 			return;
@@ -437,7 +437,7 @@ public abstract class BasePhotoTempActivity extends BaseActivity {
 		if (bitmap != null) {
 			String GetPicPath = SysConfig.getImageFolder()+System.currentTimeMillis() + ".jpg";
 			PictureUtils.savePictrueToSDCard(GetPicPath, bitmap);
-			LogUtil.print(5, LOGTAG, "getPic:" + GetPicPath + "\tmName:" + mName);
+			LogUtil.print(Log.WARN, LOGTAG, "getPic:" + GetPicPath + "\tmName:" + mName);
 			FileUtils.isFileExist(GetPicPath);
 			savePath = GetPicPath;
 			UploadFile(GetPicPath);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -72,7 +73,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "ApplyObserver:" + code + "  msg:"
+				LogUtil.print(Log.WARN, LOGTAG, "ApplyObserver:" + code + "  msg:"
 						+ rsp.getErrMsg());
 				if (code == 200) {
 					dimissLoading();
@@ -383,7 +384,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 		if (mImgID == iv_zheng.getId()) {
 			bShowZheng = false;
 			zId = fileResult.mResponseid;
-			LogUtil.print(5, LOGTAG, "身份证正:" + zId);
+			LogUtil.print(Log.WARN, LOGTAG, "身份证正:" + zId);
 
 			// saveImageToDb must run before updateDataZheng, which reads the refreshed login info.
 			saveImageToDb("front",zId);
@@ -394,30 +395,30 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 			saveImageToDb("back",fId);
 			bShowFan = false;
 			updateDataFan(fileResult.mLocalPath, fId);
-			LogUtil.print(5, LOGTAG, "身份证反:" + fId);
+			LogUtil.print(Log.WARN, LOGTAG, "身份证反:" + fId);
 			Toast.makeText(mContext, "反面上传成功", Toast.LENGTH_SHORT).show();
 		} else if (mImgID == iv_cf.getId()) {
 			cId = fileResult.mResponseid;
 			saveImageToDb("handCard",cId);
 			bShowcF = false;
 			updateDataCF(fileResult.mLocalPath, cId);
-			LogUtil.print(5, LOGTAG, "手持身份证:" + cId);
+			LogUtil.print(Log.WARN, LOGTAG, "手持身份证:" + cId);
 			Toast.makeText(mContext, "手持身份证上传成功", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	private void saveImageToDb(String key, String val) {
 		
-		LogUtil.print(5, LOGTAG, "saveImageToDb  key:" + key + "   val:" + val);
+		LogUtil.print(Log.WARN, LOGTAG, "saveImageToDb  key:" + key + "   val:" + val);
 		
 		// Stores the id under the given key for the current user, then reloads login info so
 		// getLoginInfo() reflects it.
 		SQLiteManager.getInstance().saveLoginInfoByKey(getSysCfg().getUserId(),
 				key, val);
 		getSysCfg().UpdateUserInfo();
-		LogUtil.print(5, LOGTAG, "saveImageToDb zheng:" + getSysCfg().getLoginInfo().m_front);
-		LogUtil.print(5, LOGTAG, "saveImageToDb fan:" + getSysCfg().getLoginInfo().m_back);
-		LogUtil.print(5, LOGTAG, "saveImageToDb cf:" + getSysCfg().getLoginInfo().m_handCard);
+		LogUtil.print(Log.WARN, LOGTAG, "saveImageToDb zheng:" + getSysCfg().getLoginInfo().m_front);
+		LogUtil.print(Log.WARN, LOGTAG, "saveImageToDb fan:" + getSysCfg().getLoginInfo().m_back);
+		LogUtil.print(Log.WARN, LOGTAG, "saveImageToDb cf:" + getSysCfg().getLoginInfo().m_handCard);
 	}
 
 	@Override
@@ -469,7 +470,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 				bShowFan = true;
 			}
 			
-			LogUtil.print(5, LOGTAG, "onLoading  val:" + val);
+			LogUtil.print(Log.WARN, LOGTAG, "onLoading  val:" + val);
 			bv_fan.setData(val);
 			bv_fan.setFaild(false);
 		} else if (mImgID == iv_cf.getId()) {

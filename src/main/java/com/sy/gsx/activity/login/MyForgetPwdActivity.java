@@ -2,6 +2,7 @@ package com.sy.gsx.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 	    		int status = rsp.getStatus();
 	    		String msgid = rsp.getStrMsgID();
 	    		String msg = (String)rsp.getRspObj();
-	    		LogUtil.print(5,LOGTAG,"loginObserver:" + status + "  msg:" + rsp.getErrMsg());
+	    		LogUtil.print(Log.WARN,LOGTAG,"loginObserver:" + status + "  msg:" + rsp.getErrMsg());
 	    		if(msgid.equals(msgid_retrivepwd) && status == 200) {
 					try {
 						JSONObject jsobj = new JSONObject(msg);
@@ -164,7 +165,7 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 
 			@Override
 			public void onTimeTenSecond(long msec) {
-				LogUtil.print(5,LOGTAG,"onTimeTenSecond:" + msec);
+				LogUtil.print(Log.WARN,LOGTAG,"onTimeTenSecond:" + msec);
 				if(!tv_regNotReceive.isShown()){
 					tv_regNotReceive.setVisibility(View.VISIBLE);
 				}
@@ -177,7 +178,7 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 	}
 	
 	public void OnClickRegNotReceive(View v){
-		LogUtil.print(5,LOGTAG,"OnClickRegNotReceive");
+		LogUtil.print(Log.WARN,LOGTAG,"OnClickRegNotReceive");
 		showNotice(getString(R.string.tips_voicecode),"确定","取消","提示");
 	}
 
@@ -190,7 +191,7 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 	  @Override
 	  public void onDialogClickLeftButton(View view) {
 		  super.onDialogClickLeftButton(view);
-		  LogUtil.print(5,LOGTAG,"onDialogClickLeftButton");
+		  LogUtil.print(Log.WARN,LOGTAG,"onDialogClickLeftButton");
 		  mDialogNoticeMessage.dismiss();
 		    if(mDialogNoticeMessage.getTextMessage().equals(getString(R.string.tip_pwdmodok))){
 		    	finish();
@@ -216,7 +217,7 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 	  @Override
 	  public void onDialogClickRightButton(View view) {
 	    super.onDialogClickRightButton(view);
-	    LogUtil.print(5,LOGTAG,"onDialogClickRightButton");
+	    LogUtil.print(Log.WARN,LOGTAG,"onDialogClickRightButton");
 	    if (mDialogNoticeMessage != null) {
 	      mDialogNoticeMessage.dismiss();
 	    }

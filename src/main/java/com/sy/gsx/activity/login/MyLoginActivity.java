@@ -2,6 +2,7 @@ package com.sy.gsx.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -43,7 +44,7 @@ public class MyLoginActivity extends BaseActivity implements TitleViewSimple.OnS
 	    		String msgid = rsp.getStrMsgID();
 	    		String errmsg = rsp.getErrMsg();
 	    		
-	    		LogUtil.print(5,LOGTAG,"loginObserver status:" + status + "  errmsg:" + errmsg+"  msgid:" + msgid);
+	    		LogUtil.print(Log.WARN,LOGTAG,"loginObserver status:" + status + "  errmsg:" + errmsg+"  msgid:" + msgid);
 	    		if(msgid.equals(msgid_dologin) && status == 200) {
 	    			getSysCfg().bLoginOut = false;
 	    			gsxApplication.getInstance().sendDeviceInfo();
@@ -99,7 +100,7 @@ public class MyLoginActivity extends BaseActivity implements TitleViewSimple.OnS
 	}
 
 	public void onClickForgetPwd(View v){
-		LogUtil.print(5,TAG,"onClickForgetPwd");
+		LogUtil.print(Log.WARN,TAG,"onClickForgetPwd");
 		this.dismissLoadDialog();
 		String phone = et_account.getText().toString();
 		Intent intent = new Intent();
@@ -111,7 +112,7 @@ public class MyLoginActivity extends BaseActivity implements TitleViewSimple.OnS
 	}
 	
 	public void OnClickGoReg(View v){
-		LogUtil.print(5,TAG,"OnClickGoReg");
+		LogUtil.print(Log.WARN,TAG,"OnClickGoReg");
 		this.dismissLoadDialog();
 		Intent intent = new Intent();
 		intent.setClass(MyLoginActivity.this, MyRegisterFirstActivity.class);
@@ -120,7 +121,7 @@ public class MyLoginActivity extends BaseActivity implements TitleViewSimple.OnS
 	
 	
 	public void onClickLogin(View v){
-		LogUtil.print(5,TAG,"onClickLogin");
+		LogUtil.print(Log.WARN,TAG,"onClickLogin");
 		
 		String phone = et_account.getText().toString();
 		String pwd = et_pwd.getText().toString();

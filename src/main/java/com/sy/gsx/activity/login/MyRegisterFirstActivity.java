@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -96,9 +97,9 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				LogUtil.print(5, LOGTAG, "onFocusChange:"+hasFocus);
+				LogUtil.print(Log.WARN, LOGTAG, "onFocusChange:"+hasFocus);
 				if(!hasFocus){//失去焦点
-					LogUtil.print(5, LOGTAG, "setOnFocusChangeListener:"+et_account.getText());
+					LogUtil.print(Log.WARN, LOGTAG, "setOnFocusChangeListener:"+et_account.getText());
 					doCheckMobile();
 						
 				}
@@ -203,7 +204,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 
 			@Override
 			public void onTimeTenSecond(long millisUntilFinished) {
-				LogUtil.print(5, LOGTAG, "onTimeTenSecond:"+millisUntilFinished);
+				LogUtil.print(Log.WARN, LOGTAG, "onTimeTenSecond:"+millisUntilFinished);
 				if(!tv_regNotReceive.isShown()){
 					tv_regNotReceive.setVisibility(View.VISIBLE);
 				}
@@ -221,7 +222,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 	
 	public void OnClickRegNotReceive(View v){
 
-		LogUtil.print(5, LOGTAG, "OnClickRegNotReceive");
+		LogUtil.print(Log.WARN, LOGTAG, "OnClickRegNotReceive");
 		String tipsStr = getString(R.string.tips_voicecode);
 		showNotice(tipsStr, "确定", "取消", "提示");
 
@@ -253,7 +254,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 
 	//已有账号，直接登录
 	public void onClickLogin(View v){
-		LogUtil.print(5, TAG, "onClickLogin");
+		LogUtil.print(Log.WARN, TAG, "onClickLogin");
 		this.finish();
 	}
 	
@@ -261,7 +262,7 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
 		 String account = et_account.getText().toString();
 		 String checkcode = et_checkcode.getText().toString();
 		 
-		 LogUtil.print(5, LOGTAG, "doCheckCaptca()  phone"+account);
+		 LogUtil.print(Log.WARN, LOGTAG, "doCheckCaptca()  phone"+account);
 		 if(CheckAccount(account) && CheckCode(checkcode)){
 				showLoading("", false);
 				gsxHttp().xUtilGet(notifyname
@@ -420,10 +421,10 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
                    String  msg = (String) rsp.getRspObj();
                    errMsg = rsp.getErrMsg();
                    
-                   LogUtil.print(5, LOGTAG,"registerFirstObserver:"+code + "  msg:"+rsp.getErrMsg());
+                   LogUtil.print(Log.WARN, LOGTAG,"registerFirstObserver:"+code + "  msg:"+rsp.getErrMsg());
                    if(msgid.equals(msgid_checkmobile)){
                 	   if((code == -1)||(code == ErrCode.err_net)){//网络错误
-                		   LogUtil.print(5, LOGTAG,"手机号校验网络请求失败");
+                		   LogUtil.print(Log.WARN, LOGTAG,"手机号校验网络请求失败");
                 		   
                 		   bCheckMobile = true;
          					 return ;

@@ -3,6 +3,7 @@ package com.sy.gsx.activity.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -199,7 +200,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
      * OnClickCommit sends the request.
      */
     public void OnClickReg2BtnNext(View v){
-        LogUtil.print(5, TAG, "OnClickReg2BtnNext");
+        LogUtil.print(Log.WARN, TAG, "OnClickReg2BtnNext");
         strName = et_name.getText().toString().trim();
 
         strIdCard = et_idcard.getText().toString().replaceAll(" ", "");
@@ -213,7 +214,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
 
     //提交按钮
     public void OnClickCommit(){
-        LogUtil.print(5, TAG, "OnClickCommit");
+        LogUtil.print(Log.WARN, TAG, "OnClickCommit");
 
         strName = et_name.getText().toString().trim();
 
@@ -279,7 +280,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
     private boolean CheckShenFen(){
         if(iv_Student_Check.isShown())
         {
-            LogUtil.print(5, TAG, "CheckShenFen student");
+            LogUtil.print(Log.WARN, TAG, "CheckShenFen student");
             strSchool = et_stu_schname.getText().toString();
             strMajor = et_stu_major.getText().toString();
             strEmail = et_stu_mail.getText().toString();
@@ -296,7 +297,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
             }
         }else if(iv_Staff_Check.isShown())
         {
-            LogUtil.print(5, TAG, "CheckShenFen staff");
+            LogUtil.print(Log.WARN, TAG, "CheckShenFen staff");
             mType = LoginUserInfo.UserType.Staff;
             strCompany = et_staff_name.getText().toString();
             strJob = et_staff_job.getText().toString();
@@ -314,7 +315,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         // A separate if, not else-if; because only one icon is shown, only one branch runs.
         if(iv_Boss_Check.isShown())
         {
-            LogUtil.print(5, TAG, "CheckShenFen boss");
+            LogUtil.print(Log.WARN, TAG, "CheckShenFen boss");
             mType = LoginUserInfo.UserType.Boss;
             strCompany = et_boss_name.getText().toString();
             strRegNo = et_boss_reg.getText().toString();
@@ -341,7 +342,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         boolean bRet = false;
         name.replaceAll(" ", "");
 
-        LogUtil.print(5, LOGTAG, "CheckName:" + name + " len:" + name.length() + " bytes:" + name.getBytes().length);
+        LogUtil.print(Log.WARN, LOGTAG, "CheckName:" + name + " len:" + name.length() + " bytes:" + name.getBytes().length);
         if (name.getBytes().length >= 2 && name.length() <= 20) {
             bRet = true;
         }else{
@@ -359,7 +360,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
         boolean bRet = false;
         idCard = idCard.replaceAll(" ", "");
 
-        LogUtil.print(5, LOGTAG, "CheckIDCard:" + idCard + " len:" + idCard.length());
+        LogUtil.print(Log.WARN, LOGTAG, "CheckIDCard:" + idCard + " len:" + idCard.length());
 
         try{
             if(!TextUtils.isEmpty( IDCardUtils.IDCardValidate(idCard) )) {
@@ -375,15 +376,15 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
     }
 
     public void OnClickCommitStudent(View v){
-        LogUtil.print(5, TAG, "OnClickCommitStudent");
+        LogUtil.print(Log.WARN, TAG, "OnClickCommitStudent");
         OnClickCommit();
     }
     public void OnClickCommitStaff(View v){
-        LogUtil.print(5, TAG, "OnClickCommitStaff");
+        LogUtil.print(Log.WARN, TAG, "OnClickCommitStaff");
         OnClickCommit();
     }
     public void OnClickCommitBoss(View v){
-        LogUtil.print(5, TAG, "OnClickCommitBoss");
+        LogUtil.print(Log.WARN, TAG, "OnClickCommitBoss");
         OnClickCommit();
     }
 
@@ -397,7 +398,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
     }
 
     public void onClickAgreement(View v){
-        LogUtil.print(5, TAG, "onClickAgreement");
+        LogUtil.print(Log.WARN, TAG, "onClickAgreement");
 
         // The app name and company name are passed to the agreement page as query parameters.
         String url = HttpConstant.ProtocolUrl + "/commercialtenant/credit/loginagreement.html?name=" + getResources().getString(R.string.app_name) + "&companyName=" + getResources().getString(R.string.protocol_company);
@@ -424,7 +425,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
                 dimissLoading();
                 HttpRspObject rsp = (HttpRspObject) data;  // 强制类型转换
                 int code = rsp.getStatus();
-                LogUtil.print(5, LOGTAG, "RegisterObserver:" + code + "  msg:" + rsp.getErrMsg());
+                LogUtil.print(Log.WARN, LOGTAG, "RegisterObserver:" + code + "  msg:" + rsp.getErrMsg());
                 if (code == 200) {
                     // bLoginOut is cleared so the new account counts as logged in.
                     gsxApplication.getInstance().sendDeviceInfo();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -236,7 +237,7 @@ public class CategoriesActivity extends BaseActivity implements TitleViewSimple.
 			if (obj instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) obj;
 				int code = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "GetCategoriesObserver:" + code + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "GetCategoriesObserver:" + code + "  msg:" + rsp.getErrMsg());
 
 				if (code == 200) {
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -266,7 +267,7 @@ public class MallDetailActivity extends BaseActivity implements TitleViewSimple.
 		public void update(Observable observable, Object data) {
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) data;
-				LogUtil.print(5, LOGTAG, "getGoodsByID:" + rsp.getStatus() + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "getGoodsByID:" + rsp.getStatus() + "  msg:" + rsp.getErrMsg());
 				if (rsp.getStrMsgID().equals("getGoodsByID")) {
 					if (rsp.getStatus() == 200) {
 						setDetail((GoodDetailBean) rsp.getRspObj());

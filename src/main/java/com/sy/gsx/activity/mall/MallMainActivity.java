@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -281,7 +282,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 		// 1281 to 1920 gives 400, and anything else (800 or less, or above 1920) gives 200. For
 		// example, 1080 gives 300, 1920 gives 400 and 2560 gives 200.
 		int height = ScreenUtil.getHeight(this);
-		LogUtil.print(5, LOGTAG, "screen:" + height);
+		LogUtil.print(Log.WARN, LOGTAG, "screen:" + height);
 		if(height == 1280){
 			viewPager.init(data, 300, -1);
 		}else if(height > 800 && height < 1280){
@@ -529,7 +530,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "GetHomeObserver:" + code + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "GetHomeObserver:" + code + "  msg:" + rsp.getErrMsg());
 				if (code == 200) {
 					mallHomeBean = (MallHomeBean) rsp.getRspObj();
 					if (mallHomeBean != null) {
@@ -551,7 +552,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onSearchEditBgClick() {
-		LogUtil.print(5, LOGTAG, "onSearchEditBgClick");
+		LogUtil.print(Log.WARN, LOGTAG, "onSearchEditBgClick");
 		Intent intent = new Intent();
 		intent.setClass(MallMainActivity.this, SearchActivity.class);
 		startActivity(intent);

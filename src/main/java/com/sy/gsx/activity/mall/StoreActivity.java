@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -322,7 +323,7 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 				String msgId = rsp.getStrMsgID();
 				if(msgId.equals(SELLER)){
 					int code = rsp.getStatus();
-					LogUtil.print(5, LOGTAG, "seller:"+code+"  msg:"+rsp.getErrMsg());
+					LogUtil.print(Log.WARN, LOGTAG, "seller:"+code+"  msg:"+rsp.getErrMsg());
 						if (code == 200) {
 							seller = (Seller) rsp.getRspObj();
 							if (seller != null) {

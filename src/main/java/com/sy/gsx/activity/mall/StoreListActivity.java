@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -192,7 +193,7 @@ public class StoreListActivity extends BaseActivity implements TitleViewSimple.O
 			if (data instanceof HttpRspObject) {
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "GetSellerObserver:" + code + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "GetSellerObserver:" + code + "  msg:" + rsp.getErrMsg());
 				if (code == 200) {
 					DataGridBean<Seller> dataGridBean = (DataGridBean<Seller>) rsp.getRspObj();
 					if (dataGridBean != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -279,7 +280,7 @@ public class AddressDetailActivity extends BaseActivity implements TitleViewSimp
 				int code = rsp.getStatus();
 				String msgId = rsp.getStrMsgID();
 				String errMsg = rsp.getErrMsg();
-				LogUtil.print(5, LOGTAG, "CreateAddressObserver:" + code + "  msg:" + errMsg + "  msgid:"+msgId);
+				LogUtil.print(Log.WARN, LOGTAG, "CreateAddressObserver:" + code + "  msg:" + errMsg + "  msgid:"+msgId);
 				Intent dataIntent=new Intent();
 				// Every response is expected to carry a message id, since equals is called on it
 				// directly.

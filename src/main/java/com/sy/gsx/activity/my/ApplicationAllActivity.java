@@ -3,6 +3,7 @@ package com.sy.gsx.activity.my;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class ApplicationAllActivity extends ApplyChildActivity implements
     protected void initData() {
         // This page always clears and refetches from page 1. The second argument is 0 here, 1 on
         // the applying page and 3 on the canceled page.
-        LogUtil.print(5, LOGTAG, "initData()");
+        LogUtil.print(Log.WARN, LOGTAG, "initData()");
         mPageIndex = 1;
         adapter.cleanData();
         // 获取订单数据
@@ -96,7 +97,7 @@ public class ApplicationAllActivity extends ApplyChildActivity implements
      */
     @Override
     public void onRefresh() {
-        LogUtil.print(5, LOGTAG, "onRefresh()");
+        LogUtil.print(Log.WARN, LOGTAG, "onRefresh()");
         mPageIndex = 1;
         adapter.cleanData();
         // Paging stays off until the first page returns, so an auto load cannot run alongside the
@@ -157,7 +158,7 @@ public class ApplicationAllActivity extends ApplyChildActivity implements
                             listview.setPullLoadEnable(true);
                             listview.setAutoLoadEnable(true);
                         }
-                        LogUtil.print(5, LOGTAG, "applyBeanList ALL:"
+                        LogUtil.print(Log.WARN, LOGTAG, "applyBeanList ALL:"
                                 + applyBeanList.size());
                     } else {
                         if ((total == 0)

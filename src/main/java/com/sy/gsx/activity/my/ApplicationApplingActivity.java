@@ -3,6 +3,7 @@ package com.sy.gsx.activity.my;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class ApplicationApplingActivity extends ApplyChildActivity implements XL
      * 初始化数据
      */
     protected void initData() {
-        LogUtil.print(5, LOGTAG, "initData()");
+        LogUtil.print(Log.WARN, LOGTAG, "initData()");
         // The fetch runs only while the adapter is empty, so calling initData again keeps rows
         // already loaded. The first request passes page 1 and list argument 1.
         if (adapter.getCount() <= 0) {
@@ -97,7 +98,7 @@ public class ApplicationApplingActivity extends ApplyChildActivity implements XL
      */
     @Override
     public void onRefresh() {
-        LogUtil.print(5, LOGTAG, "onRefresh()");
+        LogUtil.print(Log.WARN, LOGTAG, "onRefresh()");
         mPageIndex = 1;
         adapter.cleanData();
         // Paging stays off until the first page returns, so an auto load cannot run alongside the
@@ -159,7 +160,7 @@ public class ApplicationApplingActivity extends ApplyChildActivity implements XL
                             listview.setPullLoadEnable(true);
                             listview.setAutoLoadEnable(true);
                         }
-                        LogUtil.print(5, LOGTAG, "orderObserver:"
+                        LogUtil.print(Log.WARN, LOGTAG, "orderObserver:"
                                 + applyBeanList.size());
                     } else {
                         if ((total == 0)

@@ -3,6 +3,7 @@ package com.sy.gsx.activity.my;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 	}
 
 	protected void initData() {
-		LogUtil.print(5, LOGTAG, "initData()");
+		LogUtil.print(Log.WARN, LOGTAG, "initData()");
 		// This only fetches when the list is empty. The record screen calls initData on every tab
 		// tap, so repeated taps reuse the loaded rows instead of requesting again.
 		if (adapter.getCount() <= 0) {
@@ -82,7 +83,7 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 
 	@Override
 	public void onRefresh() {
-		LogUtil.print(5, LOGTAG, "onRefresh()");
+		LogUtil.print(Log.WARN, LOGTAG, "onRefresh()");
 		mPageIndex = 1;//第一页
 		adapter.cleanData();
 		// Load-more stays off while page 1 is in flight, so no request goes out with a stale page
@@ -152,7 +153,7 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 							listview.setPullLoadEnable(false);
 							listview.setAutoLoadEnable(false);
 						}
-						LogUtil.print(5, LOGTAG,
+						LogUtil.print(Log.WARN, LOGTAG,
 								"orderObserver:" + mList.size());
 					} else {
 						// totalCount!=0并且count小于总数

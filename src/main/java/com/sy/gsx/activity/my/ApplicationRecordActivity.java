@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -261,13 +262,13 @@ public class ApplicationRecordActivity extends BaseActivity implements TitleView
 
 	@Override
 	public void onLeftBtn() { //全部
-		LogUtil.print(5, LOGTAG, "onLeftBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onLeftBtn() ");
 		mViewPager.setCurrentItem(0);
 	}
 
 	@Override
 	public void onMidLeftBtn() { //进行中
-		LogUtil.print(5, LOGTAG, "onMidLeftBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onMidLeftBtn() ");
 		mViewPager.setCurrentItem(1);
 		// initData reloads only when that page's list is empty (see ApplicationPassedActivity), so
 		// tapping the tab again does not re-request.
@@ -277,7 +278,7 @@ public class ApplicationRecordActivity extends BaseActivity implements TitleView
 
 	@Override
 	public void onMidRightBtn() { //已通过
-		LogUtil.print(5, LOGTAG, "onMidRightBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onMidRightBtn() ");
 		mViewPager.setCurrentItem(2);
 		applicationPassedActivity.initData();
 		
@@ -285,14 +286,14 @@ public class ApplicationRecordActivity extends BaseActivity implements TitleView
 
 	@Override
 	public void onRightBtn() { //已拒绝
-		LogUtil.print(5, LOGTAG, "onRightBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onRightBtn() ");
 		mViewPager.setCurrentItem(3);
 		applicationRefusedActivity.initData();
 	}
 
 	@Override
 	public void onFiveBtn() { //已取消
-		LogUtil.print(5, LOGTAG, "onFiveBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onFiveBtn() ");
 		mViewPager.setCurrentItem(4);
 		applicationCanceledActivity.initData();
 	}

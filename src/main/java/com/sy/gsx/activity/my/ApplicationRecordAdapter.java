@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -402,7 +403,7 @@ public class ApplicationRecordAdapter extends BaseAdapter
 					String msgid = obj.getStrMsgID();
 					String errmsg = obj.getErrMsg();
 
-					LogUtil.print(5, LOGTAG, "orderObserver:" + status + "  errmsg:" + errmsg + "  msgid:" + msgid);
+					LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + status + "  errmsg:" + errmsg + "  msgid:" + msgid);
 					if (status == 200 && (msgid.equals("mid_messageDelete") || (msgid.equals("mid_messageListCancel"))))
 					{
 						mlist.remove(bean);

@@ -3,6 +3,7 @@ package com.sy.gsx.activity.my;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 	}
 
 	protected void initData() {
-		LogUtil.print(5, LOGTAG, "initData()");
+		LogUtil.print(Log.WARN, LOGTAG, "initData()");
 		// Loads only when the list is empty, so data that is already shown is not fetched again.
 		if (adapter.getCount() <= 0) {
 			mPageIndex = 1;
@@ -85,7 +86,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 	}
 
 	public void onRefresh() {
-		LogUtil.print(5, LOGTAG, "onRefresh()");
+		LogUtil.print(Log.WARN, LOGTAG, "onRefresh()");
 		mPageIndex = 1;
 		adapter.cleanData();
 		// Load-more stays off during a refresh until the response turns it back on.
@@ -139,7 +140,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 							listview.setAutoLoadEnable(true);
 						}
 
-						LogUtil.print(5, LOGTAG,
+						LogUtil.print(Log.WARN, LOGTAG,
 								"orderObserver:" + listApplyBeans.size());
 					} else {
 						if (total == 0 || adapter.getCount() >= total) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -62,11 +63,11 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
                 // Clears the spinner from showLoading for every reply, whatever its status, before
                 // any branching.
                 dimissLoading();
-                LogUtil.print(5, LOGTAG, "notifyname:" + statusCode + "  msg:"
+                LogUtil.print(Log.WARN, LOGTAG, "notifyname:" + statusCode + "  msg:"
                         + hr.getErrMsg());
                 if (hr.getStrMsgID().equals("getUserInfo")) {
                     if (statusCode == 200) {
-                        LogUtil.print(5, LOGTAG, "  initData   +++++++++++++ ");
+                        LogUtil.print(Log.WARN, LOGTAG, "  initData   +++++++++++++ ");
                         initData();
                     }
                     // The contact query is chained after the user-info reply whether or not it
@@ -189,7 +190,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.print(5, LOGTAG, "onResume   ++++++++++++++ ");
+        LogUtil.print(Log.WARN, LOGTAG, "onResume   ++++++++++++++ ");
         // Re-fetches on every resume, so edits made in child screens show up on return.
         getUserInfo();
     }
@@ -198,7 +199,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
      * 功能描述：初始化用户信息
      */
     private void getUserInfo() {
-        LogUtil.print(5, LOGTAG, "  getUserInfo   +++++++++++++ ");
+        LogUtil.print(Log.WARN, LOGTAG, "  getUserInfo   +++++++++++++ ");
         if (getSysCfg().getLoginInfo() == null) {
             return;
         }
@@ -371,7 +372,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
         // getImageFolder() + "a1.jpg" before falling back to imageURL + "a1".
         String pathTemp = SysConfig.getImageFolder() + mResponseid + ".jpg"; // 获取临时图片文件
         boolean fileEs = FileUtils.isFileExist(pathTemp);
-        LogUtil.print(5, "pathTemp  ====  ", pathTemp);
+        LogUtil.print(Log.WARN, "pathTemp  ====  ", pathTemp);
         if (fileEs) {
             getFbObj().display(iv_avata, pathTemp);
         } else if (!TextUtils.isEmpty(mResponseid)) {
@@ -389,7 +390,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
     }
 
     public void onClickOrderPaying(View v) {
-        LogUtil.print(5, LOGTAG, "onClickOrderPaying");
+        LogUtil.print(Log.WARN, LOGTAG, "onClickOrderPaying");
         Intent it = new Intent(this, MyOrderActivity.class);
         it.putExtra("changePage", 2); // 还款中
         startActivity(it);
@@ -397,7 +398,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
     }
 
     public void onClickOrderDone(View v) {
-        LogUtil.print(5, LOGTAG, "onClickOrderDone");
+        LogUtil.print(Log.WARN, LOGTAG, "onClickOrderDone");
         Intent it = new Intent(this, MyOrderActivity.class);
         it.putExtra("changePage", 3); // 已完成
         startActivity(it);
@@ -407,7 +408,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
      * 功能描述：我的申请单
      */
     public void OnClickApplicationRecord(View v) {
-        LogUtil.print(5, LOGTAG, "OnClickApplicationRecord");
+        LogUtil.print(Log.WARN, LOGTAG, "OnClickApplicationRecord");
 
         Intent it = new Intent(this, ApplicationRecordActivity.class);
         it.putExtra("changePage", 0); // 全部
@@ -415,21 +416,21 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
     }
 
     public void onClickApplying(View v) {
-        LogUtil.print(5, LOGTAG, "onClickApplying");
+        LogUtil.print(Log.WARN, LOGTAG, "onClickApplying");
         Intent it = new Intent(this, ApplicationRecordActivity.class);
         it.putExtra("changePage", 1); // 进行中
         startActivity(it);
     }
 
     public void onClickPassed(View v) {
-        LogUtil.print(5, LOGTAG, "onClickPassed");
+        LogUtil.print(Log.WARN, LOGTAG, "onClickPassed");
         Intent it = new Intent(this, ApplicationRecordActivity.class);
         it.putExtra("changePage", 2); // 已通过
         startActivity(it);
     }
 
     public void onClickRefused(View v) {
-        LogUtil.print(5, LOGTAG, "onClickRefused");
+        LogUtil.print(Log.WARN, LOGTAG, "onClickRefused");
 
         Intent it = new Intent(this, ApplicationRecordActivity.class);
         it.putExtra("changePage", 3); // 未通过
@@ -437,7 +438,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
     }
 
     public void onClickCanceled(View v) {
-        LogUtil.print(5, LOGTAG, "onClickCanceled");
+        LogUtil.print(Log.WARN, LOGTAG, "onClickCanceled");
         Intent it = new Intent(this, ApplicationRecordActivity.class);
         it.putExtra("changePage", 4); // 已取消
         startActivity(it);
@@ -447,7 +448,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
      * 功能描述：退出当前账户
      */
     public void onClickLogOut(View v) {
-        LogUtil.print(5, LOGTAG, "onClickLogOut");
+        LogUtil.print(Log.WARN, LOGTAG, "onClickLogOut");
         showNotice("确定退出当前账户？", "确定", "取消", "");
     }
 

@@ -2,6 +2,7 @@ package com.sy.gsx.activity.my;
 
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -99,14 +100,14 @@ public class MyForgetPayPwdActivity extends BaseActivity implements TitleViewSim
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 
-        LogUtil.print(5, TAG, "开关按钮状态=" + isChecked);
+        LogUtil.print(Log.WARN, TAG, "开关按钮状态=" + isChecked);
         if (isChecked) {
             // Showing and hiding both set the text class together with the password variation.
             et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
-        LogUtil.print(5, TAG, "togglebutton" + isChecked);
+        LogUtil.print(Log.WARN, TAG, "togglebutton" + isChecked);
         // 切换后，将EditText光标置于末尾
         if (et_pwd.getText() != null) {
             et_pwd.setSelection(et_pwd.getText().length());
@@ -141,7 +142,7 @@ public class MyForgetPayPwdActivity extends BaseActivity implements TitleViewSim
         mc = new MyCountTimer(btnRegCode, 60000, 1000) {
             @Override
             public void onTimeTenSecond(long millisUntilFinished) {
-                LogUtil.print(5, LOGTAG, "onTimeTenSecond:" + millisUntilFinished);
+                LogUtil.print(Log.WARN, LOGTAG, "onTimeTenSecond:" + millisUntilFinished);
                 // The isShown check skips setting visibility again when the hint is already on
                 // screen.
                 if (!tv_regNotReceive.isShown())

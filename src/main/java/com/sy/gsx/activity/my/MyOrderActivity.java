@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -246,7 +247,7 @@ public class MyOrderActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onLeftBtn() {
-		LogUtil.print(5, LOGTAG, "onLeftBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onLeftBtn() ");
 		mViewPager.setCurrentItem(0);
 		orderAllActivity.initData();
 	}
@@ -258,21 +259,21 @@ public class MyOrderActivity extends BaseActivity implements
 
 	@Override
 	public void onMidLeftBtn() {
-		LogUtil.print(5, LOGTAG, "onMidLeftBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onMidLeftBtn() ");
 		mViewPager.setCurrentItem(1);
 		orderUnPayActivity.initData();
 	}
 
 	@Override
 	public void onMidRightBtn() {
-		LogUtil.print(5, LOGTAG, "onMidRightBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onMidRightBtn() ");
 		mViewPager.setCurrentItem(2);
 		orderPayingActivity.initData();
 	}
 
 	@Override
 	public void onRightBtn() {
-		LogUtil.print(5, LOGTAG, "onRightBtn() ");
+		LogUtil.print(Log.WARN, LOGTAG, "onRightBtn() ");
 		mViewPager.setCurrentItem(3);
 		orderOverActivity.initData();
 	}

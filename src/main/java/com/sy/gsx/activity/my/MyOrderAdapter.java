@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -338,7 +339,7 @@ public class MyOrderAdapter extends BaseAdapter {
 						}
 					});
 			mDialogNoticeMessage.show();
-			LogUtil.print(5, LOGTAG, "ShowDlg:"
+			LogUtil.print(Log.WARN, LOGTAG, "ShowDlg:"
 					+ orderid);
 		}
 
@@ -366,7 +367,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					String msgid = rsp.getStrMsgID();
 
 					String errMsg = rsp.getErrMsg();
-					LogUtil.print(5, LOGTAG,
+					LogUtil.print(Log.WARN, LOGTAG,
 							"orderObserver:" + status + "  errmsg:" + errMsg
 									+ "  msgid:" + msgid);
 					// Success is status 200 with a cancel or remove msgid. The order is then

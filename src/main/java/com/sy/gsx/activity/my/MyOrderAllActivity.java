@@ -3,6 +3,7 @@ package com.sy.gsx.activity.my;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 	}
 
 	protected void initData() {
-		LogUtil.print(5, LOGTAG, "initData()");
+		LogUtil.print(Log.WARN, LOGTAG, "initData()");
 		// Fetches only while the adapter is empty, so calling initData again does not duplicate
 		// rows. The first request asks for page 1.
 		if (adapter.getCount() <= 0) {
@@ -95,7 +96,7 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 				String msgid = rsp.getStrMsgID();
 				String errMsg = rsp.getErrMsg();
 				String reqVal = rsp.getmRequestObj();
-				LogUtil.print(5, LOGTAG, "orderObserver:" + status
+				LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + status
 						+ "  errmsg:" + errMsg + "  reqVal:" + reqVal);
 				dimissLoading() ;
 				// Only a getorder response with status 200 can add rows. Any other message id or
@@ -126,7 +127,7 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 							listview.setPullLoadEnable(true);
 							listview.setAutoLoadEnable(true);
 						}
-						LogUtil.print(5, LOGTAG, "orderObserver:"
+						LogUtil.print(Log.WARN, LOGTAG, "orderObserver:"
 								+ orderList.size());
 					} else {
 						// An empty page takes its reply's total, so with no orders the no-data
@@ -176,7 +177,7 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 
 	@Override
 	public void onRefresh() {
-		LogUtil.print(5, LOGTAG, "onRefresh()");
+		LogUtil.print(Log.WARN, LOGTAG, "onRefresh()");
 		mPageIndex = 1;
 		adapter.cleanData();
 		// Load-more stays off until a response turns it back on, so no next-page request runs

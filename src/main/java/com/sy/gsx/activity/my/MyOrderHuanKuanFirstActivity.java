@@ -2,6 +2,7 @@ package com.sy.gsx.activity.my;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -99,7 +100,7 @@ public class MyOrderHuanKuanFirstActivity extends BaseActivity implements
 				dimissLoading();
 				HttpRspObject rsp = (HttpRspObject) data;
 				int status = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "stageObserver:" + status + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "stageObserver:" + status + "  msg:" + rsp.getErrMsg());
 				if (status == 200) {
 					adapter.RefreshData((List<StagePayBean>) rsp.getRspObj());
 					adapter.notifyDataSetChanged();

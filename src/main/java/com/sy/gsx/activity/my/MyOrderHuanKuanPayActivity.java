@@ -2,6 +2,7 @@ package com.sy.gsx.activity.my;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -59,7 +60,7 @@ public class MyOrderHuanKuanPayActivity extends BaseActivity implements
 		btnGetCode = (Button) findViewById(R.id.btnGetCode);
 		tv_regNotReceive = (TextView) findViewById(R.id.tv_not_received);
 		tv_name.setText("还款金额：");
-		LogUtil.print(5, LOGTAG, "initView() :" + btnGetCode);
+		LogUtil.print(Log.WARN, LOGTAG, "initView() :" + btnGetCode);
 		tv_price.setText(getString(R.string.price_icon, stage));
 	}
 
@@ -133,7 +134,7 @@ public class MyOrderHuanKuanPayActivity extends BaseActivity implements
 
 				@Override
 				public void onTimeTenSecond(long millisUntilFinished) {
-					LogUtil.print(5,
+					LogUtil.print(Log.WARN,
 							LOGTAG,
 							"onTimeTenSecond:" + millisUntilFinished);
 					if (!tv_regNotReceive.isShown()) {
@@ -147,7 +148,7 @@ public class MyOrderHuanKuanPayActivity extends BaseActivity implements
 
 	/** 验证码收不到？ */
 	public void OnClickRegNotReceive(View v) {
-		LogUtil.print(5, LOGTAG, "OnClickRegNotReceive");
+		LogUtil.print(Log.WARN, LOGTAG, "OnClickRegNotReceive");
 
 		this.showNotice(getString(R.string.tips_voicecode), "确定", "取消", "提示");
 	}

@@ -3,6 +3,7 @@ package com.sy.gsx.activity.my;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
     }
 
     protected void initData() {
-        LogUtil.print(5, LOGTAG, "initData()");
+        LogUtil.print(Log.WARN, LOGTAG, "initData()");
         // Loads only while the adapter is empty, asking for page 1 of finished orders. Repeat
         // calls add nothing.
         if (adapter.getCount() <= 0) {
@@ -91,7 +92,7 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
                 String msgid = rsp.getStrMsgID();
                 String errMsg = rsp.getErrMsg();
                 String reqVal = rsp.getmRequestObj();
-                LogUtil.print(5, LOGTAG, "orderObserver:" + status + "  errmsg:" + errMsg + "  reqVal:" + reqVal);
+                LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + status + "  errmsg:" + errMsg + "  reqVal:" + reqVal);
 
                 dimissLoading();
 
@@ -120,7 +121,7 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
                             listview.setPullLoadEnable(true);
                             listview.setAutoLoadEnable(true);
                         }
-                        LogUtil.print(5, LOGTAG, "orderObserver:" + orderList.size());
+                        LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + orderList.size());
                     } else {
                         // An empty page takes its reply's total, so with no orders the no-data
                         // view shows.
@@ -167,7 +168,7 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
 
     @Override
     public void onRefresh() {
-        LogUtil.print(5, LOGTAG, "onRefresh()");
+        LogUtil.print(Log.WARN, LOGTAG, "onRefresh()");
         // Refresh restarts at page 1 with an emptied adapter. Load-more stays off until a response
         // re-enables it.
         mPageIndex = 1;

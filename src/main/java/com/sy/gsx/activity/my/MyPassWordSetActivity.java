@@ -1,6 +1,7 @@
 package com.sy.gsx.activity.my;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,7 +40,7 @@ public class MyPassWordSetActivity extends BaseActivity implements TitleViewSimp
 			if (data instanceof HttpRspObject) {
 				dimissLoading();
 				HttpRspObject rsp = (HttpRspObject) data;
-				LogUtil.print(5, LOGTAG, "modPwdObserver status:" + rsp.getStatus() + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "modPwdObserver status:" + rsp.getStatus() + "  msg:" + rsp.getErrMsg());
 				if (msgid_modpwd.equals(rsp.getStrMsgID())) {
 					ToastUtil.showMessage(mContext, rsp.getErrMsg());
 					if (rsp.getStatus() == 200) {

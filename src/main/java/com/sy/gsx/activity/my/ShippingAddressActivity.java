@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -263,7 +264,7 @@ public class ShippingAddressActivity extends BaseActivity implements TitleViewSi
 				dimissLoading();
 				HttpRspObject rsp = (HttpRspObject)data;
 				int code = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "GetHomeObserver:" + code + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "GetHomeObserver:" + code + "  msg:" + rsp.getErrMsg());
 				if(code == 200){
 					System.out.println("update ===========================================");
 					@SuppressWarnings("unchecked")

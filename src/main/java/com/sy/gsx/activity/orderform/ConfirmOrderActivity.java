@@ -3,6 +3,7 @@ package com.sy.gsx.activity.orderform;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -169,7 +170,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TitleViewSimpl
 				dimissLoading();
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
-				LogUtil.print(5, LOGTAG, "CreateOrderObserver:" + code + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "CreateOrderObserver:" + code + "  msg:" + rsp.getErrMsg());
 				if (code == 200) {
 					// 订单已生成，去待付预付款的订单列表
 					Intent intent = new Intent(mContext, MyOrderActivity.class);

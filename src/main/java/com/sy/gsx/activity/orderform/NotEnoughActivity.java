@@ -105,7 +105,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
                 // ParseRspData.parseQuota tags the replies of getQuota and refreshQuota "Quota".
                 if (msgId.equals("Quota")) {
                     int code = rsp.getStatus();
-                    LogUtil.print(5, LOGTAG, "Quota:" + code + "  msg:"+ rsp.getErrMsg());
+                    LogUtil.print(Log.WARN, LOGTAG, "Quota:" + code + "  msg:"+ rsp.getErrMsg());
                     if(code == 200){
                         tv_dqxyed.setText(rsp.getRspObj().toString());
                     }
@@ -189,7 +189,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
             switch (msg.what) {
                 case 0 : {
                     JSONObject response = (JSONObject) msg.obj;
-                    LogUtil.print(5, LOGTAG, "handleMessage ON_COMPLETE");
+                    LogUtil.print(Log.WARN, LOGTAG, "handleMessage ON_COMPLETE");
                     initOpenidAndToken(response);
                     doQQAuth(mTencent.getOpenId(), mTencent.getQQToken().getAccessToken());
                     Util.dismissDialog();
@@ -198,12 +198,12 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
                 case 1: {
                     UiError e = (UiError) msg.obj;
                     Util.showResultDialog(mContext, "errorMsg:" + e.errorMessage + "errorDetail:" + e.errorDetail, "onError");
-                    LogUtil.print(5, LOGTAG, "handleMessage ON_ERROR:"+e.errorMessage);
+                    LogUtil.print(Log.WARN, LOGTAG, "handleMessage ON_ERROR:"+e.errorMessage);
                     Util.dismissDialog();
                     break;
                 }
                 case 2 : {
-                    LogUtil.print(5, LOGTAG, "handleMessage onCancel:");
+                    LogUtil.print(Log.WARN, LOGTAG, "handleMessage onCancel:");
                     break;
                 }
             }
@@ -259,7 +259,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         final String msgid = rsp.getStrMsgID();
         final int status = rsp.getStatus();
         final String errMsg = rsp.getErrMsg();
-        LogUtil.print(5, LOGTAG, "onUpdateObserver msgid:"+msgid+" status:"+status+" errMsg:"+errMsg);
+        LogUtil.print(Log.WARN, LOGTAG, "onUpdateObserver msgid:"+msgid+" status:"+status+" errMsg:"+errMsg);
         if(msgid.equals(msgid_qqAuth)){
             if(status == 200){
                 //save token & openid
@@ -324,7 +324,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
                         showWnd(gridView, position, "other");
                     }                    
                 }else if(position==adapter.getCount()-1){
-                    LogUtil.print(5, LOGTAG, "setOnItemClickListener:"+position);
+                    LogUtil.print(Log.WARN, LOGTAG, "setOnItemClickListener:"+position);
                     showWnd(gridView, position, "other");
                 }
                
@@ -548,7 +548,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
     }
     
     public void onBtnQQAuth(View v) {
-        LogUtil.print(5, TAG, "OnClickAuthQQ");
+        LogUtil.print(Log.WARN, TAG, "OnClickAuthQQ");
         if (!NetWorkTool.isNetworkAvailable(mContext)) {
             ToastUtil.showMessage(mContext, "网络连接出错，请检查后重试");
         } else {
@@ -559,13 +559,13 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
     }
     
     public void logout() {
-        LogUtil.print(5, TAG, "logout");
+        LogUtil.print(Log.WARN, TAG, "logout");
         mTencent.logout(this);
 
     }
     
     public static boolean ready(Context context) {
-        LogUtil.print(5, TAG, "ready");
+        LogUtil.print(Log.WARN, TAG, "ready");
         // Returns false until mTencent is set. When it is set, a valid session also needs a
         // non-null openid.
         if (mTencent == null) {
@@ -576,19 +576,19 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         boolean ready = mTencent.isSessionValid()
                 && mTencent.getQQToken().getOpenId() != null;
         if (!ready)
-            LogUtil.print(5, TAG, "ready false");
+            LogUtil.print(Log.WARN, TAG, "ready false");
         return ready;
     }
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.print(5, TAG, "-->onActivityResult requestCode"+requestCode+" resultCode="+resultCode);
+        LogUtil.print(Log.WARN, TAG, "-->onActivityResult requestCode"+requestCode+" resultCode="+resultCode);
         // The QQ login result is passed to loginListener only for this request and result pair.
         // Other request codes fall through to the request codes defined on this class.
         if (requestCode == 10100) {
             if (resultCode == 10101) {
                 Tencent.handleResultData(data, loginListener);
-                LogUtil.print(5, TAG, "-->onActivityResult handle logindata");
+                LogUtil.print(Log.WARN, TAG, "-->onActivityResult handle logindata");
             }
         }else if(requestCode == 10102){
             if (resultCode == 10101) {
@@ -735,7 +735,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         ZWorkThread.postRunnable(new Runnable() {
             @Override
             public void run() {
-                LogUtil.print(5, LOGTAG, "getCredits");
+                LogUtil.print(Log.WARN, LOGTAG, "getCredits");
                 gsxHttp().xUtilGet(notifyname, HttpConstant.getQuota, HttpConstant.BaseUrl, 
                         HttpConstant.getQuota+getSysCfg().getUserId()+"?token="+getSysCfg().getLoginInfo().m_accessToken
                         +"&channelId="+HttpConstant.channelId+"&userId="+getSysCfg().getUserId());
@@ -747,7 +747,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         ZWorkThread.postRunnable(new Runnable() {
             @Override
             public void run() {
-                LogUtil.print(5, LOGTAG, "getCredits");
+                LogUtil.print(Log.WARN, LOGTAG, "getCredits");
                 gsxHttp().xUtilGet(notifyname, HttpConstant.refreshQuota, HttpConstant.BaseUrl, 
                         HttpConstant.refreshQuota+getSysCfg().getUserId()+"?token="+getSysCfg().getLoginInfo().m_accessToken
                         +"&channelId="+HttpConstant.channelId+"&userId="+getSysCfg().getUserId());
@@ -766,7 +766,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         item.id = fileResult.mResponseid;
         item.position = mImgID;
         item.mLocalPath = HttpConstant.imageURL + item.id;
-        LogUtil.print(5, LOGTAG, "onSuccess id:"+mImgID+item.mLocalPath);
+        LogUtil.print(Log.WARN, LOGTAG, "onSuccess id:"+mImgID+item.mLocalPath);
         adapter.setDataItem(item, mImgID);
         
     }
@@ -779,14 +779,14 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         // slot.
         item.isFaild = true;
         item.position = mImgID;
-        LogUtil.print(5, LOGTAG, "onFailure id:"+mImgID);
+        LogUtil.print(Log.WARN, LOGTAG, "onFailure id:"+mImgID);
         adapter.setDataItem(item, mImgID);
     }
 
     @Override
     public void onLoading(XUtilsFileEx.FileResult fileResult, int mImgID) {
         //add
-        LogUtil.print(5, TAG, "onLoading:" + mImgID+" adapter size"+adapter.getCount());
+        LogUtil.print(Log.WARN, TAG, "onLoading:" + mImgID+" adapter size"+adapter.getCount());
         // Only the first progress call for an upload into the last cell appends an item. That
         // append raises the count by one, so later calls for the same id fall below the last index
         // and only update progress.
@@ -795,7 +795,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
             item.isFaild = false;
             item.mLocalPath = "";
             item.position = mImgID;
-            LogUtil.print(5, TAG, "onLoading addData");
+            LogUtil.print(Log.WARN, TAG, "onLoading addData");
             adapter.addData(item);  
         }
         
@@ -814,7 +814,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         item.position = mImgID;
         item.percent = val;
         item.isFaild = false;
-        LogUtil.print(5, LOGTAG, "onLoading id:"+mImgID);
+        LogUtil.print(Log.WARN, LOGTAG, "onLoading id:"+mImgID);
         adapter.setDataItem(item, mImgID); 
     }
     

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -113,7 +114,7 @@ public class PayOfflineActivity extends BaseActivity implements TitleViewSimple.
 				HttpRspObject rsp = (HttpRspObject)data;
 				final int code = rsp.getStatus();
 				final String errorMsg = rsp.getErrMsg();
-				LogUtil.print(5, LOGTAG, "PaymentObserver:" + code + "  msg:" + rsp.getErrMsg());
+				LogUtil.print(Log.WARN, LOGTAG, "PaymentObserver:" + code + "  msg:" + rsp.getErrMsg());
 				if(code == 200){
 					// On success the response body is the order passed to the success screen. This
 					// screen finishes, so back does not return to payment.

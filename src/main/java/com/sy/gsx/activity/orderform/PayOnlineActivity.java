@@ -3,6 +3,7 @@ package com.sy.gsx.activity.orderform;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -116,7 +117,7 @@ public class PayOnlineActivity extends BaseActivity implements TitleViewSimple.O
 			
 			@Override
 			public void onTimeTenSecond(long millisUntilFinished) {
-				LogUtil.print(5, LOGTAG, "onTimeTenSecond:" + millisUntilFinished);
+				LogUtil.print(Log.WARN, LOGTAG, "onTimeTenSecond:" + millisUntilFinished);
 				// Set VISIBLE only when not already shown, so repeated callbacks leave the link as
 				// it is.
 				if (!tv_regNotReceive.isShown()) {
@@ -130,7 +131,7 @@ public class PayOnlineActivity extends BaseActivity implements TitleViewSimple.O
 	}
 
 	public void  OnClickRegNotReceive(View v) {
-		LogUtil.print(5, LOGTAG, "OnClickRegNotReceive");
+		LogUtil.print(Log.WARN, LOGTAG, "OnClickRegNotReceive");
 		showNotice(getString(R.string.tips_voicecode),
 				"确定", "取消", "提示");
 	}
