@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.sy.gsx.R;
 import com.sy.gsx.config.SysConfig;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.http.gsxHttpClient;
@@ -79,7 +80,7 @@ public class UpdateManager {
 				NotifyCenter.unregister(notifyname, this);
 				HttpRspObject rsp = (HttpRspObject) data;
 				LogUtil.print(Log.WARN, LOGTAG, "checkVersion status:" + rsp.getStatus());
-				if (rsp.getStatus() == 200) {
+				if (rsp.getStatus() == ErrCode.err_succ) {
 					try {
 						JSONObject obj = new JSONObject((String) rsp.getRspObj()).getJSONObject("object");
 						mDownloadUrl = obj.getString("url");

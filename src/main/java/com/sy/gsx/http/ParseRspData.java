@@ -110,7 +110,7 @@ public class ParseRspData {
                 int status = jsonObj.getInt("errcode");
                 httpResult.setStatus(status);
                 httpResult.setErrMsg(jsonObj.getString("msg"));
-                if (status == 200) {
+                if (status == ErrCode.err_succ) {
                     // The selector decides the rspObj type that callers later cast. "object" and
                     // "dataGrid" give a JSONObject, "array" gives a JSONArray, and "quota" gives a
                     // String. Any other selector, such as "" or "data", leaves rspObj unset.
@@ -155,7 +155,7 @@ public class ParseRspData {
     public void parseGetUserInfoEx(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
@@ -179,7 +179,7 @@ public class ParseRspData {
     public void parseGetUserInfoRegister(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
@@ -205,7 +205,7 @@ public class ParseRspData {
     public void parseGetUserInfo(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
@@ -238,7 +238,7 @@ public class ParseRspData {
             httpResult.setStrMsgID("refreshtoken");
             NotifyCenter.notify("HomeMainActivity", httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseUpdateToken errstatus:" + httpResult.getErrMsg());
-        } else if (httpResult.getStatus() != 200) {
+        } else if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseUpdateToken errstatus:" + httpResult.getErrMsg());
         } else {
@@ -261,7 +261,7 @@ public class ParseRspData {
             // that update. Each entry is polled once, so the queue ends empty.
             while (gsxHttpClient.basket.peek() != null) {
                 gsxHttpClient.gsxHttpParams params = gsxHttpClient.basket.poll();
-                if (httpResult.getStatus() != 200) {// 没拿到新token：等待的请求报错，不重发
+                if (httpResult.getStatus() != ErrCode.err_succ) {// 没拿到新token：等待的请求报错，不重发
                     OnHttpReqErr(params.notifyname, httpResult.getStatus(), httpResult.getErrMsg(), params.msgid, params.reqVal);
                     continue;
                 }
@@ -287,7 +287,7 @@ public class ParseRspData {
     public void parseToken(String notifyname, String body, String msgid) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGetUserInfo errstatus:" + httpResult.getErrMsg());
         } else {
@@ -310,7 +310,7 @@ public class ParseRspData {
     public void parseGetHome(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         LogUtil.print(Log.WARN, LOGTAG, "parseGetHome status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGetHome errstatus:" + httpResult.getErrMsg());
         } else {
@@ -330,7 +330,7 @@ public class ParseRspData {
         // under StoreActivity.SELLER.
         httpResult.setStrMsgID(StoreActivity.SELLER);
         LogUtil.print(Log.WARN, LOGTAG, "parseSeller status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseSeller errstatus:" + httpResult.getErrMsg());
         } else {
@@ -347,7 +347,7 @@ public class ParseRspData {
     public void parseSellerList(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "dataGrid");
         LogUtil.print(Log.WARN, LOGTAG, "parseSellerList status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseSellerList errstatus:" + httpResult.getErrMsg());
         } else {
@@ -366,7 +366,7 @@ public class ParseRspData {
         // Set before the branch so that failures also carry the caller's msgid.
         httpResult.setStrMsgID(msgid);
         LogUtil.print(Log.WARN, LOGTAG, "parseCreateOrder status:" + httpResult.getStatus() + " msgid:" + msgid);
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseSellerList errstatus:" + httpResult.getErrMsg());
         } else {
@@ -385,7 +385,7 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID("binding");
         LogUtil.print(Log.WARN, LOGTAG, "parseBinding status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseBinding errstatus:" + httpResult.getErrMsg());
         } else {
@@ -405,7 +405,7 @@ public class ParseRspData {
         // DataGridBean of Goods.
         httpResult.setStrMsgID(StoreActivity.DETAIL);
         LogUtil.print(Log.WARN, LOGTAG, "parseGoods status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGoods errstatus:" + httpResult.getErrMsg());
         } else {
@@ -423,7 +423,7 @@ public class ParseRspData {
         // No bean mapping is done here. On success the raw JSONObject stays as rspObj.
         httpResult.setStrMsgID("getUserContact");
         LogUtil.print(Log.WARN, LOGTAG, "parseGoods status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGoods errstatus:" + httpResult.getErrMsg());
         } else {
@@ -436,7 +436,7 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "");
         httpResult.setStrMsgID(AddressDetailActivity.msgid_delete);
         LogUtil.print(Log.WARN, LOGTAG, "parseDeleteAddress status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseDeleteAddress errstatus:" + httpResult.getErrMsg());
         } else {
@@ -450,7 +450,7 @@ public class ParseRspData {
         httpResult.setStrMsgID(AddressDetailActivity.msgid_update);
         LogUtil.print(Log.WARN, LOGTAG, "parseUpdateAddress status:" + httpResult.getStatus());
 
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseUpdateAddress errstatus:" + httpResult.getErrMsg());
         } else {
@@ -462,7 +462,7 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID(AddressDetailActivity.msgid_create);
         LogUtil.print(Log.WARN, LOGTAG, "parseCreateAddress status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseCreateAddress errstatus:" + httpResult.getErrMsg());
         } else {
@@ -479,7 +479,7 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID("getGoodsByID");
         LogUtil.print(Log.WARN, LOGTAG, "parseGoodsDetail status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseGoodsDetail errstatus:" + httpResult.getErrMsg());
         } else {
@@ -496,7 +496,7 @@ public class ParseRspData {
     public void parseBanks(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "object");
         LogUtil.print(Log.WARN, LOGTAG, "parseBanks status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             // "banks" is set separately in each branch, so both outcomes carry it.
             httpResult.setStrMsgID("banks");
             NotifyCenter.notify(notifyname, httpResult, true);
@@ -517,7 +517,7 @@ public class ParseRspData {
         // The "array" key is expected to hold a list of address objects.
         HttpRspObject httpResult = parseRspComm(body, "array");
         LogUtil.print(Log.WARN, LOGTAG, "parseAddressList status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseAddressList errstatus:" + httpResult.getErrMsg());
         } else {
@@ -536,7 +536,7 @@ public class ParseRspData {
         // The caller's msgid is applied before the status check, so both outcomes carry it.
         httpResult.setStrMsgID(sMsgID);
         LogUtil.print(Log.WARN, LOGTAG, "parseStage status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseStage errstatus:" + httpResult.getErrMsg());
         } else {
@@ -560,7 +560,7 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "data");
         httpResult.setRspBody(body);
         //对返回值再次进行解析
-        if (httpResult.getStatus() == 200) {
+        if (httpResult.getStatus() == ErrCode.err_succ) {
             try {
                 JSONObject json = new JSONObject(body);
                 httpResult.setRspObj(JSON2Map(json));
@@ -580,7 +580,7 @@ public class ParseRspData {
         // reply, including a failed one, to its request.
         httpResult.setmRequestObj(requestVal);
         httpResult.setStrMsgID(OrderChildActivity.msgid_getorder);
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
         } else {
             JSONObject obj = (JSONObject) httpResult.getRspObj();
@@ -611,7 +611,7 @@ public class ParseRspData {
     public void parseOtherCredit(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "array");
         LogUtil.print(Log.WARN, LOGTAG, "parseOtherCredit status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             // "OtherCredit" is set separately in each branch, so both outcomes carry it.
             httpResult.setStrMsgID("OtherCredit");
             NotifyCenter.notify(notifyname, httpResult, true);
@@ -631,7 +631,7 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "object");
         httpResult.setStrMsgID("getApply");
         LogUtil.print(Log.WARN, LOGTAG, "parseApply status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseApply errstatus:" + httpResult.getErrMsg());
         } else {
@@ -656,7 +656,7 @@ public class ParseRspData {
     public void parseApplyList(String notifyname, String body) {
         HttpRspObject httpResult = parseRspComm(body, "dataGrid");
         LogUtil.print(Log.WARN, LOGTAG, "parseApplyList status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             NotifyCenter.notify(notifyname, httpResult, true);
             LogUtil.print(Log.WARN, LOGTAG, "parseApplyList errstatus:" + httpResult.getErrMsg());
         } else {
@@ -677,7 +677,7 @@ public class ParseRspData {
         HttpRspObject httpResult = parseRspComm(body, "quota");
         httpResult.setStrMsgID("Quota");
         LogUtil.print(Log.WARN, LOGTAG, "parseQuota status:" + httpResult.getStatus());
-        if (httpResult.getStatus() != 200) {
+        if (httpResult.getStatus() != ErrCode.err_succ) {
             LogUtil.print(Log.WARN, LOGTAG, "parseQuota errstatus:" + httpResult.getErrMsg());
         }
         NotifyCenter.notify(notifyname, httpResult, true);
@@ -714,7 +714,7 @@ public class ParseRspData {
     public void parseContact(String notifyname, String result) {
         try {
             JSONObject json = new JSONObject(result);
-            if (json.getInt("errcode") == 200) {
+            if (json.getInt("errcode") == ErrCode.err_succ) {
                 HomeMainActivity.isUploadContact = true;
                 return;
             }

@@ -285,9 +285,9 @@ public class gsxHttpClient {
 			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 			String body = execute(post);
 			HttpRspObject httpResult = new HttpRspObject();
-			httpResult.setStatus(200);
+			httpResult.setStatus(ErrCode.err_succ);
 			httpResult.setStrMsgID(msgid);
-			httpResult.setRspObj(errcodeOf(body) == 200 ? "1" : "0");
+			httpResult.setRspObj(errcodeOf(body) == ErrCode.err_succ ? "1" : "0");
 			NotifyCenter.notify(notifyname, httpResult, true);
 		} catch (Exception e) {
 			LogUtil.e(e);

@@ -14,6 +14,7 @@ import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.activity.creditpurse.LoanAgreementActivity;
 import com.sy.gsx.config.Constant;
 import com.sy.gsx.db.SQLiteManager;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -116,11 +117,11 @@ public class BankCardAuthAcitivty extends BaseActivity implements TitleViewSimpl
         public void update(Observable observable, Object data) {
             if (data instanceof HttpRspObject) {
                 HttpRspObject rsp = (HttpRspObject) data;
-                if (rsp.getStrMsgID().equals("banks") && rsp.getStatus() == 200) {
+                if (rsp.getStrMsgID().equals("banks") && rsp.getStatus() == ErrCode.err_succ) {
                     banksMap = (Map<String, String>) rsp.getRspObj();
                 } else if (rsp.getStrMsgID().equals("binding")) {
                     dimissLoading();
-                    if (rsp.getStatus() == 200) {
+                    if (rsp.getStatus() == ErrCode.err_succ) {
                         String[] key = new String[]{"cardId", "unionCard", "bankName"};
                         String[] val = new String[]{strCardNo, strCardNo, strBankName};
                         SQLiteManager.getInstance().saveLoginInfoByKeyArr(getSysCfg().getUserId(), key, val);

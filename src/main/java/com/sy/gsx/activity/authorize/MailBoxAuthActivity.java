@@ -16,6 +16,7 @@ import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.activity.creditpurse.LoanAgreementActivity;
 import com.sy.gsx.config.Constant;
 import com.sy.gsx.db.SQLiteManager;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -189,7 +190,7 @@ public class MailBoxAuthActivity extends BaseActivity implements TitleViewSimple
         int status = rsp.getStatus();
         LogUtil.print(android.util.Log.WARN, LOGTAG, "mailBoxObserver msgid:" + msgid + " status:" + status);
         if (msgid.equals(createCreditBankBindRequest)) {
-            if (status == 200) {
+            if (status == ErrCode.err_succ) {
                 String result = null;
                 try {
                     result = String.valueOf(rsp.getRspObj());
@@ -223,7 +224,7 @@ public class MailBoxAuthActivity extends BaseActivity implements TitleViewSimple
             }
         } else if (msgid.equals(createBankCardBindRequest)) {//银行账单邮箱授权
             dimissLoading();
-            if (status == 200) {
+            if (status == ErrCode.err_succ) {
                 dodestroy();
             } else {
                 ToastUtil.showMessage(this, "授权失败");

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.db.SQLiteManager;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -92,7 +93,7 @@ public class TaoBaoWebViewActivity extends BaseActivity {
             if (data instanceof HttpRspObject) {
                 HttpRspObject rsp = (HttpRspObject) data;
                 dimissLoading();
-                if (rsp.getStatus() == 200) {
+                if (rsp.getStatus() == ErrCode.err_succ) {
                     SQLiteManager.getInstance().saveLoginInfoByKey(getSysCfg().getUserId(), "taobaoName", taobaoName);
                     getSysCfg().UpdateUserInfo();
                     finish();

@@ -17,6 +17,7 @@ import com.sy.gsx.bean.ApplyBean;
 import com.sy.gsx.bean.LoginUserInfo;
 import com.sy.gsx.config.SysConfig;
 import com.sy.gsx.db.SQLiteManager;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.http.XUtilsFileEx;
@@ -75,7 +76,7 @@ public class UploadPhotoActivity extends BasePhotoTempActivity implements
 				int code = rsp.getStatus();
 				LogUtil.print(Log.WARN, LOGTAG, "ApplyObserver:" + code + "  msg:"
 						+ rsp.getErrMsg());
-				if (code == 200) {
+				if (code == ErrCode.err_succ) {
 					dimissLoading();
 					ApplyBean applyBean = (ApplyBean) rsp.getRspObj();
 					// A status of "4" leaves the screen open instead of returning the bean.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.dlg.DialogNoticeMessage;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -52,12 +53,12 @@ public class MyForgetPwdActivity extends BaseActivity implements TitleViewSimple
 	    		String msgid = rsp.getStrMsgID();
 	    		String msg = (String)rsp.getRspObj();
 	    		LogUtil.print(Log.WARN,LOGTAG,"loginObserver:" + status + "  msg:" + rsp.getErrMsg());
-	    		if(msgid.equals(msgid_retrivepwd) && status == 200) {
+	    		if(msgid.equals(msgid_retrivepwd) && status == ErrCode.err_succ) {
 					try {
 						JSONObject jsobj = new JSONObject(msg);
 						int errcode = Integer.parseInt(jsobj.getString("errcode"));
 					    String msgTip = jsobj.getString("msg");
-					    if(errcode == 200){
+					    if(errcode == ErrCode.err_succ){
 					    	showNotice(getString(R.string.tip_pwdmodok),"确定","","");
 					    }else{
 					    	ToastUtil.showMessage(mContext, msgTip);

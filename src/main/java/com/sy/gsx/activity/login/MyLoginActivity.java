@@ -12,6 +12,7 @@ import com.sy.gsx.activity.UpdateManager;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.dlg.DialogNoticeMessage;
 import com.sy.gsx.gsxApplication;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -45,7 +46,7 @@ public class MyLoginActivity extends BaseActivity implements TitleViewSimple.OnS
 	    		String errmsg = rsp.getErrMsg();
 	    		
 	    		LogUtil.print(Log.WARN,LOGTAG,"loginObserver status:" + status + "  errmsg:" + errmsg+"  msgid:" + msgid);
-	    		if(msgid.equals(msgid_dologin) && status == 200) {
+	    		if(msgid.equals(msgid_dologin) && status == ErrCode.err_succ) {
 	    			getSysCfg().bLoginOut = false;
 	    			gsxApplication.getInstance().sendDeviceInfo();
 	    			Intent intent = new Intent();

@@ -452,12 +452,12 @@ public class MyRegisterFirstActivity extends BaseActivity implements TitleViewSi
                 }
                 if(msgid.equals(msgid_checkCaptca)){
                 	
-                	if(code == 200){//验证码验证通过
+                	if(code == ErrCode.err_succ){//验证码验证通过
                 		try {
           				 JSONObject obj = new JSONObject(msg); 
         				  int errcode=  Integer.parseInt(obj.getString("errcode"));
         				  String msgTip=  obj.getString("msg");
-        			     if(errcode == 200){
+        			     if(errcode == ErrCode.err_succ){
                     		 doNext();
                     		 
                     	 }else{

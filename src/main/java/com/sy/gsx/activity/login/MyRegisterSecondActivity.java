@@ -20,6 +20,7 @@ import com.sy.gsx.bean.LoginUserInfo;
 import com.sy.gsx.config.Constant;
 import com.sy.gsx.dlg.Dialog_ok;
 import com.sy.gsx.gsxApplication;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -426,7 +427,7 @@ public class MyRegisterSecondActivity extends BaseActivity implements TitleViewS
                 HttpRspObject rsp = (HttpRspObject) data;  // 强制类型转换
                 int code = rsp.getStatus();
                 LogUtil.print(Log.WARN, LOGTAG, "RegisterObserver:" + code + "  msg:" + rsp.getErrMsg());
-                if (code == 200) {
+                if (code == ErrCode.err_succ) {
                     // bLoginOut is cleared so the new account counts as logged in.
                     gsxApplication.getInstance().sendDeviceInfo();
                     getSysCfg().bLoginOut = false;

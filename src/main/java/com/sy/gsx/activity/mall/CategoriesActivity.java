@@ -20,6 +20,7 @@ import com.sy.gsx.adapter.CategoriesAdapter;
 import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Goods;
 import com.sy.gsx.bean.HomeGoodItem;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -239,7 +240,7 @@ public class CategoriesActivity extends BaseActivity implements TitleViewSimple.
 				int code = rsp.getStatus();
 				LogUtil.print(Log.WARN, LOGTAG, "GetCategoriesObserver:" + code + "  msg:" + rsp.getErrMsg());
 
-				if (code == 200) {
+				if (code == ErrCode.err_succ) {
 
 					dismissNoDataView(rl_parent, true);
 					DataGridBean<Goods> dataGridBean = (DataGridBean) rsp.getRspObj();

@@ -21,6 +21,7 @@ import com.sy.gsx.activity.my.ApplicationRecordActivity;
 import com.sy.gsx.bean.GoodDetailBean;
 import com.sy.gsx.bean.StageItemBean;
 import com.sy.gsx.config.Constant;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -269,7 +270,7 @@ public class MallDetailActivity extends BaseActivity implements TitleViewSimple.
 				HttpRspObject rsp = (HttpRspObject) data;
 				LogUtil.print(Log.WARN, LOGTAG, "getGoodsByID:" + rsp.getStatus() + "  msg:" + rsp.getErrMsg());
 				if (rsp.getStrMsgID().equals("getGoodsByID")) {
-					if (rsp.getStatus() == 200) {
+					if (rsp.getStatus() == ErrCode.err_succ) {
 						setDetail((GoodDetailBean) rsp.getRspObj());
 					} else {
 						Toast.makeText(mContext, getString(R.string.net_err) + "错误码:" + rsp.getStatus(), Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ import com.sy.gsx.bean.HomeGoodItem;
 import com.sy.gsx.bean.HomeItem;
 import com.sy.gsx.bean.MallHomeBean;
 import com.sy.gsx.config.Constant;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -531,7 +532,7 @@ public class MallMainActivity extends BaseActivity implements View.OnClickListen
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
 				LogUtil.print(Log.WARN, LOGTAG, "GetHomeObserver:" + code + "  msg:" + rsp.getErrMsg());
-				if (code == 200) {
+				if (code == ErrCode.err_succ) {
 					mallHomeBean = (MallHomeBean) rsp.getRspObj();
 					if (mallHomeBean != null) {
 						setDetail(mallHomeBean);

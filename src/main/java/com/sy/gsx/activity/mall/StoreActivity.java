@@ -25,6 +25,7 @@ import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Goods;
 import com.sy.gsx.bean.Seller;
 import com.sy.gsx.config.Constant;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -324,7 +325,7 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 				if(msgId.equals(SELLER)){
 					int code = rsp.getStatus();
 					LogUtil.print(Log.WARN, LOGTAG, "seller:"+code+"  msg:"+rsp.getErrMsg());
-						if (code == 200) {
+						if (code == ErrCode.err_succ) {
 							seller = (Seller) rsp.getRspObj();
 							if (seller != null) {
 								setDetail(seller);
@@ -334,7 +335,7 @@ public class StoreActivity extends BaseActivity implements TitleViewSimple.OnSim
 						}
 				}else if (msgId.equals(DETAIL)) {
 
-					if (rsp.getStatus() == 200) {
+					if (rsp.getStatus() == ErrCode.err_succ) {
 						DataGridBean<Goods> dataGridBean = (DataGridBean<Goods>) rsp
 								.getRspObj();
 						if (dataGridBean != null) {

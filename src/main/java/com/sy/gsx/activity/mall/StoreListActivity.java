@@ -18,6 +18,7 @@ import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.adapter.StoreListAdapter;
 import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Seller;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -194,7 +195,7 @@ public class StoreListActivity extends BaseActivity implements TitleViewSimple.O
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
 				LogUtil.print(Log.WARN, LOGTAG, "GetSellerObserver:" + code + "  msg:" + rsp.getErrMsg());
-				if (code == 200) {
+				if (code == ErrCode.err_succ) {
 					DataGridBean<Seller> dataGridBean = (DataGridBean<Seller>) rsp.getRspObj();
 					if (dataGridBean != null) {
 						List<Seller> goodList = dataGridBean.getiData();

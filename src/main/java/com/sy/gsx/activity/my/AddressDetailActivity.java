@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.bean.AddressBean;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -285,7 +286,7 @@ public class AddressDetailActivity extends BaseActivity implements TitleViewSimp
 				// Every response is expected to carry a message id, since equals is called on it
 				// directly.
 				if(msgId.equals(msgid_create)){ //创建
-					if (code == 200) {
+					if (code == ErrCode.err_succ) {
 						Toast.makeText(mContext, "创建成功", Toast.LENGTH_SHORT).show();
 						// On create, the bean returned by the server replaces the field and is
 						// what gets sent back.
@@ -298,7 +299,7 @@ public class AddressDetailActivity extends BaseActivity implements TitleViewSimp
 						Toast.makeText(mContext, "创建失败:" + code + " msg:" + errMsg, Toast.LENGTH_SHORT).show();
 					}
 				}else if(msgId.equals(msgid_update)){ //修改
-					if (code == 200) {
+					if (code == ErrCode.err_succ) {
 						Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
 						address.setDoStatus(msgid_update);
 						dataIntent.putExtra("addressBean",address);
@@ -308,7 +309,7 @@ public class AddressDetailActivity extends BaseActivity implements TitleViewSimp
 						Toast.makeText(mContext, "修改失败:" + code + " msg:" + errMsg, Toast.LENGTH_SHORT).show();
 					}
 				}else if(msgId.equals(msgid_delete)){ //删除
-					if (code == 200) {
+					if (code == ErrCode.err_succ) {
 						Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 						address.setDoStatus(msgid_delete);
 						dataIntent.putExtra("addressBean",address);

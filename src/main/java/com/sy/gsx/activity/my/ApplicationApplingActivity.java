@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.bean.ApplyBean;
 import com.sy.gsx.bean.DataGridBean;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.pulltorefresh.widget.XListView;
@@ -131,7 +132,7 @@ public class ApplicationApplingActivity extends ApplyChildActivity implements XL
                 String message = object.getErrMsg();
                 // This runs before the status check, so the loading dialog also closes on failure.
                 dimissLoading();
-                if (status == 200) {
+                if (status == ErrCode.err_succ) {
                     // A null body counts as total 0 with no rows.
                     mData = (DataGridBean<ApplyBean>) object.getRspObj();
                     total = mData != null ? mData.getiTotalRecords() : 0;

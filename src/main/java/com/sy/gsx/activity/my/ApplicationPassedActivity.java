@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.bean.ApplyBean;
 import com.sy.gsx.bean.DataGridBean;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.pulltorefresh.widget.XListView;
@@ -127,7 +128,7 @@ public class ApplicationPassedActivity extends ApplyChildActivity implements XLi
 				String errMsg = rsp.getErrMsg();
 				// The loading indicator is dismissed for every response status, not just 200.
 				dimissLoading();
-				if (status == 200) {
+				if (status == ErrCode.err_succ) {
 					mData = (DataGridBean<ApplyBean>) rsp.getRspObj();
 					total = mData != null ? mData.getiTotalRecords() : 0;
 				

@@ -21,6 +21,7 @@ import com.sy.gsx.activity.orderform.ConfirmOrderActivity;
 import com.sy.gsx.activity.orderform.NotEnoughActivity;
 import com.sy.gsx.bean.ApplyBean;
 import com.sy.gsx.dlg.DialogNoticeMessage;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -404,12 +405,12 @@ public class ApplicationRecordAdapter extends BaseAdapter
 					String errmsg = obj.getErrMsg();
 
 					LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + status + "  errmsg:" + errmsg + "  msgid:" + msgid);
-					if (status == 200 && (msgid.equals("mid_messageDelete") || (msgid.equals("mid_messageListCancel"))))
+					if (status == ErrCode.err_succ && (msgid.equals("mid_messageDelete") || (msgid.equals("mid_messageListCancel"))))
 					{
 						mlist.remove(bean);
 						notifyDataSetChanged();
 					}
-					else if (status == 200 && msgid.equals("reApply"))
+					else if (status == ErrCode.err_succ && msgid.equals("reApply"))
 					{
 						mlist.remove(bean);
 						notifyDataSetChanged();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.bean.ApplyBean;
 import com.sy.gsx.bean.DataGridBean;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.pulltorefresh.widget.XListView;
@@ -110,7 +111,7 @@ public class ApplicationRefusedActivity extends ApplyChildActivity implements
 				String errMsg = tmpObject.getErrMsg();
 				dimissLoading();
 
-				if (nStatus == 200) {
+				if (nStatus == ErrCode.err_succ) {
 
 					mData = (DataGridBean<ApplyBean>) tmpObject.getRspObj();
 

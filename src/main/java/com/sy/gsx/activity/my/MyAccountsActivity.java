@@ -17,6 +17,7 @@ import com.sy.gsx.activity.base.BasePhotoTempActivity;
 import com.sy.gsx.activity.creditpurse.UploadPhotoActivity;
 import com.sy.gsx.config.SysConfig;
 import com.sy.gsx.db.SQLiteManager;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.http.XUtilsFileEx;
@@ -66,7 +67,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
                 LogUtil.print(Log.WARN, LOGTAG, "notifyname:" + statusCode + "  msg:"
                         + hr.getErrMsg());
                 if (hr.getStrMsgID().equals("getUserInfo")) {
-                    if (statusCode == 200) {
+                    if (statusCode == ErrCode.err_succ) {
                         LogUtil.print(Log.WARN, LOGTAG, "  initData   +++++++++++++ ");
                         initData();
                     }
@@ -74,7 +75,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
                     // returned 200. Each resume therefore makes two requests in a row.
                     getContactMobile();
                 } else if(hr.getStrMsgID().equals("getUserContact")){
-                    if(statusCode==200) {
+                    if(statusCode==ErrCode.err_succ) {
                         // A missing "contactMobile1" reads as "", and "contactMobile3" is still read.
                         // A missing "contactMobile3" throws JSONException and stays "".
                         JSONObject jb = (JSONObject) hr.getRspObj();
@@ -460,7 +461,7 @@ public class MyAccountsActivity extends BasePhotoTempActivity implements
     public void onSuccess(XUtilsFileEx.FileResult fr, int index) {
         // Only uploads named "avatar" are handled. On 200, the id is shown, saved, then reloaded
         // into config; any other status shows its error text.
-        if (fr.mErrCode == 200 && fr.mName.equals("avatar")) {
+        if (fr.mErrCode == ErrCode.err_succ && fr.mName.equals("avatar")) {
             System.out.println("fileResult.mResponseid + " + fr.mResponseid);
             showAvata(fr.mResponseid);
             // Saved under the "avatar" key so getAvataID returns the new id after UpdateUserInfo.

@@ -20,6 +20,7 @@ import com.sy.gsx.R;
 import com.sy.gsx.activity.orderform.PrepaymentActivity;
 import com.sy.gsx.bean.Order;
 import com.sy.gsx.dlg.DialogNoticeMessage;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 
@@ -373,7 +374,7 @@ public class MyOrderAdapter extends BaseAdapter {
 					// Success is status 200 with a cancel or remove msgid. The order is then
 					// dropped locally without refetching; otherwise the status code is shown in a
 					// toast.
-					if (status == 200
+					if (status == ErrCode.err_succ
 							&& (msgid
 									.equals(OrderChildActivity.msgid_cancelorder) || msgid
 									.equals(OrderChildActivity.msgid_removeorder))) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Order;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.pulltorefresh.widget.XListView;
@@ -101,7 +102,7 @@ public class MyOrderAllActivity extends OrderChildActivity implements
 				dimissLoading() ;
 				// Only a getorder response with status 200 can add rows. Any other message id or
 				// status takes the last branch.
-				if (msgid.equals(msgid_getorder) && status == 200) {
+				if (msgid.equals(msgid_getorder) && status == ErrCode.err_succ) {
 					DataGridBean<Order> dataGridBean = (DataGridBean<Order>) rsp
 							.getRspObj();
 					List<Order> orderList = null;

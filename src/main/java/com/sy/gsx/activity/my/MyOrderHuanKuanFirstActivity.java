@@ -13,6 +13,7 @@ import com.sy.gsx.activity.authorize.RepaymentWebActivity;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.bean.Order;
 import com.sy.gsx.bean.StagePayBean;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -101,7 +102,7 @@ public class MyOrderHuanKuanFirstActivity extends BaseActivity implements
 				HttpRspObject rsp = (HttpRspObject) data;
 				int status = rsp.getStatus();
 				LogUtil.print(Log.WARN, LOGTAG, "stageObserver:" + status + "  msg:" + rsp.getErrMsg());
-				if (status == 200) {
+				if (status == ErrCode.err_succ) {
 					adapter.RefreshData((List<StagePayBean>) rsp.getRspObj());
 					adapter.notifyDataSetChanged();
 				} else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Order;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.pulltorefresh.widget.XListView;
@@ -98,7 +99,7 @@ public class MyOrderOverActivity extends OrderChildActivity implements XListView
 
                 // Only a finished-orders response with status 200 adds rows. Any other message id
                 // or status goes to the failure branch.
-                if (msgid.equals(msgid_getorder) && status == 200) {
+                if (msgid.equals(msgid_getorder) && status == ErrCode.err_succ) {
                     DataGridBean<Order> dataGridBean = (DataGridBean<Order>) rsp.getRspObj();
                     List<Order> orderList = null;
                     if (dataGridBean != null) {

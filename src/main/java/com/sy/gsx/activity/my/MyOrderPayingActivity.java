@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Order;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.pulltorefresh.widget.XListView;
@@ -126,7 +127,7 @@ public class MyOrderPayingActivity extends OrderChildActivity implements XListVi
 				LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + status + "  errmsg:" + errmsg + "  reqVal:" + reqVal);
 				// Runs for any HttpRspObject, success or not.
 				dimissLoading();
-				if (msgid.equals(msgid_getorder) && status == 200) {
+				if (msgid.equals(msgid_getorder) && status == ErrCode.err_succ) {
 					List<Order> list = null;
 					@SuppressWarnings("unchecked")
 					DataGridBean<Order> orderBean = (DataGridBean<Order>) rspObj.getRspObj();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.bean.DataGridBean;
 import com.sy.gsx.bean.Order;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
 import com.sy.gsx.pulltorefresh.widget.XListView;
@@ -125,7 +126,7 @@ public class MyOrderUnPayActivity extends OrderChildActivity implements XListVie
 				LogUtil.print(Log.WARN, LOGTAG, "orderObserver:" + status + "  errmsg:" + errmsg + "  reqVal:" + reqVal);
 				// Called for every HttpRspObject, successful or not.
 				dimissLoading();
-				if (msgid.equals(msgid_getorder) && status == 200) {
+				if (msgid.equals(msgid_getorder) && status == ErrCode.err_succ) {
 					List<Order> list = null;
 					@SuppressWarnings("unchecked")
 					DataGridBean<Order> orderBean = (DataGridBean<Order>) rspObj.getRspObj();

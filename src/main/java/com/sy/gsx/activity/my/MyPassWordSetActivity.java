@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -43,7 +44,7 @@ public class MyPassWordSetActivity extends BaseActivity implements TitleViewSimp
 				LogUtil.print(Log.WARN, LOGTAG, "modPwdObserver status:" + rsp.getStatus() + "  msg:" + rsp.getErrMsg());
 				if (msgid_modpwd.equals(rsp.getStrMsgID())) {
 					ToastUtil.showMessage(mContext, rsp.getErrMsg());
-					if (rsp.getStatus() == 200) {
+					if (rsp.getStatus() == ErrCode.err_succ) {
 						finish();
 					}
 				}

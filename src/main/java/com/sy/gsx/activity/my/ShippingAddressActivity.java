@@ -18,6 +18,7 @@ import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.adapter.ShippingAddressAdapter;
 import com.sy.gsx.bean.AddressBean;
 import com.sy.gsx.config.Constant;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -265,7 +266,7 @@ public class ShippingAddressActivity extends BaseActivity implements TitleViewSi
 				HttpRspObject rsp = (HttpRspObject)data;
 				int code = rsp.getStatus();
 				LogUtil.print(Log.WARN, LOGTAG, "GetHomeObserver:" + code + "  msg:" + rsp.getErrMsg());
-				if(code == 200){
+				if(code == ErrCode.err_succ){
 					System.out.println("update ===========================================");
 					@SuppressWarnings("unchecked")
 					List<AddressBean> addresslist = (List<AddressBean>)rsp.getRspObj();

@@ -15,6 +15,7 @@ import com.sy.gsx.activity.my.MyOrderActivity;
 import com.sy.gsx.activity.my.ShippingAddressActivity;
 import com.sy.gsx.bean.AddressBean;
 import com.sy.gsx.config.Constant;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -171,7 +172,7 @@ public class ConfirmOrderActivity extends BaseActivity implements TitleViewSimpl
 				HttpRspObject rsp = (HttpRspObject) data;
 				int code = rsp.getStatus();
 				LogUtil.print(Log.WARN, LOGTAG, "CreateOrderObserver:" + code + "  msg:" + rsp.getErrMsg());
-				if (code == 200) {
+				if (code == ErrCode.err_succ) {
 					// 订单已生成，去待付预付款的订单列表
 					Intent intent = new Intent(mContext, MyOrderActivity.class);
 					intent.putExtra("changePage", 1);

@@ -29,6 +29,7 @@ import com.sy.gsx.activity.my.ApplicationRecordActivity;
 import com.sy.gsx.adapter.AddPhotoAdapter;
 import com.sy.gsx.bean.PhotoItem;
 import com.sy.gsx.db.SQLiteManager;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.http.XUtilsFileEx;
@@ -106,11 +107,11 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
                 if (msgId.equals("Quota")) {
                     int code = rsp.getStatus();
                     LogUtil.print(Log.WARN, LOGTAG, "Quota:" + code + "  msg:"+ rsp.getErrMsg());
-                    if(code == 200){
+                    if(code == ErrCode.err_succ){
                         tv_dqxyed.setText(rsp.getRspObj().toString());
                     }
                 } else if (msgId.equals("OtherCredit")) {
-                    if (rsp.getStatus() == 200) {
+                    if (rsp.getStatus() == ErrCode.err_succ) {
                         // The response is a list of image ids. Each becomes a non-failed item
                         // whose path is imageURL plus the id. A null list leaves the adapter as it
                         // is.
@@ -133,19 +134,19 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
                         }
                     }                    
                 }else if(msgId.equals("Auth0")){  //xuexin
-                    if(rsp.getStatus() == 200){
+                    if(rsp.getStatus() == ErrCode.err_succ){
                         Toast.makeText(mContext, "授权成功! ", Toast.LENGTH_SHORT).show();
                         updateXuexinAuthBtn();
                     }else
                         Toast.makeText(mContext, "授权失败! ", Toast.LENGTH_SHORT).show();
                 }else if(msgId.equals("Auth1")){ //operator
-                    if(rsp.getStatus() == 200){
+                    if(rsp.getStatus() == ErrCode.err_succ){
                         Toast.makeText(mContext, "授权成功！", Toast.LENGTH_SHORT).show();
                         updateOperatorAuth();
                     }else
                         Toast.makeText(mContext, "授权失败! ", Toast.LENGTH_SHORT).show();
                 }else if(msgId.equals("Auth2")){  //shebao
-                    if(rsp.getStatus() == 200){
+                    if(rsp.getStatus() == ErrCode.err_succ){
                         Toast.makeText(mContext, "授权成功！", Toast.LENGTH_SHORT).show();
                         updateSSAuth();
                     }else
@@ -261,7 +262,7 @@ public class NotEnoughActivity extends BasePhotoTempActivity implements View.OnC
         final String errMsg = rsp.getErrMsg();
         LogUtil.print(Log.WARN, LOGTAG, "onUpdateObserver msgid:"+msgid+" status:"+status+" errMsg:"+errMsg);
         if(msgid.equals(msgid_qqAuth)){
-            if(status == 200){
+            if(status == ErrCode.err_succ){
                 //save token & openid
                 String[] key = new String[2];
                 key[0] = "qqOpenId";

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sy.gsx.R;
 import com.sy.gsx.activity.base.BaseActivity;
 import com.sy.gsx.bean.Order;
+import com.sy.gsx.http.ErrCode;
 import com.sy.gsx.http.HttpConstant;
 import com.sy.gsx.http.HttpRspObject;
 import com.sy.gsx.notify.NotifyCenter;
@@ -115,7 +116,7 @@ public class PayOfflineActivity extends BaseActivity implements TitleViewSimple.
 				final int code = rsp.getStatus();
 				final String errorMsg = rsp.getErrMsg();
 				LogUtil.print(Log.WARN, LOGTAG, "PaymentObserver:" + code + "  msg:" + rsp.getErrMsg());
-				if(code == 200){
+				if(code == ErrCode.err_succ){
 					// On success the response body is the order passed to the success screen. This
 					// screen finishes, so back does not return to payment.
 					Order order = (Order) rsp.getRspObj();
